@@ -1,0 +1,34 @@
+package app.util.io;
+
+import java.io.Closeable;
+
+public abstract class Streams {
+    /**
+     * A null closeable is a no-op. When cause is non-null, a failure from close is passed with
+     * cause to g1.a_2.a instead of propagating.
+     */
+    public static final void closeWithSuppressed(Closeable $this$closeWithSuppressed, Throwable cause) {
+        try {
+            if ($this$closeWithSuppressed != null)
+                if (cause == null) {
+                    $this$closeWithSuppressed.close();
+                } else {
+                    try {
+                        $this$closeWithSuppressed.close();
+                    } catch (Throwable closeException) {
+                        g1.a_2.a(cause, closeException);
+                    }
+                }
+        } catch (Throwable undeclared) {
+            // Rethrows any throwable unchanged, including checked exceptions from close, without
+            // wrapping.
+            throw sneakyThrow(undeclared);
+        }
+    }
+
+    // rethrows a checked exception without declaring it
+    @SuppressWarnings("unchecked")
+    private static <T extends Throwable> RuntimeException sneakyThrow(Throwable thrown) throws T {
+        throw (T) thrown;
+    }
+}

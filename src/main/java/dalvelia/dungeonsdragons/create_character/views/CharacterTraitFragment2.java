@@ -1,0 +1,182 @@
+package dalvelia.dungeonsdragons.create_character.views;
+
+import background.Background;
+import background.BackgroundLoader;
+
+import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.Button;
+import android.widget.EditText;
+
+import androidx.appcompat.widget.Toolbar;
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentTransaction;
+import androidx.lifecycle.ViewModelProvider;
+
+import app.charactercreation.CharacterCreationViewModel;
+import app.nav.FeatureFlags;
+import util.CollectionChecks;
+import dalvelia.dungeonsdragons.R;
+import dalvelia.dungeonsdragons.repository.models.character.CharacterSheet;
+
+import com.google.android.material.floatingactionbutton.FloatingActionButton;
+import com.google.android.material.textfield.TextInputLayout;
+
+import java.util.Collections;
+import java.util.List;
+import java.util.Objects;
+
+/**
+ * Creation step that sets one personality trait on the character's background, then moves on to
+ * PersonalityTraitFragment.
+ */
+public class CharacterTraitFragment2 extends Fragment {
+    private CharacterCreationViewModel createCharacterViewModel;
+
+    private EditText etCharacterTrait;
+    private TextInputLayout tilCharacterTraitHeading;
+    private Button btnRollTraits;
+    private FloatingActionButton fab;
+
+    @Override
+    public View r0(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        View view = inflater.inflate(R.layout.fragment_tell_trait, container, false);
+
+        Toolbar toolbar = m1().findViewById(R.id.toolbar_main);
+        toolbar.setTitle(K().getString(R.string.title_create_character_trait));
+
+        tilCharacterTraitHeading = view.findViewById(R.id.tellTrait_tIL_srRaces);
+
+        btnRollTraits = view.findViewById(R.id.tellTrait_bBtn_rollTrait);
+        btnRollTraits.setOnClickListener(this::onRollClick);
+
+        etCharacterTrait = view.findViewById(R.id.tellTrait_eT_charTrait);
+        etCharacterTrait.requestFocus();
+
+        fab = view.findViewById(R.id.fab_save);
+
+        // The save button stays hidden until a character sheet with an id has been shown, because
+        // saving needs that sheet to be present.
+        fab.setVisibility(View.GONE);
+        fab.setOnClickListener(this::onFabClick);
+
+        return view;
+    }
+
+    private void onRollClick(View view) {
+        rollTrait();
+    }
+
+    private void onFabClick(View view) {
+        submitTraitFromInput();
+    }
+
+    private void rollTrait() {
+        // This needs a loaded character sheet. requireNonNull throws if none has been delivered
+        // yet.
+        CharacterSheet characterSheet = Objects.requireNonNull(createCharacterViewModel.getCharacter().e());
+        Background background = BackgroundLoader.findBackground(characterSheet.getBackground().getName(), i());
+        String personalityTrait = createCharacterViewModel.randomIdeal(background);
+        etCharacterTrait.setText(personalityTrait);
+    }
+
+    private void submitTraitFromInput() {
+        // Surrounding whitespace is dropped. An empty field is still saved, as a one-element list.
+        String personalityTrait = etCharacterTrait.getText().toString().trim();
+        submitTrait(personalityTrait);
+    }
+
+    private void submitTrait(String traitText) {
+        saveTrait(traitText);
+    }
+
+    private void saveTrait(String traitText) {
+        CharacterSheet characterSheet = Objects.requireNonNull(createCharacterViewModel.getCharacter().e());
+        // This replaces the whole list with exactly one entry, so any other stored traits are
+        // discarded. The new list is immutable.
+        characterSheet.getBackground().setPersonalityTraits(Collections.singletonList(traitText));
+        createCharacterViewModel.updateCharacter(characterSheet);
+        navigateToNextStep(true);
+    }
+
+    private void navigateToNextStep(boolean addToBackStack) {
+        FragmentTransaction transaction = m1()
+                .C()
+                .l()
+                .n(R.id.frame_fragment_container,
+                        new PersonalityTraitFragment());
+        // Only a save by the user is pushed onto the back stack. The automatic skip passes false,
+        // so Back does not return to a step that would just skip forward again.
+        if (addToBackStack) {
+            transaction.f(this.getClass().getName());
+        }
+        transaction.g();
+    }
+
+    private String getTraitLabel() {
+        return K().getString(R.string.label_personality_trait);
+    }
+
+    private void updateHint() {
+        tilCharacterTraitHeading.setHint(getTraitLabel());
+    }
+
+    private void updateRollButtonText() {
+        String label = "Roll " + getTraitLabel();
+        btnRollTraits.setText(label);
+    }
+
+    /**
+     * With no stored traits the step is skipped. With exactly one, the field is prefilled. With
+     * several, the field is left as it is.
+     */
+    private void showCharacterTraits(CharacterSheet characterSheet) {
+        // Nothing stored yet: skip straight to the next step
+        if (CollectionChecks.isEmpty(characterSheet.getBackground().getPersonalityTraits())) {
+            navigateToNextStep(false);
+        } else {
+            List<String> personalityTraits = characterSheet.getBackground().getPersonalityTraits();
+            if (personalityTraits.size() == 1) {
+                etCharacterTrait.setText(personalityTraits.get(0));
+            }
+        }
+        // This runs in every branch, including after the skip navigation has been committed.
+        fab.setVisibility(View.VISIBLE);
+    }
+
+    @Override
+    public void n0(Bundle savedInstanceState) {
+        super.n0(savedInstanceState);
+        createCharacterViewModel = ViewModelProvider.AndroidViewModelFactory
+                .getInstance(m1().getApplication())
+                .create(CharacterCreationViewModel.class);
+        createCharacterViewModel.initialize();
+
+        // Only a sheet with an id counts as loaded. Null or id-less values are ignored.
+        createCharacterViewModel.getCharacter().f(this, characterSheet -> {
+            if (characterSheet != null && characterSheet.getId() != null) {
+                showCharacterTraits(characterSheet);
+            }
+        });
+    }
+
+    @Override
+    public void K0() {
+        super.K0();
+        createCharacterViewModel.refresh();
+
+        // The label is reapplied on every resume. For example, a label "X" gives the hint "X" and
+        // the button text "Roll X".
+        updateHint();
+        updateRollButtonText();
+
+        // The roll button appears only when all content is enabled.
+        if (FeatureFlags.isAllContentEnabled()) {
+            btnRollTraits.setVisibility(View.VISIBLE);
+        } else {
+            btnRollTraits.setVisibility(View.GONE);
+        }
+    }
+}

@@ -1,0 +1,52 @@
+package dalvelia.dungeonsdragons.create_character.views;
+
+import android.os.Bundle;
+
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.appcompat.widget.Toolbar;
+import androidx.lifecycle.ViewModelProvider;
+
+import dalvelia.dungeonsdragons.R;
+import app.charactercreation.CharacterCreationViewModel;
+
+import java.util.Objects;
+
+public class CreateCharacterActivity extends AppCompatActivity {
+
+  @Override
+  protected void onCreate(Bundle savedInstanceState) {
+    super.onCreate(savedInstanceState);
+    setContentView(R.layout.create_character_activity);
+
+    // Find the toolbar view inside the activity layout
+    Toolbar toolbar = findViewById(R.id.toolbar);
+    // Sets the Toolbar to act as the ActionBar for this Activity window.
+    toolbar.setTitle(getResources().getString(R.string.create_character));
+    V(toolbar);
+
+    Objects.requireNonNull(L()).s(true);
+
+    // The factory's create() returns a new instance, separate from the ones the fragments create
+    // for themselves.
+    CharacterCreationViewModel createCharacterViewModel = ViewModelProvider.AndroidViewModelFactory.getInstance(getApplication()).create(CharacterCreationViewModel.class);
+
+    createCharacterViewModel.initLists();
+
+    // The details fragment is the first step, and it is shown on every onCreate.
+    showCreateFragment();
+  }
+
+  @Override
+  protected void onStart() {
+    super.onStart();
+  }
+
+  private void showCreateFragment() {
+    CharacterDetailsFragment newFragment = new CharacterDetailsFragment();
+
+    // Put the fragment into 'fragment_container'
+    C().l()
+        .n(R.id.fragment_container, newFragment)
+        .g();
+  }
+}

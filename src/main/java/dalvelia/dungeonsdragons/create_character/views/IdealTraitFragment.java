@@ -1,0 +1,197 @@
+package dalvelia.dungeonsdragons.create_character.views;
+
+import background.Background;
+import background.BackgroundLoader;
+
+import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.Button;
+import android.widget.EditText;
+
+import androidx.annotation.Nullable;
+import androidx.appcompat.widget.Toolbar;
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentTransaction;
+import androidx.lifecycle.ViewModelProvider;
+
+import dalvelia.dungeonsdragons.R;
+import dalvelia.dungeonsdragons.repository.models.character.CharacterSheet;
+import app.charactercreation.CharacterCreationViewModel;
+import app.nav.FeatureFlags;
+import app.text.ObjectUtils;
+
+import com.google.android.material.floatingactionbutton.FloatingActionButton;
+import com.google.android.material.textfield.TextInputLayout;
+
+import java.util.Collections;
+import java.util.List;
+import java.util.Objects;
+
+/**
+ * One step of character creation. The user types or rolls an ideal, and it is stored as the
+ * background's bonds list before this screen is replaced by CharacterTraitFragment.
+ */
+public class IdealTraitFragment extends Fragment {
+
+    private Button btnRollTraits;
+    private TextInputLayout tilCharacterTraitHeading;
+    private EditText etCharacterTrait;
+    private FloatingActionButton fab;
+
+    private CharacterCreationViewModel createCharacterViewModel;
+
+    @Nullable
+    @Override
+    public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
+        final View v = inflater.inflate(R.layout.fragment_character_trait, container, false);
+
+        Toolbar toolbar = (Toolbar) m1().findViewById(R.id.toolbar);
+        toolbar.setTitle(K().getString(R.string.character_creation_steps_ideals));
+
+        tilCharacterTraitHeading = v.findViewById(R.id.tilCharacterTraitHeading);
+
+        btnRollTraits = v.findViewById(R.id.btnRollTraits);
+        etCharacterTrait = v.findViewById(R.id.etCharacterTrait);
+        fab = v.findViewById(R.id.fab);
+
+        btnRollTraits.setOnClickListener(this::onRollClicked);
+        fab.setOnClickListener(this::onSubmitClicked);
+        etCharacterTrait.requestFocus();
+
+        // Submit stays hidden until a character with an id arrives, which is why saveTrait can
+        // require a non-null character.
+        fab.setVisibility(View.GONE);
+
+        return v;
+    }
+
+    @Override
+    public void K0() {
+        super.K0();
+
+        createCharacterViewModel.loadCharacter();
+
+        updateHeadingHint();
+        updateRollButton();
+
+        // Rolling is offered only when all content is enabled; typing into the field works either
+        // way.
+        if (FeatureFlags.isAllContentEnabled()) {
+            btnRollTraits.setVisibility(View.VISIBLE);
+        } else {
+            btnRollTraits.setVisibility(View.GONE);
+        }
+    }
+
+    @Override
+    public void n0(@Nullable Bundle savedInstanceState) {
+        super.n0(savedInstanceState);
+
+        // Calling create() on the factory builds a new view model each time rather than reusing a
+        // stored one, so this screen's instance is its own.
+        createCharacterViewModel = ViewModelProvider.AndroidViewModelFactory.getInstance(
+                m1().getApplication()).create(CharacterCreationViewModel.class);
+
+        createCharacterViewModel.init();
+
+        createCharacterViewModel.getCharacter().f(this,
+                character -> onCharacterLoaded((CharacterSheet) character));
+    }
+
+    private void onCharacterLoaded(@Nullable CharacterSheet character) {
+        // A character without an id is ignored, and submit stays hidden.
+        if (character != null
+                && character.getId() != null) {
+            showSavedTraits(character);
+        }
+    }
+
+    private void onRollClicked(@Nullable View ignored) {
+        rollTrait();
+    }
+
+    private void onSubmitClicked(@Nullable View ignored) {
+        submitEnteredTrait();
+    }
+
+    private void rollTrait() {
+        CharacterSheet character = (CharacterSheet) createCharacterViewModel.getCharacter().e();
+        // Throws NullPointerException if no character has arrived yet; the roll button is not
+        // hidden while loading.
+        Objects.requireNonNull(character);
+
+        Background background =
+                BackgroundLoader.findBackground(character.getBackground().getName(),
+                        i());
+
+        String result = createCharacterViewModel.rollIdeal(background);
+
+        etCharacterTrait.setText(result);
+    }
+
+    private void submitEnteredTrait() {
+        // Surrounding whitespace is dropped. Blank input still goes through, as an empty string.
+        String trait = etCharacterTrait.getText().toString().trim();
+
+        submitTrait(trait);
+    }
+
+    private void updateRollButton() {
+        btnRollTraits.setText("Roll " + getTraitLabel());
+    }
+
+    private void updateHeadingHint() {
+        tilCharacterTraitHeading.setHint(getTraitLabel());
+    }
+
+    private String getTraitLabel() {
+        return K().getString(R.string.label_ideal);
+    }
+
+    private void showSavedTraits(CharacterSheet character) {
+        // An empty bonds list moves straight on to the next step without adding a back-stack
+        // entry.
+        if (ObjectUtils.isEmpty(character.getBackground().getBonds())) {
+            navigateToNext(false);
+        } else {
+            List<String> traits = character.getBackground().getBonds();
+            // Only a single stored entry is put back into the field; two or more leave it as it
+            // is.
+            if (traits.size() == 1) {
+                etCharacterTrait.setText(traits.get(0));
+            }
+        }
+        fab.setVisibility(View.VISIBLE);
+    }
+
+    private void submitTrait(String trait) {
+        saveTrait(trait);
+    }
+
+    private void saveTrait(String trait) {
+        CharacterSheet character = (CharacterSheet) createCharacterViewModel.getCharacter().e();
+        Objects.requireNonNull(character);
+        // The one-element list replaces any earlier bonds. Collections.singletonList is immutable,
+        // so adding to it later throws UnsupportedOperationException.
+        character.getBackground().setBonds(
+                Collections.singletonList(
+                        trait));
+        createCharacterViewModel.saveCharacter(character);
+        navigateToNext(true);
+    }
+
+    private void navigateToNext(boolean addToBackStack) {
+        FragmentTransaction transaction = m1().getSupportFragmentManager().l()
+                .n(R.id.flCharacterCreationContainer, new CharacterTraitFragment());
+
+        if (addToBackStack) {
+            // After a save, this screen goes on the back stack under its class name, so Back
+            // returns here.
+            transaction.addToBackStack(this.getClass().getName());
+        }
+
+        transaction.g();
+    }
+}

@@ -1,0 +1,170 @@
+package dalvelia.dungeonsdragons.create_character.views;
+
+import background.Background;
+import background.BackgroundLoader;
+
+import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.Button;
+import android.widget.EditText;
+
+import androidx.appcompat.widget.Toolbar;
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentTransaction;
+import androidx.lifecycle.ViewModelProvider;
+
+import dalvelia.dungeonsdragons.R;
+import dalvelia.dungeonsdragons.repository.models.character.CharacterSheet;
+import app.charactercreation.CharacterCreationViewModel;
+import app.nav.FeatureFlags;
+import app.text.ObjectUtils;
+
+import com.google.android.material.floatingactionbutton.FloatingActionButton;
+import com.google.android.material.textfield.TextInputLayout;
+
+import java.util.Collections;
+import java.util.List;
+import java.util.Objects;
+
+/**
+ * Personality trait step. It reuses the character name layout and its ids and stores the entry in
+ * the background's guild businesses list. openNextScreen then builds a BondFragment.
+ */
+public class PersonalityTraitFragment extends Fragment {
+
+    private CharacterCreationViewModel createCharacterViewModel;
+    private EditText etCharacterTrait;
+    private TextInputLayout tilCharacterTraitHeading;
+    private Button btnRollTraits;
+    private FloatingActionButton fab;
+
+    @Override
+    public void K0() {
+        super.K0();
+        createCharacterViewModel.loadCharacterAsync();
+        updateTraitHint();
+        updateRollButton();
+        // The roll button shows only while FeatureFlags.isAllContentEnabled is true, and this is
+        // rechecked each time K0 runs.
+        if (!FeatureFlags.isAllContentEnabled()) {
+            btnRollTraits.setVisibility(View.GONE);
+        }
+        else {
+            btnRollTraits.setVisibility(View.VISIBLE);
+        }
+    }
+
+    @Override
+    public void n0(Bundle savedInstanceState) {
+        super.n0(savedInstanceState);
+        createCharacterViewModel = ViewModelProvider.AndroidViewModelFactory.getInstance(m1().getApplication()).create(CharacterCreationViewModel.class);
+        createCharacterViewModel.initLists();
+        createCharacterViewModel.getCharacter().f(
+                this, characterSheet -> updateFromCharacter((CharacterSheet) characterSheet));
+    }
+
+    @Override
+    public View onCreateView(LayoutInflater inflater, ViewGroup container,
+                             Bundle savedInstanceState) {
+        View view = inflater.inflate(R.layout.fragment_character_name, container, false);
+        Toolbar myToolbar = m1().findViewById(R.id.create_character_toolbar);
+        myToolbar.setTitle(K().getString(R.string.charactercreation_screen_bgpt_personality_traits));
+        tilCharacterTraitHeading = view.findViewById(R.id.tilCharacterName);
+        btnRollTraits = view.findViewById(R.id.btnRollCharacterName);
+        btnRollTraits.setOnClickListener(v -> onRollClick(v));
+        etCharacterTrait = view.findViewById(R.id.etCharacterName);
+        etCharacterTrait.requestFocus();
+        fab = view.findViewById(R.id.fab);
+        // Stays hidden until showTraits runs for a loaded character with an id.
+        fab.setVisibility(View.GONE);
+        fab.setOnClickListener(v -> onFabClick(v));
+
+        return view;
+    }
+
+    private void updateFromCharacter(CharacterSheet character) {
+        if (character != null && character.getId() != null) {
+            showTraits(character);
+        }
+    }
+
+    private void onRollClick(View v) {
+        rollTrait();
+    }
+
+    private void onFabClick(View view) {
+        submitTrait();
+    }
+
+    private void openNextScreen(boolean isFromForwardNav) {
+        FragmentTransaction fragmentTransaction = m1().C().l().n(R.id.flCharacterCreation, new BondFragment());
+        // Only a submit passes this class's name to f. The automatic skip from showTraits leaves
+        // it out.
+        if (isFromForwardNav) {
+            fragmentTransaction.f(getClass().getName());
+        }
+        fragmentTransaction.g();
+    }
+
+    private void rollTrait() {
+        CharacterSheet character = createCharacterViewModel.getCharacter().e();
+        // Throws if no character has been loaded. The background is looked up by the stored
+        // background's name.
+        Background background = BackgroundLoader.findBackground(Objects.requireNonNull(character).getBackground().getName(), i());
+        // The suggestion comes from randomFlaw for that background and overwrites whatever was
+        // typed.
+        String trait = createCharacterViewModel.randomFlaw(background);
+        etCharacterTrait.setText(trait);
+    }
+
+    private void storeTrait(String trait) {
+        CharacterSheet character = createCharacterViewModel.getCharacter().e();
+        // Replaces any existing list with a single entry. singletonList is immutable, so it cannot
+        // be added to later. An empty trimmed entry is stored as it is.
+        Objects.requireNonNull(character).getBackground().setGuildBusinesses(Collections.singletonList(trait));
+        createCharacterViewModel.saveCharacter(character);
+        openNextScreen(true);
+    }
+
+    private void saveTrait(String trait) {
+        storeTrait(trait);
+    }
+
+    private void submitTrait() {
+        String inputTrait = etCharacterTrait.getText().toString().trim();
+        saveTrait(inputTrait);
+    }
+
+    private String getTraitLabel() {
+        return K().getString(R.string.charactercreation_bgpt_traits_personality_label);
+    }
+
+    private void updateTraitHint() {
+        tilCharacterTraitHeading.setHint(getTraitLabel());
+    }
+
+    private void updateRollButton() {
+        // With a label X the button reads "Roll X".
+        btnRollTraits.setText("Roll " + getTraitLabel());
+    }
+
+    private void showTraits(CharacterSheet character) {
+        // A null or empty list calls openNextScreen(false) at once. A saved empty string still
+        // counts as one entry, so it does not trigger this.
+        if (ObjectUtils.isNullOrEmpty(character.getBackground().getGuildBusinesses())) {
+            openNextScreen(false);
+        }
+        else {
+            List<String> traits = character.getBackground().getGuildBusinesses();
+            // Only a one-entry list is copied into the field; longer lists leave the field
+            // untouched.
+            if (traits.size() == 1) {
+                etCharacterTrait.setText(traits.get(0));
+            }
+        }
+        // Made visible in both branches, including after openNextScreen(false).
+        fab.setVisibility(View.VISIBLE);
+    }
+}

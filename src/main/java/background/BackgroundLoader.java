@@ -1,8 +1,8 @@
 package background;
 
-import X0.e_2;
-import X0.i_2;
-import X0.k_2;
+import com.google.gson.JsonArray;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
 
 import android.content.Context;
 
@@ -25,171 +25,171 @@ import java.util.List;
  */
 public abstract class BackgroundLoader
 {
-    private static Background parseBackground(i_2 json, Context context)
+    private static Background parseBackground(JsonObject json, Context context)
     {
         Background background = new Background();
 
         // Every block below is guarded. When a guard fails, the field keeps the null or empty list
         // set in Background.
-        if (json.q("name"))
+        if (json.has("name"))
         {
-            background.setName(json.p("name").f());
+            background.setName(json.get("name").getAsString());
         }
 
-        if (json.q("description"))
+        if (json.has("description"))
         {
-            background.setDescription(json.p("description").f());
+            background.setDescription(json.get("description").getAsString());
         }
 
-        if (json.q("trait"))
+        if (json.has("trait"))
         {
-            e_2 traits = json.p("trait").c();
+            JsonArray traits = json.get("trait").getAsJsonArray();
             // Entries are copied in file order. Each list block below follows the same pattern, so
             // JSON order is the list order.
             List items = new ArrayList<>();
             for (int index = 0; index < traits.size(); index++)
             {
-                items.add(traits.l(index).f());
+                items.add(traits.get(index).getAsString());
             }
             background.setPersonalityTraits(items);
         }
 
-        if (json.q("ideal"))
+        if (json.has("ideal"))
         {
-            e_2 ideals = json.p("ideal").c();
+            JsonArray ideals = json.get("ideal").getAsJsonArray();
             List items = new ArrayList<>();
             for (int index = 0; index < ideals.size(); index++)
             {
-                items.add(ideals.l(index).f());
+                items.add(ideals.get(index).getAsString());
             }
             background.setIdeals(items);
         }
 
-        if (json.q("bond"))
+        if (json.has("bond"))
         {
-            e_2 bonds = json.p("bond").c();
+            JsonArray bonds = json.get("bond").getAsJsonArray();
             List items = new ArrayList<>();
             for (int index = 0; index < bonds.size(); index++)
             {
-                items.add(bonds.l(index).f());
+                items.add(bonds.get(index).getAsString());
             }
             background.setBonds(items);
         }
 
-        if (json.q("flaw"))
+        if (json.has("flaw"))
         {
-            e_2 flaws = json.p("flaw").c();
+            JsonArray flaws = json.get("flaw").getAsJsonArray();
             List items = new ArrayList<>();
             for (int index = 0; index < flaws.size(); index++)
             {
-                items.add(flaws.l(index).f());
+                items.add(flaws.get(index).getAsString());
             }
             background.setFlaws(items);
         }
 
-        if (json.q("scams"))
+        if (json.has("scams"))
         {
-            e_2 scams = json.p("scams").c();
+            JsonArray scams = json.get("scams").getAsJsonArray();
             List items = new ArrayList<>();
             for (int index = 0; index < scams.size(); index++)
             {
-                items.add(scams.l(index).f());
+                items.add(scams.get(index).getAsString());
             }
             background.setScams(items);
         }
 
-        if (json.q("specialty"))
+        if (json.has("specialty"))
         {
-            e_2 specialties = json.p("specialty").c();
+            JsonArray specialties = json.get("specialty").getAsJsonArray();
             List items = new ArrayList<>();
             for (int index = 0; index < specialties.size(); index++)
             {
-                items.add(specialties.l(index).f());
+                items.add(specialties.get(index).getAsString());
             }
             background.setSpecialities(items);
         }
 
-        if (json.q("routine"))
+        if (json.has("routine"))
         {
-            e_2 routines = json.p("routine").c();
+            JsonArray routines = json.get("routine").getAsJsonArray();
             List items = new ArrayList<>();
             for (int index = 0; index < routines.size(); index++)
             {
-                items.add(routines.l(index).f());
+                items.add(routines.get(index).getAsString());
             }
             background.setRoutines(items);
         }
 
-        if (json.q("defining_event"))
+        if (json.has("defining_event"))
         {
-            e_2 events = json.p("defining_event").c();
+            JsonArray events = json.get("defining_event").getAsJsonArray();
             List items = new ArrayList<>();
             for (int index = 0; index < events.size(); index++)
             {
-                items.add(events.l(index).f());
+                items.add(events.get(index).getAsString());
             }
             background.setDefiningEvents(items);
         }
 
-        if (json.q("guild_business"))
+        if (json.has("guild_business"))
         {
-            e_2 businesses = json.p("guild_business").c();
+            JsonArray businesses = json.get("guild_business").getAsJsonArray();
             List items = new ArrayList<>();
             for (int index = 0; index < businesses.size(); index++)
             {
-                items.add(businesses.l(index).f());
+                items.add(businesses.get(index).getAsString());
             }
             background.setGuildBusinesses(items);
         }
 
-        if (json.q("life_of_seclusion"))
+        if (json.has("life_of_seclusion"))
         {
-            e_2 seclusions = json.p("life_of_seclusion").c();
+            JsonArray seclusions = json.get("life_of_seclusion").getAsJsonArray();
             List items = new ArrayList<>();
             for (int index = 0; index < seclusions.size(); index++)
             {
-                items.add(seclusions.l(index).f());
+                items.add(seclusions.get(index).getAsString());
             }
             background.setLifeOfSeclusions(items);
         }
 
-        if (json.q("origin"))
+        if (json.has("origin"))
         {
-            e_2 origins = json.p("origin").c();
+            JsonArray origins = json.get("origin").getAsJsonArray();
             List items = new ArrayList<>();
             for (int index = 0; index < origins.size(); index++)
             {
-                items.add(origins.l(index).f());
+                items.add(origins.get(index).getAsString());
             }
             background.setOrigins(items);
         }
 
-        if (json.q("proficiencies"))
+        if (json.has("proficiencies"))
         {
-            i_2 proficiencies = json.p("proficiencies").d();
-            if (proficiencies.q("known"))
+            JsonObject proficiencies = json.get("proficiencies").getAsJsonObject();
+            if (proficiencies.has("known"))
             {
-                e_2 known = proficiencies.p("known").c();
+                JsonArray known = proficiencies.get("known").getAsJsonArray();
                 List items = new ArrayList<>();
                 for (int index = 0; index < known.size(); index++)
                 {
                     // Each name is resolved through ProficiencyLoader and the result is stored as
                     // returned, in file order.
-                    items.add(ProficiencyLoader.findByName(known.l(index).f(), context));
+                    items.add(ProficiencyLoader.findByName(known.get(index).getAsString(), context));
                 }
                 background.setProficiencies(items);
             }
 
-            if (proficiencies.q("tool_proficiencies"))
+            if (proficiencies.has("tool_proficiencies"))
             {
-                i_2 toolProficiencies = proficiencies.p("tool_proficiencies").d();
-                if (toolProficiencies.q("select"))
+                JsonObject toolProficiencies = proficiencies.get("tool_proficiencies").getAsJsonObject();
+                if (toolProficiencies.has("select"))
                 {
                     Selection selection = new Selection();
                     selection.setListType(ListType.TOOL_PROFICIENCIES);
                     // Selections are appended, never replaced, so they build up in this order:
                     // tool, weapon, armor, skill, then languages.
-                    selection.setAmount(toolProficiencies.p("select").b());
+                    selection.setAmount(toolProficiencies.get("select").getAsInt());
                     // Names start empty; only the count comes from the JSON here.
                     selection.setNames(new ArrayList<>());
                     // Only a positive count adds a selection. Zero or a negative count leaves
@@ -200,14 +200,14 @@ public abstract class BackgroundLoader
                     }
                 }
             }
-            if (proficiencies.q("weapon_proficiencies"))
+            if (proficiencies.has("weapon_proficiencies"))
             {
-                i_2 weaponProficiencies = proficiencies.p("weapon_proficiencies").d();
-                if (weaponProficiencies.q("select"))
+                JsonObject weaponProficiencies = proficiencies.get("weapon_proficiencies").getAsJsonObject();
+                if (weaponProficiencies.has("select"))
                 {
                     Selection selection = new Selection();
                     selection.setListType(ListType.WEAPON_PROFICIENCIES);
-                    selection.setAmount(weaponProficiencies.p("select").b());
+                    selection.setAmount(weaponProficiencies.get("select").getAsInt());
                     selection.setNames(new ArrayList<>());
                     if (selection.getAmount() > 0)
                     {
@@ -215,14 +215,14 @@ public abstract class BackgroundLoader
                     }
                 }
             }
-            if (proficiencies.q("armor_proficiencies"))
+            if (proficiencies.has("armor_proficiencies"))
             {
-                i_2 armorProficiencies = proficiencies.p("armor_proficiencies").d();
-                if (armorProficiencies.q("select"))
+                JsonObject armorProficiencies = proficiencies.get("armor_proficiencies").getAsJsonObject();
+                if (armorProficiencies.has("select"))
                 {
                     Selection selection = new Selection();
                     selection.setListType(ListType.ARMOR_PROFICIENCIES);
-                    selection.setAmount(armorProficiencies.p("select").b());
+                    selection.setAmount(armorProficiencies.get("select").getAsInt());
                     selection.setNames(new ArrayList<>());
                     if (selection.getAmount() > 0)
                     {
@@ -230,14 +230,14 @@ public abstract class BackgroundLoader
                     }
                 }
             }
-            if (proficiencies.q("skill_proficiencies"))
+            if (proficiencies.has("skill_proficiencies"))
             {
-                i_2 skillProficiencies = proficiencies.p("skill_proficiencies").d();
-                if (skillProficiencies.q("select"))
+                JsonObject skillProficiencies = proficiencies.get("skill_proficiencies").getAsJsonObject();
+                if (skillProficiencies.has("select"))
                 {
                     Selection selection = new Selection();
                     selection.setListType(ListType.SKILL_PROFICIENCIES);
-                    selection.setAmount(skillProficiencies.p("select").b());
+                    selection.setAmount(skillProficiencies.get("select").getAsInt());
                     selection.setNames(new ArrayList<>());
                     if (selection.getAmount() > 0)
                     {
@@ -247,26 +247,26 @@ public abstract class BackgroundLoader
             }
         }
 
-        if (json.q("languages"))
+        if (json.has("languages"))
         {
-            i_2 languages = json.p("languages").d();
-            if (languages.q("known"))
+            JsonObject languages = json.get("languages").getAsJsonObject();
+            if (languages.has("known"))
             {
-                e_2 known = languages.p("known").c();
+                JsonArray known = languages.get("known").getAsJsonArray();
                 List loaded = new ArrayList<>();
                 for (int index = 0; index < known.size(); index++)
                 {
                     // Each language name is resolved through LanguageLoader and the result is kept
                     // in file order.
-                    loaded.add(LanguageLoader.findLanguage(known.l(index).f(), context));
+                    loaded.add(LanguageLoader.findLanguage(known.get(index).getAsString(), context));
                 }
                 background.setLanguages(loaded);
             }
 
-            if (languages.q("select"))
+            if (languages.has("select"))
             {
                 Selection languageSelection = new Selection();
-                languageSelection.setAmount(languages.p("select").b());
+                languageSelection.setAmount(languages.get("select").getAsInt());
                 languageSelection.setNames(new ArrayList<>());
                 languageSelection.setListType(ListType.LANGUAGES);
                 // As with the proficiency picks, a count of zero or less adds no language
@@ -278,16 +278,16 @@ public abstract class BackgroundLoader
             }
         }
 
-        if (json.q("features"))
+        if (json.has("features"))
         {
-            e_2 features = json.p("features").c();
+            JsonArray features = json.get("features").getAsJsonArray();
             List loaded = new ArrayList<>();
             for (int index = 0; index < features.size(); index++)
             {
                 // The lookup passes the background's name. This block must therefore run after the
                 // name is set at the top, and it gets null if the entry had no name.
                 loaded.add(FeatureLoader.findBackgroundFeature(
-                        features.l(index).f(), background.getName(), context));
+                        features.get(index).getAsString(), background.getName(), context));
             }
             background.setFeatures(loaded);
         }
@@ -295,12 +295,12 @@ public abstract class BackgroundLoader
         return background;
     }
 
-    private static e_2 loadBackgroundsJson(Context context)
+    private static JsonArray loadBackgroundsJson(Context context)
     {
         try
         {
             String text = DialogUtils.readAssetText(context, "backgrounds.json");
-            return new k_2().a(text).d().p("backgrounds").c();
+            return new JsonParser().parse(text).getAsJsonObject().get("backgrounds").getAsJsonArray();
         }
         catch (IOException exception)
         {
@@ -308,21 +308,21 @@ public abstract class BackgroundLoader
             // Only IOException is caught. After a read failure the stack trace is printed and an
             // empty array is returned. Then findBackground gives an empty Background and
             // listBackgroundNames an empty list instead of throwing.
-            return new e_2();
+            return new JsonArray();
         }
     }
 
     public static Background findBackground(String name, Context context)
     {
-        e_2 backgrounds = loadBackgroundsJson(context);
+        JsonArray backgrounds = loadBackgroundsJson(context);
         for (int index = 0; index < backgrounds.size(); index++)
         {
-            i_2 background = backgrounds.l(index).d();
-            if (background.q("name"))
+            JsonObject background = backgrounds.get(index).getAsJsonObject();
+            if (background.has("name"))
             {
                 // The match ignores case and the first matching entry wins. Entries with no name
                 // are skipped.
-                if (background.p("name").f().equalsIgnoreCase(name))
+                if (background.get("name").getAsString().equalsIgnoreCase(name))
                 {
                     return parseBackground(background, context);
                 }
@@ -336,14 +336,14 @@ public abstract class BackgroundLoader
     public static List listBackgroundNames(Context context)
     {
         List<String> names = new ArrayList<>();
-        e_2 backgrounds = loadBackgroundsJson(context);
+        JsonArray backgrounds = loadBackgroundsJson(context);
         for (int index = 0; index < backgrounds.size(); index++)
         {
-            i_2 background = backgrounds.l(index).d();
-            if (background.q("name"))
+            JsonObject background = backgrounds.get(index).getAsJsonObject();
+            if (background.has("name"))
             {
                 // Entries without a name are left out of the result.
-                names.add(background.p("name").f());
+                names.add(background.get("name").getAsString());
             }
         }
         // Sorting ignores case. Collections.sort is stable, so names that differ only in case keep

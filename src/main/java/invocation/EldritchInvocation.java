@@ -6,7 +6,7 @@ import dalvelia.dungeonsdragons.repository.models.character.CharacterSheet;
 
 import java.io.Serializable;
 
-import app.text.StringUtils;
+import org.apache.commons.lang3.StringUtils;
 
 public class EldritchInvocation implements Serializable
 {

@@ -1,8 +1,8 @@
 package invocation;
 
-import X0.e_2;
-import X0.i_2;
-import X0.k_2;
+import com.google.gson.JsonArray;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
 
 import android.content.Context;
 
@@ -13,71 +13,71 @@ import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 
-import app.text.StringUtils;
+import org.apache.commons.lang3.StringUtils;
 
 public abstract class EldritchInvocationLoader
 {
-    private static EldritchInvocation parseInvocation(i_2 json, Context context)
+    private static EldritchInvocation parseInvocation(JsonObject json, Context context)
     {
         EldritchInvocation invocation = new EldritchInvocation();
-        if (json.q("name"))
+        if (json.has("name"))
         {
-            invocation.setName(json.p("name").f());
+            invocation.setName(json.get("name").getAsString());
         }
-        if (json.q("description"))
+        if (json.has("description"))
         {
             // Description is a JSON array of paragraphs that gets flattened into one string.
-            e_2 descriptionArray = json.p("description").c();
+            JsonArray descriptionArray = json.get("description").getAsJsonArray();
             List descriptionList = new ArrayList<>();
             for (int index = 0; index < descriptionArray.size(); index++)
             {
-                descriptionList.add(descriptionArray.l(index).f());
+                descriptionList.add(descriptionArray.get(index).getAsString());
             }
             // Paragraphs are joined with "\n" as the separator, e.g. ["A", "B"] becomes "A\nB".
             invocation.setDescription(StringUtils.join(descriptionList, "\n"));
         }
-        if (json.q("prerequisites"))
+        if (json.has("prerequisites"))
         {
-            e_2 prerequisites = json.p("prerequisites").c();
+            JsonArray prerequisites = json.get("prerequisites").getAsJsonArray();
             // Each entry may set any of level, spell and feature. A later entry overwrites an
             // earlier one of the same kind, so only the last of each is kept.
             for (int index = 0; index < prerequisites.size(); index++)
             {
-                i_2 prereq = prerequisites.l(index).d();
-                if (prereq.q("level"))
+                JsonObject prereq = prerequisites.get(index).getAsJsonObject();
+                if (prereq.has("level"))
                 {
-                    invocation.setPreReqLevel(prereq.p("level").b());
+                    invocation.setPreReqLevel(prereq.get("level").getAsInt());
                 }
-                if (prereq.q("spell"))
+                if (prereq.has("spell"))
                 {
-                    invocation.setPreReqSpell(prereq.p("spell").f());
+                    invocation.setPreReqSpell(prereq.get("spell").getAsString());
                 }
-                if (prereq.q("feature"))
+                if (prereq.has("feature"))
                 {
-                    invocation.setPreReqFeature(prereq.p("feature").f());
+                    invocation.setPreReqFeature(prereq.get("feature").getAsString());
                 }
             }
         }
         return invocation;
     }
 
-    private static e_2 loadInvocationsJson(Context context)
+    private static JsonArray loadInvocationsJson(Context context)
     {
         try
         {
             String text = DialogUtils.readAssetText(context, "warlock_eldritch_invocations.json");
-            return new k_2()
-                    .a(text)
-                    .d()
-                    .p("eldritch_invocations")
-                    .c();
+            return new JsonParser()
+                    .parse(text)
+                    .getAsJsonObject()
+                    .get("eldritch_invocations")
+                    .getAsJsonArray();
         }
         catch (IOException exception)
         {
             exception.printStackTrace();
             // Only IOException is caught. A read failure yields an empty array, so
             // loadAllInvocations returns an empty list rather than throwing.
-            return new e_2();
+            return new JsonArray();
         }
     }
 
@@ -86,10 +86,10 @@ public abstract class EldritchInvocationLoader
         // Every entry is parsed and kept. No filtering by prerequisites happens here; callers use
         // meetsPrerequisites for that.
         List invocations = new ArrayList<>();
-        e_2 backgrounds = loadInvocationsJson(context);
+        JsonArray backgrounds = loadInvocationsJson(context);
         for (int index = 0; index < backgrounds.size(); index++)
         {
-            i_2 background = backgrounds.l(index).d();
+            JsonObject background = backgrounds.get(index).getAsJsonObject();
             invocations.add(parseInvocation(background, context));
         }
         // Sorted by name, ignoring case. compareByName calls getName on both sides, so every

@@ -1,8 +1,8 @@
 package languages;
 
-import X0.e_2;
-import X0.i_2;
-import X0.k_2;
+import com.google.gson.JsonArray;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
 
 import android.content.Context;
 
@@ -19,35 +19,35 @@ public abstract class LanguageLoader {
      * JSON keys that are absent leave the defaults: null name and script, empty speakers, both
      * flags false.
      */
-    private static Language parseLanguage(i_2 languageObj, Context context) {
+    private static Language parseLanguage(JsonObject languageObj, Context context) {
         Language language = new Language();
 
-        if (languageObj.q("name")) {
-            language.setName(languageObj.p("name").f());
+        if (languageObj.has("name")) {
+            language.setName(languageObj.get("name").getAsString());
         }
 
-        if (languageObj.q("speakers")) {
-            e_2 speakersArr = languageObj.p("speakers").c();
+        if (languageObj.has("speakers")) {
+            JsonArray speakersArr = languageObj.get("speakers").getAsJsonArray();
 
             List<String> speakers = new ArrayList<>();
 
             for (int i = 0; i < speakersArr.size(); i++) {
-                speakers.add(speakersArr.l(i).f());
+                speakers.add(speakersArr.get(i).getAsString());
             }
 
             language.setSpeakers(speakers);
         }
 
-        if (languageObj.q("script")) {
-            language.setScript(languageObj.p("script").f());
+        if (languageObj.has("script")) {
+            language.setScript(languageObj.get("script").getAsString());
         }
 
-        if (languageObj.q("standard")) {
-            language.setStandardLanguage(languageObj.p("standard").a());
+        if (languageObj.has("standard")) {
+            language.setStandardLanguage(languageObj.get("standard").getAsBoolean());
         }
 
-        if (languageObj.q("exotic")) {
-            language.setExoticLanguage(languageObj.p("exotic").a());
+        if (languageObj.has("exotic")) {
+            language.setExoticLanguage(languageObj.get("exotic").getAsBoolean());
         }
 
         return language;
@@ -58,11 +58,11 @@ public abstract class LanguageLoader {
      * rather than null.
      */
     public static Language findLanguage(String languageName, Context context) {
-        e_2 languagesArr = loadLanguageArray(context);
+        JsonArray languagesArr = loadLanguageArray(context);
 
         for (int i = 0; i < languagesArr.size(); i++) {
-            i_2 languageObj = languagesArr.l(i).d();
-            if (languageObj.q("name") && languageObj.p("name").f().equalsIgnoreCase(languageName)) {
+            JsonObject languageObj = languagesArr.get(i).getAsJsonObject();
+            if (languageObj.has("name") && languageObj.get("name").getAsString().equalsIgnoreCase(languageName)) {
                 return parseLanguage(languageObj, context);
             }
         }
@@ -70,14 +70,14 @@ public abstract class LanguageLoader {
         return new Language();
     }
 
-    private static e_2 loadLanguageArray(Context context) {
-        e_2 languagesArr = new e_2();
+    private static JsonArray loadLanguageArray(Context context) {
+        JsonArray languagesArr = new JsonArray();
 
         try {
-            k_2 parser = new k_2();
+            JsonParser parser = new JsonParser();
             // Any IOException leaves the empty array, so callers see no languages. Parse errors
             // are not caught here.
-            languagesArr = parser.a(DialogUtils.readAssetText(context, "languages.json")).d().p("languages").c();
+            languagesArr = parser.parse(DialogUtils.readAssetText(context, "languages.json")).getAsJsonObject().get("languages").getAsJsonArray();
         } catch (IOException e) {
             e.printStackTrace();
         }
@@ -88,10 +88,10 @@ public abstract class LanguageLoader {
     public static List<Language> loadAllLanguages(Context context) {
         List<Language> languages = new ArrayList<>();
 
-        e_2 languagesArr = loadLanguageArray(context);
+        JsonArray languagesArr = loadLanguageArray(context);
 
         for (int i = 0; i < languagesArr.size(); i++) {
-            languages.add(parseLanguage(languagesArr.l(i).d(), context));
+            languages.add(parseLanguage(languagesArr.get(i).getAsJsonObject(), context));
         }
 
         // Sorted by name ignoring case. Every entry needs a name, since a null name throws during

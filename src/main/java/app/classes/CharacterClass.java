@@ -8,7 +8,7 @@ import java.util.Collection;
 import java.util.List;
 import java.util.stream.Collectors;
 
-import app.text.a_2;
+import org.apache.commons.collections4.CollectionUtils;
 
 public class CharacterClass implements Serializable {
 
@@ -17,12 +17,12 @@ public class CharacterClass implements Serializable {
     private String description;
 
     /**
-     * A progression counts once its level is at or below i, and only when a_2.a returns false for
+     * A progression counts once its level is at or below i, and only when CollectionUtils.isEmpty returns false for
      * its spells. For example, level 3 counts for i = 3 or 5 but not for 2.
      */
     private static boolean isProgressionAvailable(int i, SubClassProgression progression) {
         return progression.getLevel() <= i
-                && !a_2.a(progression.getSpells());
+                && !CollectionUtils.isEmpty(progression.getSpells());
     }
 
     public String getName() {

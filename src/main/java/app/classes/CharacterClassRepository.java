@@ -1,8 +1,8 @@
 package app.classes;
 
-import X0.e_2;
-import X0.i_2;
-import X0.k_2;
+import com.google.gson.JsonArray;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
 
 import app.nav.FeatureFlags;
 import app.ui.DialogUtils;
@@ -24,44 +24,44 @@ public abstract class CharacterClassRepository {
      * A missing key leaves name and description null, and progressions stay the empty default
      * list.
      */
-    private static CharacterClass parseCharacterClass(i_2 classObj, Context context) {
+    private static CharacterClass parseCharacterClass(JsonObject classObj, Context context) {
         CharacterClass cClass = new CharacterClass();
 
-        if (classObj.q("name")) {
+        if (classObj.has("name")) {
             cClass.setName(
-                    classObj.p("name").f()
+                    classObj.get("name").getAsString()
             );
         }
 
-        if (classObj.q("description")) {
+        if (classObj.has("description")) {
             cClass.setDescription(
-                    classObj.p("description").f()
+                    classObj.get("description").getAsString()
             );
         }
 
-        if (classObj.q("progression")) {
-            e_2 progressionJsonArray = classObj.p("progression").c();
+        if (classObj.has("progression")) {
+            JsonArray progressionJsonArray = classObj.get("progression").getAsJsonArray();
 
             List<SubClassProgression> progressionList = new ArrayList<>();
 
             for (int j = 0; j < progressionJsonArray.size(); j++) {
-                i_2 progressionObj = progressionJsonArray.l(j).d();
+                JsonObject progressionObj = progressionJsonArray.get(j).getAsJsonObject();
                 SubClassProgression progression = new SubClassProgression();
 
                 // Level must be set before features are read, because findFeature receives this
                 // level and the class name parsed above.
-                if (progressionObj.q("level")) {
+                if (progressionObj.has("level")) {
                     progression.setLevel(
-                            progressionObj.p("level").b()
+                            progressionObj.get("level").getAsInt()
                     );
                 }
 
-                if (progressionObj.q("features")) {
-                    e_2 featureJsonArray = progressionObj.p("features").c();
+                if (progressionObj.has("features")) {
+                    JsonArray featureJsonArray = progressionObj.get("features").getAsJsonArray();
                     List featureList = new ArrayList<>();
                     for (int k = 0; k < featureJsonArray.size(); k++) {
                         featureList.add(FeatureLoader.findFeature(
-                                featureJsonArray.l(k).f(),
+                                featureJsonArray.get(k).getAsString(),
                                 cClass.getName(),
                                 progression.getLevel(),
                                 context
@@ -70,12 +70,12 @@ public abstract class CharacterClassRepository {
                     progression.setFeatures(featureList);
                 }
 
-                if (progressionObj.q("spells")) {
-                    e_2 spellJsonArray = progressionObj.p("spells").c();
+                if (progressionObj.has("spells")) {
+                    JsonArray spellJsonArray = progressionObj.get("spells").getAsJsonArray();
                     List spellList = new ArrayList<>();
                     for (int k = 0; k < spellJsonArray.size(); k++) {
                         spellList.add(SpellFactory.findSpell(
-                                spellJsonArray.l(k).f(),
+                                spellJsonArray.get(k).getAsString(),
                                 context
                         ));
                     }
@@ -94,11 +94,11 @@ public abstract class CharacterClassRepository {
      * ignoring case, wins. Returns null when nothing matches.
      */
     public static CharacterClass findCharacterClass(String name, Context context) {
-        e_2 subClassesArr = loadClassArray(context);
+        JsonArray subClassesArr = loadClassArray(context);
         for (int i = 0; i < subClassesArr.size(); i++) {
-            i_2 classObj = subClassesArr.l(i).d();
+            JsonObject classObj = subClassesArr.get(i).getAsJsonObject();
             // Entries without a "name" are skipped rather than read.
-            if (classObj.q("name") && classObj.p("name").f().equalsIgnoreCase(name)) {
+            if (classObj.has("name") && classObj.get("name").getAsString().equalsIgnoreCase(name)) {
                 return parseCharacterClass(classObj, context);
             }
         }
@@ -110,19 +110,19 @@ public abstract class CharacterClassRepository {
      * keeps the file's casing, which can differ from the argument.
      */
     public static SelectableOption findClassOption(String name, Context context) {
-        e_2 subClassesArr = loadClassArray(context);
+        JsonArray subClassesArr = loadClassArray(context);
         for (int i = 0; i < subClassesArr.size(); i++) {
-            i_2 classObj = subClassesArr.l(i).d();
-            if (classObj.q("name") && classObj.p("name").f().equalsIgnoreCase(name)) {
+            JsonObject classObj = subClassesArr.get(i).getAsJsonObject();
+            if (classObj.has("name") && classObj.get("name").getAsString().equalsIgnoreCase(name)) {
                 SelectableOption subClassOption = new SelectableOption();
 
-                subClassOption.setName(classObj.p("name").f());
-                if (classObj.q("description")) {
+                subClassOption.setName(classObj.get("name").getAsString());
+                if (classObj.has("description")) {
                     // The real description is shown only when all content is enabled; otherwise,
                     // and when the key is missing, it is "N/A".
                     subClassOption.setDescription(
                             (FeatureFlags.isAllContentEnabled())
-                                    ? classObj.p("description").f()
+                                    ? classObj.get("description").getAsString()
                                     : "N/A"
                     );
                 } else {
@@ -135,17 +135,17 @@ public abstract class CharacterClassRepository {
     }
 
     /**
-     * On IOException the stack trace is printed and a new e_2 is returned instead of throwing, so
+     * On IOException the stack trace is printed and a new JsonArray is returned instead of throwing, so
      * both lookups still run their loops.
      */
-    private static e_2 loadClassArray(Context context) {
+    private static JsonArray loadClassArray(Context context) {
         try {
-            return new k_2().a(
+            return new JsonParser().parse(
                     DialogUtils.readAssetText(context, "sub_classes.json")
-            ).d().p("sub_classes").c();
+            ).getAsJsonObject().get("sub_classes").getAsJsonArray();
         } catch (IOException e) {
             e.printStackTrace();
         }
-        return new e_2();
+        return new JsonArray();
     }
 }

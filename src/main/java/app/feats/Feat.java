@@ -2,7 +2,7 @@ package app.feats;
 
 import R.Ability;
 
-import app.text.ObjectUtils;
+import org.apache.commons.lang3.ObjectUtils;
 
 import dalvelia.dungeonsdragons.character.models.features.Feature;
 import dalvelia.dungeonsdragons.character.models.spells.Spell;

@@ -2,9 +2,9 @@ package app.feats;
 
 import R.Ability;
 
-import app.json.JsonArray;
-import app.json.JsonObject;
-import app.json.JsonParser;
+import com.google.gson.JsonArray;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
 
 import app.proficiency.Proficiency;
 import app.proficiency.ProficiencyLoader;

@@ -1,6 +1,6 @@
 package app.inventory;
 
-import app.text.StringUtils;
+import org.apache.commons.lang3.StringUtils;
 import equipment.EquipmentSlot;
 
 import java.io.Serializable;

@@ -1,9 +1,9 @@
 package app.inventory;
 
-import app.json.JsonArray;
-import app.json.JsonObject;
-import app.json.JsonParser;
-import app.json.JsonValue;
+import com.google.gson.JsonArray;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+import com.google.gson.JsonElement;
 import app.ui.DialogUtils;
 import background.Background;
 import equipment.EquipmentSlot;
@@ -26,32 +26,32 @@ public abstract class EquipmentLoader {
      */
     private static EquipmentItem parseItem(JsonObject obj, Context context) {
         EquipmentItem equipment = new EquipmentItem();
-        if (obj.q("name")) {
-            equipment.setName(obj.p("name").f());
+        if (obj.has("name")) {
+            equipment.setName(obj.get("name").getAsString());
         }
-        if (obj.q("details")) {
+        if (obj.has("details")) {
             // "details" lists the item's attributes at fixed positions
-            JsonArray details = obj.p("details").c();
+            JsonArray details = obj.get("details").getAsJsonArray();
             // Index 2 goes to category, which is a separate field from the categoryType derived
             // below. Changing this index order without changing items.json shifts every later
             // attribute into the wrong field.
-            equipment.setType(details.l(0).f());
-            equipment.setArmorClass(details.l(1).f());
-            equipment.setCategory(details.l(2).f());
-            equipment.setDamage(details.l(3).f());
-            equipment.setDamageType(details.l(4).f());
-            equipment.setDuration(details.l(5).f());
-            equipment.setItemRarity(details.l(6).f());
-            equipment.setModifiers(details.l(7).f());
-            equipment.setProperties(details.l(8).f());
-            equipment.setRange(details.l(9).f());
-            equipment.setRequiresAttunement(details.l(10).f());
-            equipment.setSave(details.l(11).f());
-            equipment.setSecondaryDamage(details.l(12).f());
-            equipment.setStealth(details.l(13).f());
-            equipment.setTarget(details.l(14).f());
-            equipment.setWeight(details.l(15).f());
-            equipment.setStrength(details.l(16).f());
+            equipment.setType(details.get(0).getAsString());
+            equipment.setArmorClass(details.get(1).getAsString());
+            equipment.setCategory(details.get(2).getAsString());
+            equipment.setDamage(details.get(3).getAsString());
+            equipment.setDamageType(details.get(4).getAsString());
+            equipment.setDuration(details.get(5).getAsString());
+            equipment.setItemRarity(details.get(6).getAsString());
+            equipment.setModifiers(details.get(7).getAsString());
+            equipment.setProperties(details.get(8).getAsString());
+            equipment.setRange(details.get(9).getAsString());
+            equipment.setRequiresAttunement(details.get(10).getAsString());
+            equipment.setSave(details.get(11).getAsString());
+            equipment.setSecondaryDamage(details.get(12).getAsString());
+            equipment.setStealth(details.get(13).getAsString());
+            equipment.setTarget(details.get(14).getAsString());
+            equipment.setWeight(details.get(15).getAsString());
+            equipment.setStrength(details.get(16).getAsString());
         }
         // Set after details so that it reflects the type just read from index 0.
         equipment.setCategoryType(categoryTypeOf(equipment.getType()));
@@ -161,9 +161,9 @@ public abstract class EquipmentLoader {
     public static EquipmentItem findItem(String itemsName, Context context) {
         JsonArray arrayOfItems = loadItemArray(context);
         for (int counter = 0; counter < arrayOfItems.size(); counter++) {
-            JsonObject obj = arrayOfItems.l(counter).d();
-            if (obj.q("name")) {
-                if (obj.p("name").f().equalsIgnoreCase(itemsName)) {
+            JsonObject obj = arrayOfItems.get(counter).getAsJsonObject();
+            if (obj.has("name")) {
+                if (obj.get("name").getAsString().equalsIgnoreCase(itemsName)) {
                     return parseItem(obj, context);
                 }
 
@@ -181,9 +181,9 @@ public abstract class EquipmentLoader {
         try {
             String equipmentjson = DialogUtils.readAssetText(context, "items.json");
             JsonParser parser = new JsonParser();
-            JsonValue val = parser.a(equipmentjson);
-            JsonObject object = val.d();
-            arrayOfItems = object.p("items").c();
+            JsonElement val = parser.parse(equipmentjson);
+            JsonObject object = val.getAsJsonObject();
+            arrayOfItems = object.get("items").getAsJsonArray();
         } catch (IOException ex) {
             ex.printStackTrace();
             arrayOfItems = new JsonArray();
@@ -200,9 +200,9 @@ public abstract class EquipmentLoader {
         List items = new ArrayList<>();
         JsonArray arrayOfItems = loadItemArray(context);
         for (int counter = 0; counter < arrayOfItems.size(); counter++) {
-            JsonObject obj = arrayOfItems.l(counter).d();
-            if (obj.q("details")) {
-                EquipmentSlot type = categoryTypeOf(obj.p("details").c().l(0).f());
+            JsonObject obj = arrayOfItems.get(counter).getAsJsonObject();
+            if (obj.has("details")) {
+                EquipmentSlot type = categoryTypeOf(obj.get("details").getAsJsonArray().get(0).getAsString());
                 if (type.equals(category)) {
                     EquipmentItem equipment = parseItem(obj, context);
                     items.add(equipment);
@@ -225,18 +225,18 @@ public abstract class EquipmentLoader {
 
             String startingEquipmentJson = DialogUtils.readAssetText(context, "starting_equipment.json");
             JsonParser parser = new JsonParser();
-            JsonValue startingEquipment = parser.a(startingEquipmentJson);
-            JsonObject startingEquipmentObject = startingEquipment.d();
-            startingEquipmentObject = startingEquipmentObject.p("starting_equipment").d();
+            JsonElement startingEquipment = parser.parse(startingEquipmentJson);
+            JsonObject startingEquipmentObject = startingEquipment.getAsJsonObject();
+            startingEquipmentObject = startingEquipmentObject.get("starting_equipment").getAsJsonObject();
 
-            if (startingEquipmentObject.q("background_equipment")) {
-                 JsonArray backgroundEquipment = startingEquipmentObject.p("background_equipment").c();
+            if (startingEquipmentObject.has("background_equipment")) {
+                 JsonArray backgroundEquipment = startingEquipmentObject.get("background_equipment").getAsJsonArray();
                  for (int counter = 0; counter < backgroundEquipment.size(); counter++) {
-                     JsonObject item = backgroundEquipment.l(counter).d();
-                     if (item.q("background")) {
-                         if (background.getName().equalsIgnoreCase(item.p("background").f())) {
-                             if (item.q("gold")) {
-                                 return item.p("gold").b();
+                     JsonObject item = backgroundEquipment.get(counter).getAsJsonObject();
+                     if (item.has("background")) {
+                         if (background.getName().equalsIgnoreCase(item.get("background").getAsString())) {
+                             if (item.has("gold")) {
+                                 return item.get("gold").getAsInt();
                              }
                          }
                      }

@@ -1,8 +1,8 @@
 package app.jalnonor;
 
-import X0.e_2;
-import X0.i_2;
-import X0.k_2;
+import com.google.gson.JsonArray;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
 
 import app.ui.DialogUtils;
 
@@ -13,29 +13,29 @@ import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 
-import app.text.b_2;
+import org.apache.commons.lang3.StringUtils;
 
 public abstract class JalnonorRepository {
 
     /**
      * A missing key leaves that field null.
      */
-    private static Jalnonor parseJalnonor(i_2 jalnonorJsonObj, Context context) {
+    private static Jalnonor parseJalnonor(JsonObject jalnonorJsonObj, Context context) {
         Jalnonor jalnonor = new Jalnonor();
 
-        if (jalnonorJsonObj.q("name")) {
-            jalnonor.setName(jalnonorJsonObj.p("name").f());
+        if (jalnonorJsonObj.has("name")) {
+            jalnonor.setName(jalnonorJsonObj.get("name").getAsString());
         }
 
-        if (jalnonorJsonObj.q("description")) {
-            e_2 descJsonArray = jalnonorJsonObj.p("description").c();
+        if (jalnonorJsonObj.has("description")) {
+            JsonArray descJsonArray = jalnonorJsonObj.get("description").getAsJsonArray();
             List<String> descriptionStrs = new ArrayList<>();
             for (int j = 0; j < descJsonArray.size(); j++) {
-                descriptionStrs.add(descJsonArray.l(j).f());
+                descriptionStrs.add(descJsonArray.get(j).getAsString());
             }
 
             // Description lines are joined with newlines
-            String description = b_2.d(descriptionStrs, "\n");
+            String description = StringUtils.join(descriptionStrs, "\n");
 
             jalnonor.setDescription(description);
         }
@@ -44,25 +44,25 @@ public abstract class JalnonorRepository {
     }
 
     /**
-     * On IOException the stack trace is printed and a new e_2 is returned instead of throwing, so
+     * On IOException the stack trace is printed and a new JsonArray is returned instead of throwing, so
      * getJalnonor still completes.
      */
-    private static e_2 loadJalnonorArray(Context context) {
+    private static JsonArray loadJalnonorArray(Context context) {
         try {
-            return new k_2().a(
+            return new JsonParser().parse(
                     DialogUtils.readAssetText(context, "sorcerer_jalnonor.json")
-            ).d().p("jalnonor").c();
+            ).getAsJsonObject().get("jalnonor").getAsJsonArray();
         } catch (IOException e) {
             e.printStackTrace();
         }
-        return new e_2();
+        return new JsonArray();
     }
 
     public static List<Jalnonor> getJalnonor(Context context) {
         List<Jalnonor> jalnonorList = new ArrayList<>();
-        e_2 jalnonorJsonArr = loadJalnonorArray(context);
+        JsonArray jalnonorJsonArr = loadJalnonorArray(context);
         for (int i = 0; i < jalnonorJsonArr.size(); i++) {
-            jalnonorList.add(parseJalnonor(jalnonorJsonArr.l(i).d(), context));
+            jalnonorList.add(parseJalnonor(jalnonorJsonArr.get(i).getAsJsonObject(), context));
         }
 
         // Sorting ignores case, and Collections.sort is stable, so "Quicken" and "quicken" keep

@@ -1,15 +1,15 @@
 package app.proficiency;
 
-import X0.e_2;
-import X0.i_2;
-import X0.k_2;
+import com.google.gson.JsonArray;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
 
 import android.content.Context;
 
 import rows.GroupRow;
 import rows.ItemRow;
 
-import app.text.ObjectUtils;
+import org.apache.commons.lang3.ObjectUtils;
 import app.ui.DialogUtils;
 
 import java.io.IOException;
@@ -81,53 +81,53 @@ public abstract class ProficiencyLoader
      * A key that is absent leaves the Proficiency default: null name, false flags, empty tag list.
      * context is not used here.
      */
-    private static Proficiency parseProficiency( i_2 data, Context context ) {
+    private static Proficiency parseProficiency( JsonObject data, Context context ) {
 
         Proficiency proficiency = new Proficiency();
 
-        if( data.q( "name" ) ) {
+        if( data.has( "name" ) ) {
 
-            proficiency.setName( data.p( "name" ).f() );
-
-        }
-
-        if( data.q( "type_skill" ) ) {
-
-            proficiency.setTypeSkill( data.p( "type_skill" ).a() );
+            proficiency.setName( data.get( "name" ).getAsString() );
 
         }
 
-        if( data.q( "type_tool" ) ) {
+        if( data.has( "type_skill" ) ) {
 
-            proficiency.setTypeTool( data.p( "type_tool" ).a() );
-
-        }
-
-        if( data.q( "type_weapon" ) ) {
-
-            proficiency.setTypeWeapon( data.p( "type_weapon" ).a() );
+            proficiency.setTypeSkill( data.get( "type_skill" ).getAsBoolean() );
 
         }
 
-        if( data.q( "type_armor" ) ) {
+        if( data.has( "type_tool" ) ) {
 
-            proficiency.setTypeArmor( data.p( "type_armor" ).a() );
+            proficiency.setTypeTool( data.get( "type_tool" ).getAsBoolean() );
+
+        }
+
+        if( data.has( "type_weapon" ) ) {
+
+            proficiency.setTypeWeapon( data.get( "type_weapon" ).getAsBoolean() );
+
+        }
+
+        if( data.has( "type_armor" ) ) {
+
+            proficiency.setTypeArmor( data.get( "type_armor" ).getAsBoolean() );
 
         }
 
         // The default tag list is replaced only when "tags" is present, and tag order follows the
         // JSON array.
-        if( data.q( "tags" ) ) {
+        if( data.has( "tags" ) ) {
 
             List<String> tags = new ArrayList();
 
-            if( data.q( "tags" ) ) {
+            if( data.has( "tags" ) ) {
 
-                e_2 arrays = data.p( "tags" ).c();
+                JsonArray arrays = data.get( "tags" ).getAsJsonArray();
 
                 for( int i = 0; i < arrays.size(); i++ ) {
 
-                    tags.add( arrays.l( i ).f() );
+                    tags.add( arrays.get( i ).getAsString() );
                 }
             }
 
@@ -153,15 +153,15 @@ public abstract class ProficiencyLoader
      * On IOException the trace is printed and an empty array is returned, so callers see zero
      * proficiencies instead of an exception. Other failures propagate.
      */
-    private static e_2 readJson( Context context ) {
+    private static JsonArray readJson( Context context ) {
 
         try {
 
-            k_2 parser = new k_2();
+            JsonParser parser = new JsonParser();
 
-            i_2 data = parser.a( DialogUtils.readAssetText( context, "proficiencies.json" ) ).d();
+            JsonObject data = parser.parse( DialogUtils.readAssetText( context, "proficiencies.json" ) ).getAsJsonObject();
 
-            return data.p( "proficiencies" ).c();
+            return data.get( "proficiencies" ).getAsJsonArray();
 
         }
         catch( IOException e ) {
@@ -169,7 +169,7 @@ public abstract class ProficiencyLoader
             e.printStackTrace();
 
         }
-        return new e_2();
+        return new JsonArray();
     }
 
     /**
@@ -181,11 +181,11 @@ public abstract class ProficiencyLoader
 
         List<Proficiency> myList = new ArrayList();
 
-        e_2 proficiencyList = readJson( context );
+        JsonArray proficiencyList = readJson( context );
 
         for( int i = 0; i < proficiencyList.size(); i++ ) {
 
-            i_2 proficiencyData = proficiencyList.l( i ).d();
+            JsonObject proficiencyData = proficiencyList.get( i ).getAsJsonObject();
 
             Proficiency proficiency = parseProficiency( proficiencyData, context );
 
@@ -204,15 +204,15 @@ public abstract class ProficiencyLoader
      */
     public static Proficiency findByName( String name, Context context ) {
 
-        e_2 races = readJson( context );
+        JsonArray races = readJson( context );
 
         for( int i = 0; i < races.size(); i++ ) {
 
-            i_2 proficiencyData = races.l( i ).d();
+            JsonObject proficiencyData = races.get( i ).getAsJsonObject();
 
-            if( proficiencyData.q( "name" ) ) {
+            if( proficiencyData.has( "name" ) ) {
 
-                String proficiencyName = proficiencyData.p( "name" ).f();
+                String proficiencyName = proficiencyData.get( "name" ).getAsString();
 
                 if( proficiencyName.equalsIgnoreCase( name ) ) {
 

@@ -1,8 +1,8 @@
 package app.race;
 
-import X0.e_2;
-import X0.i_2;
-import X0.k_2;
+import com.google.gson.JsonArray;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
 
 import android.content.Context;
 
@@ -42,30 +42,30 @@ public abstract class RaceLoader
      * looked up by name through other loaders, one lookup per entry, and each result is added
      * unchecked.
      */
-    private static Race parseRace( i_2 data, Context context ) {
+    private static Race parseRace( JsonObject data, Context context ) {
 
         Race race = new Race();
 
-        if( data.q( "name" ) ) {
+        if( data.has( "name" ) ) {
 
-            race.setName( data.p( "name" ).f() );
+            race.setName( data.get( "name" ).getAsString() );
         }
 
-        if( data.q( "description" ) ) {
+        if( data.has( "description" ) ) {
 
-            race.setDescription( data.p( "description" ).f() );
+            race.setDescription( data.get( "description" ).getAsString() );
         }
 
         // Sub-race order follows the JSON array.
-        if( data.q( "sub_races" ) ) {
+        if( data.has( "sub_races" ) ) {
 
             List<SubRace> mySubRaces = new ArrayList();
 
-            e_2 subRaces = data.p( "sub_races" ).c();
+            JsonArray subRaces = data.get( "sub_races" ).getAsJsonArray();
 
             for( int i = 0; i < subRaces.size(); i++ ) {
 
-                String subRaceName = subRaces.l( i ).f();
+                String subRaceName = subRaces.get( i ).getAsString();
 
                 SubRace subRace = SubRaceLoader.findByName( subRaceName, context );
 
@@ -76,16 +76,16 @@ public abstract class RaceLoader
 
         }
 
-        if( data.q( "ability_bonus" ) ) {
+        if( data.has( "ability_bonus" ) ) {
 
-            i_2 abilityBonus = data.p( "ability_bonus" ).d();
+            JsonObject abilityBonus = data.get( "ability_bonus" ).getAsJsonObject();
 
             // A "select" amount of zero or below adds no selection. The names list starts empty.
-            if( abilityBonus.q( "select" ) ) {
+            if( abilityBonus.has( "select" ) ) {
 
                 Selection selection = new Selection();
 
-                selection.setAmount( abilityBonus.p( "select" ).b() );
+                selection.setAmount( abilityBonus.get( "select" ).getAsInt() );
                 selection.setNames( new ArrayList() );
                 selection.setListType( ListType.ABILITY_BONUS );
 
@@ -96,37 +96,37 @@ public abstract class RaceLoader
                 }
             }
 
-            if( abilityBonus.q( "bonus" ) ) {
+            if( abilityBonus.has( "bonus" ) ) {
 
-                i_2 bonus = abilityBonus.p( "bonus" ).d();
+                JsonObject bonus = abilityBonus.get( "bonus" ).getAsJsonObject();
 
                 // Only the abilities listed under "bonus" get an entry, and the new map replaces
                 // the default one.
                 Map abilityBonuses = new HashMap();
 
-                if( bonus.q( "strength" ) ) {
+                if( bonus.has( "strength" ) ) {
 
-                    abilityBonuses.put( Ability.STRENGTH, bonus.p( "strength" ).b() );
+                    abilityBonuses.put( Ability.STRENGTH, bonus.get( "strength" ).getAsInt() );
                 }
-                if( bonus.q( "dexterity" ) ) {
+                if( bonus.has( "dexterity" ) ) {
 
-                    abilityBonuses.put( Ability.DEXTERITY, bonus.p( "dexterity" ).b() );
+                    abilityBonuses.put( Ability.DEXTERITY, bonus.get( "dexterity" ).getAsInt() );
                 }
-                if( bonus.q( "constitution" ) ) {
+                if( bonus.has( "constitution" ) ) {
 
-                    abilityBonuses.put( Ability.CONSTITUTION, bonus.p( "constitution" ).b() );
+                    abilityBonuses.put( Ability.CONSTITUTION, bonus.get( "constitution" ).getAsInt() );
                 }
-                if( bonus.q( "intelligence" ) ) {
+                if( bonus.has( "intelligence" ) ) {
 
-                    abilityBonuses.put( Ability.INTELLIGENCE, bonus.p( "intelligence" ).b() );
+                    abilityBonuses.put( Ability.INTELLIGENCE, bonus.get( "intelligence" ).getAsInt() );
                 }
-                if( bonus.q( "wisdom" ) ) {
+                if( bonus.has( "wisdom" ) ) {
 
-                    abilityBonuses.put( Ability.WISDOM, bonus.p( "wisdom" ).b() );
+                    abilityBonuses.put( Ability.WISDOM, bonus.get( "wisdom" ).getAsInt() );
                 }
-                if( bonus.q( "charisma" ) ) {
+                if( bonus.has( "charisma" ) ) {
 
-                    abilityBonuses.put( Ability.CHARISMA, bonus.p( "charisma" ).b() );
+                    abilityBonuses.put( Ability.CHARISMA, bonus.get( "charisma" ).getAsInt() );
                 }
 
                 race.setAbilityBonuses( abilityBonuses );
@@ -135,69 +135,69 @@ public abstract class RaceLoader
 
         }
 
-        if( data.q( "size" ) ) {
+        if( data.has( "size" ) ) {
 
-            race.setSize( Size.fromName( data.p( "size" ).f() ) );
+            race.setSize( Size.fromName( data.get( "size" ).getAsString() ) );
         }
 
         // Min and max are read independently; a missing bound stays 0 and the pair is not checked
         // for order. Height and weight follow the same rule.
-        if( data.q( "age_range" ) ) {
+        if( data.has( "age_range" ) ) {
 
-            i_2 ageRange = data.p( "age_range" ).d();
+            JsonObject ageRange = data.get( "age_range" ).getAsJsonObject();
 
-            if( ageRange.q( "min" ) ) {
+            if( ageRange.has( "min" ) ) {
 
-                race.setAgeMin( ageRange.p( "min" ).b() );
+                race.setAgeMin( ageRange.get( "min" ).getAsInt() );
             }
-            if( ageRange.q( "max" ) ) {
+            if( ageRange.has( "max" ) ) {
 
-                race.setAgeMax( ageRange.p( "max" ).b() );
-            }
-        }
-
-        if( data.q( "height_range" ) ) {
-
-            i_2 heightRange = data.p( "height_range" ).d();
-
-            if( heightRange.q( "min" ) ) {
-
-                race.setHeightMin( heightRange.p( "min" ).b() );
-            }
-            if( heightRange.q( "max" ) ) {
-
-                race.setHeightMax( heightRange.p( "max" ).b() );
+                race.setAgeMax( ageRange.get( "max" ).getAsInt() );
             }
         }
 
-        if( data.q( "weight_range" ) ) {
+        if( data.has( "height_range" ) ) {
 
-            i_2 weightRange = data.p( "weight_range" ).d();
+            JsonObject heightRange = data.get( "height_range" ).getAsJsonObject();
 
-            if( weightRange.q( "min" ) ) {
+            if( heightRange.has( "min" ) ) {
 
-                race.setWeightMin( weightRange.p( "min" ).b() );
+                race.setHeightMin( heightRange.get( "min" ).getAsInt() );
             }
-            if( weightRange.q( "max" ) ) {
+            if( heightRange.has( "max" ) ) {
 
-                race.setWeightMax( weightRange.p( "max" ).b() );
+                race.setHeightMax( heightRange.get( "max" ).getAsInt() );
             }
         }
 
-        if( data.q( "speed" ) ) {
+        if( data.has( "weight_range" ) ) {
 
-            race.setSpeed( data.p( "speed" ).b() );
+            JsonObject weightRange = data.get( "weight_range" ).getAsJsonObject();
+
+            if( weightRange.has( "min" ) ) {
+
+                race.setWeightMin( weightRange.get( "min" ).getAsInt() );
+            }
+            if( weightRange.has( "max" ) ) {
+
+                race.setWeightMax( weightRange.get( "max" ).getAsInt() );
+            }
         }
 
-        if( data.q( "traits" ) ) {
+        if( data.has( "speed" ) ) {
 
-            e_2 traits = data.p( "traits" ).c();
+            race.setSpeed( data.get( "speed" ).getAsInt() );
+        }
+
+        if( data.has( "traits" ) ) {
+
+            JsonArray traits = data.get( "traits" ).getAsJsonArray();
 
             List myTraits = new ArrayList();
 
             for( int i = 0; i < traits.size(); i++ ) {
 
-                String traitName = traits.l( i ).f();
+                String traitName = traits.get( i ).getAsString();
 
                 dnd.race.Race race1 = dnd.race.RaceLoader.findRace( traitName, context );
 
@@ -209,15 +209,15 @@ public abstract class RaceLoader
 
         // The "languages" object may carry both a "select" count and a "known" list; each is
         // handled on its own.
-        if( data.q( "languages" ) ) {
+        if( data.has( "languages" ) ) {
 
-            i_2 languages = data.p( "languages" ).d();
+            JsonObject languages = data.get( "languages" ).getAsJsonObject();
 
-            if( languages.q( "select" ) ) {
+            if( languages.has( "select" ) ) {
 
                 Selection selection = new Selection();
 
-                selection.setAmount( languages.p( "select" ).b() );
+                selection.setAmount( languages.get( "select" ).getAsInt() );
                 selection.setNames( new ArrayList() );
                 selection.setListType( ListType.LANGUAGES );
 
@@ -228,15 +228,15 @@ public abstract class RaceLoader
                 }
             }
 
-            if( languages.q( "known" ) ) {
+            if( languages.has( "known" ) ) {
 
-                e_2 languageList = languages.p( "known" ).c();
+                JsonArray languageList = languages.get( "known" ).getAsJsonArray();
 
                 List myLanguages = new ArrayList();
 
                 for( int i = 0; i < languageList.size(); i++ ) {
 
-                    String traitName = languageList.l( i ).f();
+                    String traitName = languageList.get( i ).getAsString();
 
                     Language language = LanguageLoader.findLanguage( traitName, context );
 
@@ -256,15 +256,15 @@ public abstract class RaceLoader
      */
     public static Race findByName( String name, Context context ) {
 
-        e_2 races = readRacesJson( context );
+        JsonArray races = readRacesJson( context );
 
         for( int i = 0; i < races.size(); i++ ) {
 
-            i_2 raceData = races.l( i ).d();
+            JsonObject raceData = races.get( i ).getAsJsonObject();
 
-            if( raceData.q( "name" ) ) {
+            if( raceData.has( "name" ) ) {
 
-                String raceName = raceData.p( "name" ).f();
+                String raceName = raceData.get( "name" ).getAsString();
 
                 if( raceName.equalsIgnoreCase( name ) ) {
 
@@ -284,15 +284,15 @@ public abstract class RaceLoader
 
         List<String> myList = new ArrayList();
 
-        e_2 races = readRacesJson( context );
+        JsonArray races = readRacesJson( context );
 
         for( int i = 0; i < races.size(); i++ ) {
 
-            i_2 raceData = races.l( i ).d();
+            JsonObject raceData = races.get( i ).getAsJsonObject();
 
-            if( raceData.q( "name" ) ) {
+            if( raceData.has( "name" ) ) {
 
-                myList.add( raceData.p( "name" ).f() );
+                myList.add( raceData.get( "name" ).getAsString() );
             }
         }
 
@@ -305,15 +305,15 @@ public abstract class RaceLoader
      * On IOException the trace is printed and an empty array is returned, so callers see no races.
      * Other failures propagate.
      */
-    private static e_2 readRacesJson( Context context ) {
+    private static JsonArray readRacesJson( Context context ) {
 
         try {
 
-            k_2 parser = new k_2();
+            JsonParser parser = new JsonParser();
 
-            i_2 data = parser.a( DialogUtils.readAssetText( context, "races.json" ) ).d();
+            JsonObject data = parser.parse( DialogUtils.readAssetText( context, "races.json" ) ).getAsJsonObject();
 
-            return data.p( "races" ).c();
+            return data.get( "races" ).getAsJsonArray();
 
         }
         catch( IOException e ) {
@@ -321,7 +321,7 @@ public abstract class RaceLoader
             e.printStackTrace();
         }
 
-        return new e_2();
+        return new JsonArray();
     }
 
     /**

@@ -1,12 +1,12 @@
 package app.race2;
 
-import app.json.JsonArray;
-import app.json.JsonObject;
-import app.json.JsonParser;
+import com.google.gson.JsonArray;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
 
 import android.content.Context;
 
-import assets.AssetReader;
+import app.ui.DialogUtils;
 
 import dalvelia.dungeonsdragons.picker.models.ListType;
 import dalvelia.dungeonsdragons.picker.models.Selection;
@@ -150,7 +150,7 @@ public abstract class SubRaceLoader
   {
     try
     {
-      String json = AssetReader.readAssetText(context, "sub_races.json");
+      String json = DialogUtils.readAssetText(context, "sub_races.json");
       JsonParser parser = new JsonParser();
       JsonObject root = parser.parse(json).getAsJsonObject();
       JsonArray array = root.get("sub_races").getAsJsonArray();

@@ -41,7 +41,7 @@ public class UpdateNotesFragment extends Fragment {
     public void onActivityCreated(@Nullable Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
 
-        ((HomeActivity) requireActivity()).setNavigationEnabled(false);
+        ((HomeActivity) requireActivity()).setNavigationBackEnabled(false);
     }
 
     @Override
@@ -80,7 +80,7 @@ public class UpdateNotesFragment extends Fragment {
     }
 
     @Override
-    public void v0() {
-        super.v0();
+    public void onDestroy() {
+        super.onDestroy();
     }
 }

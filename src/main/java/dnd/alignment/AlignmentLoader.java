@@ -1,8 +1,8 @@
 package dnd.alignment;
 
-import X0.e_2;
-import X0.i_2;
-import X0.k_2;
+import com.google.gson.JsonArray;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
 
 import android.content.Context;
 
@@ -18,38 +18,38 @@ public abstract class AlignmentLoader
     /**
      * Copies only the keys that pass the q check. Missing keys leave the matching fields null.
      */
-    private static Alignment parseAlignment(i_2 object, Context context)
+    private static Alignment parseAlignment(JsonObject object, Context context)
     {
         Alignment alignment = new Alignment();
 
-        if(object.q("name"))
-            alignment.setName(object.p("name").f());
+        if(object.has("name"))
+            alignment.setName(object.get("name").getAsString());
 
-        if(object.q("short_name"))
-            alignment.setShortName(object.p("short_name").f());
+        if(object.has("short_name"))
+            alignment.setShortName(object.get("short_name").getAsString());
 
-        if(object.q("description"))
-            alignment.setDescription(object.p("description").f());
+        if(object.has("description"))
+            alignment.setDescription(object.get("description").getAsString());
 
         return alignment;
     }
 
     /**
      * Reads and parses alignments.json from the assets on every call. If reading throws
-     * IOException, it returns an empty e_2, so callers see no alignments rather than an error.
+     * IOException, it returns an empty JsonArray, so callers see no alignments rather than an error.
      */
-    private static e_2 loadAlignments(Context context)
+    private static JsonArray loadAlignments(Context context)
     {
         try
         {
-            return new k_2().a(DialogUtils.readAssetText(context, "alignments.json")).d().p("alignments").c();
+            return new JsonParser().parse(DialogUtils.readAssetText(context, "alignments.json")).getAsJsonObject().get("alignments").getAsJsonArray();
         }
         catch(IOException e)
         {
             e.printStackTrace();
         }
 
-        return new e_2();
+        return new JsonArray();
     }
 
     /**
@@ -58,13 +58,13 @@ public abstract class AlignmentLoader
      */
     public static Alignment findAlignment(String name, Context context)
     {
-        e_2 alignments = loadAlignments(context);
+        JsonArray alignments = loadAlignments(context);
 
         for(int i = 0; i < alignments.size(); i++)
         {
-            i_2 object = alignments.l(i).d();
+            JsonObject object = alignments.get(i).getAsJsonObject();
 
-            if(object.q("name") && object.p("name").f().equalsIgnoreCase(name))
+            if(object.has("name") && object.get("name").getAsString().equalsIgnoreCase(name))
                 return parseAlignment(object, context);
         }
 
@@ -78,14 +78,14 @@ public abstract class AlignmentLoader
     public static List listAlignmentNames(Context context)
     {
         List<String> names = new ArrayList<>();
-        e_2 alignments = loadAlignments(context);
+        JsonArray alignments = loadAlignments(context);
 
         for(int i = 0; i < alignments.size(); i++)
         {
-            i_2 object = alignments.l(i).d();
+            JsonObject object = alignments.get(i).getAsJsonObject();
 
-            if(object.q("name"))
-                names.add(object.p("name").f());
+            if(object.has("name"))
+                names.add(object.get("name").getAsString());
         }
 
         Collections.sort(names, String::compareToIgnoreCase);

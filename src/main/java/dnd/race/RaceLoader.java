@@ -1,7 +1,7 @@
 package dnd.race;
 
-import X0.e_2;
-import X0.i_2;
+import com.google.gson.JsonArray;
+import com.google.gson.JsonObject;
 
 import android.content.Context;
 
@@ -14,7 +14,7 @@ import app.proficiency.ProficiencyLoader;
 
 import languages.LanguageLoader;
 
-import utils.AssetUtils;
+import app.ui.DialogUtils;
 
 import java.io.IOException;
 import java.util.ArrayList;
@@ -28,51 +28,51 @@ public abstract class RaceLoader {
      * Selections are appended in a fixed order: spells, skill, tool, weapon and armor
      * proficiencies, then languages, then draconic ancestry.
      */
-    private static Race buildRace(i_2 traitNode, Context context) {
+    private static Race buildRace(JsonObject traitNode, Context context) {
         Race race = new Race();
-        if (traitNode.q("name")) {
-            race.setName(traitNode.p("name").f());
+        if (traitNode.has("name")) {
+            race.setName(traitNode.get("name").getAsString());
         }
-        if (traitNode.q("description")) {
-            race.setDescription(traitNode.p("description").f());
+        if (traitNode.has("description")) {
+            race.setDescription(traitNode.get("description").getAsString());
         }
         // One counter is shared by the loops below, and each loop resets it to 0 first.
         int index;
-        if (traitNode.q("spells")) {
-            i_2 spellNode = traitNode.p("spells").d();
+        if (traitNode.has("spells")) {
+            JsonObject spellNode = traitNode.get("spells").getAsJsonObject();
 
-            if(spellNode.q("known"))
+            if(spellNode.has("known"))
             {
-                e_2 known = spellNode.p("known").c();
+                JsonArray known = spellNode.get("known").getAsJsonArray();
                 List spells = new ArrayList();
                 for(index = 0; index < known.size(); index++)
                 {
                     // Whatever SpellFactory.findByName returns for a name is added unchanged.
-                    spells.add(SpellFactory.findByName(known.l(index).f(), context));
+                    spells.add(SpellFactory.findByName(known.get(index).getAsString(), context));
                 }
                 race.setSpells(spells);
             }
 
-            if(spellNode.q("select"))
+            if(spellNode.has("select"))
             {
-                e_2 select = spellNode.p("select").c();
+                JsonArray select = spellNode.get("select").getAsJsonArray();
 
                 List selections = new ArrayList();
                 for(index = 0; index < select.size(); index++)
                 {
-                    i_2 sel = select.l(index).d();
+                    JsonObject sel = select.get(index).getAsJsonObject();
                     // An entry without both level and amount is skipped entirely. The "from" key
                     // is optional, so names may be empty.
-                    if(sel.q("level") && sel.q("amount"))
+                    if(sel.has("level") && sel.has("amount"))
                     {
-                        int spellLevel = sel.p("level").b();
-                        int amount = sel.p("amount").b();
+                        int spellLevel = sel.get("level").getAsInt();
+                        int amount = sel.get("amount").getAsInt();
                         List names = new ArrayList();
-                        if(sel.q("from")) {
-                            e_2 from = sel.p("from").c();
+                        if(sel.has("from")) {
+                            JsonArray from = sel.get("from").getAsJsonArray();
                             for(int j = 0; j < from.size(); j++)
                             {
-                                names.add(from.l(j).f());
+                                names.add(from.get(j).getAsString());
                             }
                         }
                         Selection selection = new Selection();
@@ -91,15 +91,15 @@ public abstract class RaceLoader {
             }
         }
 
-        if (traitNode.q("proficiencies")) {
-            i_2 proficiencies = traitNode.p("proficiencies").d();
-            if(proficiencies.q("known"))
+        if (traitNode.has("proficiencies")) {
+            JsonObject proficiencies = traitNode.get("proficiencies").getAsJsonObject();
+            if(proficiencies.has("known"))
             {
-                e_2 known = proficiencies.p("known").c();
+                JsonArray known = proficiencies.get("known").getAsJsonArray();
                 List knownProficiencies = new ArrayList();
                 for(index = 0; index < known.size(); index++)
                 {
-                    String pro = known.l(index).f();
+                    String pro = known.get(index).getAsString();
                     Proficiency proficiency = ProficiencyLoader.findByName(pro, context);
                     knownProficiencies.add(proficiency);
                 }
@@ -108,24 +108,24 @@ public abstract class RaceLoader {
 
             // These four keys are read from the trait itself, yet only when the trait also has a
             // "proficiencies" key.
-            if(traitNode.q("skill_proficiencies"))
+            if(traitNode.has("skill_proficiencies"))
             {
-                i_2 select = traitNode.p("skill_proficiencies").d();
+                JsonObject select = traitNode.get("skill_proficiencies").getAsJsonObject();
                 Selection selection = new Selection();
                 selection.setListType(ListType.SKILL_PROFICIENCIES);
                 // Without an amount key, the selection keeps Selection's default amount and is
                 // added only if that is above zero.
-                if(select.q("amount"))
+                if(select.has("amount"))
                 {
-                    selection.setAmount(select.p("amount").b());
+                    selection.setAmount(select.get("amount").getAsInt());
                 }
-                if(select.q("from"))
+                if(select.has("from"))
                 {
-                    e_2 from = select.p("from").c();
+                    JsonArray from = select.get("from").getAsJsonArray();
                     List names = new ArrayList();
                     for(int j = 0; j < from.size(); j++)
                     {
-                        names.add(from.l(j).f());
+                        names.add(from.get(j).getAsString());
                     }
                     selection.setNames(names);
                 }
@@ -135,22 +135,22 @@ public abstract class RaceLoader {
                 }
             }
 
-            if(traitNode.q("tool_proficiencies"))
+            if(traitNode.has("tool_proficiencies"))
             {
-                i_2 select = traitNode.p("tool_proficiencies").d();
+                JsonObject select = traitNode.get("tool_proficiencies").getAsJsonObject();
                 Selection selection = new Selection();
                 selection.setListType(ListType.TOOL_PROFICIENCIES);
-                if(select.q("amount"))
+                if(select.has("amount"))
                 {
-                    selection.setAmount(select.p("amount").b());
+                    selection.setAmount(select.get("amount").getAsInt());
                 }
-                if(select.q("from"))
+                if(select.has("from"))
                 {
-                    e_2 from = select.p("from").c();
+                    JsonArray from = select.get("from").getAsJsonArray();
                     List names = new ArrayList();
                     for(int j = 0; j < from.size(); j++)
                     {
-                        names.add(from.l(j).f());
+                        names.add(from.get(j).getAsString());
                     }
                     selection.setNames(names);
                 }
@@ -160,22 +160,22 @@ public abstract class RaceLoader {
                 }
             }
 
-            if(traitNode.q("weapon_proficiencies"))
+            if(traitNode.has("weapon_proficiencies"))
             {
-                i_2 select = traitNode.p("weapon_proficiencies").d();
+                JsonObject select = traitNode.get("weapon_proficiencies").getAsJsonObject();
                 Selection selection = new Selection();
                 selection.setListType(ListType.WEAPON_PROFICIENCIES);
-                if(select.q("amount"))
+                if(select.has("amount"))
                 {
-                    selection.setAmount(select.p("amount").b());
+                    selection.setAmount(select.get("amount").getAsInt());
                 }
-                if(select.q("from"))
+                if(select.has("from"))
                 {
-                    e_2 from = select.p("from").c();
+                    JsonArray from = select.get("from").getAsJsonArray();
                     List names = new ArrayList();
                     for(int j = 0; j < from.size(); j++)
                     {
-                        names.add(from.l(j).f());
+                        names.add(from.get(j).getAsString());
                     }
                     selection.setNames(names);
                 }
@@ -185,22 +185,22 @@ public abstract class RaceLoader {
                 }
             }
 
-            if(traitNode.q("armor_proficiencies"))
+            if(traitNode.has("armor_proficiencies"))
             {
-                i_2 select = traitNode.p("armor_proficiencies").d();
+                JsonObject select = traitNode.get("armor_proficiencies").getAsJsonObject();
                 Selection selection = new Selection();
                 selection.setListType(ListType.ARMOR_PROFICIENCIES);
-                if(select.q("amount"))
+                if(select.has("amount"))
                 {
-                    selection.setAmount(select.p("amount").b());
+                    selection.setAmount(select.get("amount").getAsInt());
                 }
-                if(select.q("from"))
+                if(select.has("from"))
                 {
-                    e_2 from = select.p("from").c();
+                    JsonArray from = select.get("from").getAsJsonArray();
                     List names = new ArrayList();
                     for(int j = 0; j < from.size(); j++)
                     {
-                        names.add(from.l(j).f());
+                        names.add(from.get(j).getAsString());
                     }
                     selection.setNames(names);
                 }
@@ -210,27 +210,27 @@ public abstract class RaceLoader {
                 }
             }
         }
-        if(traitNode.q("languages"))
+        if(traitNode.has("languages"))
         {
-            i_2 languageNode = traitNode.p("languages").d();
+            JsonObject languageNode = traitNode.get("languages").getAsJsonObject();
 
-            if(languageNode.q("known"))
+            if(languageNode.has("known"))
             {
-                e_2 known = languageNode.p("known").c();
+                JsonArray known = languageNode.get("known").getAsJsonArray();
                 List languages = new ArrayList();
                 for(index = 0; index < known.size(); index++)
                 {
-                    String language = known.l(index).f();
+                    String language = known.get(index).getAsString();
                     languages.add(LanguageLoader.findLanguage(language, context));
                 }
                 race.setLanguages(languages);
             }
 
-            if(languageNode.q("select"))
+            if(languageNode.has("select"))
             {
                 // This "select" is a bare count, unlike the spell "select" array. The empty names
                 // list places no restriction on the choice.
-                int amount = languageNode.p("select").b();
+                int amount = languageNode.get("select").getAsInt();
                 Selection selection = new Selection();
                 selection.setAmount(amount);
                 selection.setNames(new ArrayList<>());
@@ -241,31 +241,31 @@ public abstract class RaceLoader {
             }
         }
 
-        if(traitNode.q("speed"))
+        if(traitNode.has("speed"))
         {
-            race.setSpeed(traitNode.p("speed").b());
+            race.setSpeed(traitNode.get("speed").getAsInt());
         }
 
-        if(traitNode.q("draconic_ancestry"))
+        if(traitNode.has("draconic_ancestry"))
         {
-            e_2 draconic_ancestry = traitNode.p("draconic_ancestry").c();
+            JsonArray draconic_ancestry = traitNode.get("draconic_ancestry").getAsJsonArray();
             List ancestries = new ArrayList();
             for(index = 0; index < draconic_ancestry.size(); index++)
             {
-                i_2 ancestry = draconic_ancestry.l(index).d();
+                JsonObject ancestry = draconic_ancestry.get(index).getAsJsonObject();
                 DraconicAncestry draconicAncestry = new DraconicAncestry();
                 // Each ancestry field is optional; a missing one stays null.
-                if(ancestry.q("dragon"))
+                if(ancestry.has("dragon"))
                 {
-                    draconicAncestry.setDragon(ancestry.p("dragon").f());
+                    draconicAncestry.setDragon(ancestry.get("dragon").getAsString());
                 }
-                if(ancestry.q("damage_type"))
+                if(ancestry.has("damage_type"))
                 {
-                    draconicAncestry.setDamageType(ancestry.p("damage_type").f());
+                    draconicAncestry.setDamageType(ancestry.get("damage_type").getAsString());
                 }
-                if(ancestry.q("breath_weapon"))
+                if(ancestry.has("breath_weapon"))
                 {
-                    draconicAncestry.setBreathWeapon(ancestry.p("breath_weapon").f());
+                    draconicAncestry.setBreathWeapon(ancestry.get("breath_weapon").getAsString());
                 }
                 ancestries.add(draconicAncestry);
             }
@@ -290,22 +290,22 @@ public abstract class RaceLoader {
      * The asset is read and parsed again on every call.
      */
     public static Race findRace(String str, Context context) {
-        e_2 traits = loadTraits(context);
+        JsonArray traits = loadTraits(context);
         for (int i = 0; i < traits.size(); i++) {
-            i_2 trait = traits.l(i).d();
-            if (trait.q("name") && trait.p("name").f().equalsIgnoreCase(str)) {
+            JsonObject trait = traits.get(i).getAsJsonObject();
+            if (trait.has("name") && trait.get("name").getAsString().equalsIgnoreCase(str)) {
                 return buildRace(trait, context);
             }
         }
         return null;
     }
 
-    private static e_2 loadTraits(Context activity) {
+    private static JsonArray loadTraits(Context activity) {
         try {
-            return new X0.k_2().a(AssetUtils.readAssetText(activity, "traits.json")).d().p("traits").c();
+            return new JsonParser().parse(DialogUtils.readAssetText(activity, "traits.json")).getAsJsonObject().get("traits").getAsJsonArray();
         } catch (IOException e) {
             e.printStackTrace();
-            return new e_2();
+            return new JsonArray();
         }
     }
 }

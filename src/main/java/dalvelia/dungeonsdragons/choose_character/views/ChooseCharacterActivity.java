@@ -40,10 +40,10 @@ public class ChooseCharacterActivity extends AppCompatActivity {
 
     // Sets the Toolbar to act as the ActionBar for this Activity window.
     toolbar.setTitle(getResources().getString(R.string.choose_character));
-    V(toolbar);
+    setSupportActionBar(toolbar);
 
-    Objects.requireNonNull(L()).s(true);
-    L().v(true);
+    Objects.requireNonNull(getSupportActionBar()).setDisplayHomeAsUpEnabled(true);
+    getSupportActionBar().setDisplayShowHomeEnabled(true);
 
     rvCharactersRecyclerView = findViewById(R.id.rv_characters);
     // The factory's create() builds a new view model on every onCreate, so it is not kept across
@@ -53,7 +53,7 @@ public class ChooseCharacterActivity extends AppCompatActivity {
     // Loading starts here, and the results reach onCharactersLoaded through the observer below.
     chooseCharacterViewModel.loadCharacters();
 
-    chooseCharacterViewModel.getCharacters().f(this, this::onCharactersLoaded);
+    chooseCharacterViewModel.getCharacters().observe(this, this::onCharactersLoaded);
   }
 
   @Override

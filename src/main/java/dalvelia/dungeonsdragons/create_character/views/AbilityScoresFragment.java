@@ -28,9 +28,9 @@ import com.google.android.material.floatingactionbutton.FloatingActionButton;
 import com.google.android.material.snackbar.Snackbar;
 
 import app.charactercreation.CharacterCreationViewModel;
-import app.text.StringUtils;
+import org.apache.commons.lang3.StringUtils;
 import app.ui.IntRangeFilter;
-import preferences.PreferenceManager;
+import app.preferences.PreferenceManager;
 
 import java.util.Arrays;
 import java.util.Locale;
@@ -57,19 +57,19 @@ public class AbilityScoresFragment extends Fragment {
      * the character.
      */
     @Override
-    public void K0() {
-        super.K0();
+    public void onStart() {
+        super.onStart();
         createCharacterViewModel.loadCharacterAsync();
     }
 
     @Override
-    public void n0(Bundle savedInstanceState) {
-        super.n0(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         // create() on the factory builds a new view model instead of fetching a shared one, so
         // this screen loads its own copy of the character.
-        createCharacterViewModel = ViewModelProvider.AndroidViewModelFactory.getInstance(m1().getApplication()).create(CharacterCreationViewModel.class);
+        createCharacterViewModel = ViewModelProvider.AndroidViewModelFactory.getInstance(requireActivity().getApplication()).create(CharacterCreationViewModel.class);
         createCharacterViewModel.initLists();
-        createCharacterViewModel.getCharacter().f(this, this::handleCharacterLoaded);
+        createCharacterViewModel.getCharacter().observe(this, this::handleCharacterLoaded);
     }
 
     private void handleCharacterLoaded(CharacterSheet characterSheet) {
@@ -85,8 +85,8 @@ public class AbilityScoresFragment extends Fragment {
 
         View view = inflater.inflate(R.layout.fragment_ability_scores, container, false);
 
-        Toolbar toolbar = m1().findViewById(R.id.toolbar);
-        toolbar.setTitle(K().getString(R.string.ability_scores));
+        Toolbar toolbar = requireActivity().findViewById(R.id.toolbar);
+        toolbar.setTitle(getResources().getString(R.string.ability_scores));
 
         this.etStrength = view.findViewById(R.id.etStrength);
         // The fields accept only 1 to 20 through IntRangeFilter, but a field can still be left
@@ -138,7 +138,7 @@ public class AbilityScoresFragment extends Fragment {
         tvAbilityRollResults.setText(Arrays.toString(randomAbilityScores));
 
         // Suggest general ability scores based on character class
-        CharacterClass characterClass = createCharacterViewModel.getCharacter().e().getClasses().iterator().next();
+        CharacterClass characterClass = createCharacterViewModel.getCharacter().getValue().getClasses().iterator().next();
         // Each case writes the highest roll to the class's first listed ability and the lowest
         // roll to its last. Example: rolls sorted to [17, 15, 13, 12, 10, 8] give a Wizard
         // Intelligence 17, Wisdom 15, Constitution 13, Dexterity 12, Charisma 10 and Strength 8.
@@ -257,7 +257,7 @@ public class AbilityScoresFragment extends Fragment {
      * and leaves the user on this screen.
      */
     private void validateAndSave(int strengthScore,int dexterityScore, int constitutionScore, int intelligenceScore,int wisdomScore, int charismaScore) {
-        PreferenceManager pMgr = new PreferenceManager(m1());
+        PreferenceManager pMgr = new PreferenceManager(requireActivity());
 
         // Abilities scores must be between 1 and 20
         if (strengthScore < 1 || strengthScore > 20 ||
@@ -266,17 +266,17 @@ public class AbilityScoresFragment extends Fragment {
             intelligenceScore < 1 || intelligenceScore > 20 ||
             wisdomScore < 1 || wisdomScore > 20 ||
             charismaScore < 1 || charismaScore > 20) {
-            Snackbar.make(m1().findViewById(R.id.coordinator),
+            Snackbar.make(requireActivity().findViewById(R.id.coordinator),
                     "Ability scores must be between 1 and 20",
                     Snackbar.LENGTH_SHORT)
-                    .V();
+                    .show();
         } else if(pMgr.a() == false && checkScoreDistribution(strengthScore,dexterityScore,constitutionScore,intelligenceScore,wisdomScore,charismaScore))  {
             // Unless the preference allows otherwise, at least one score must be 16 or higher,
             // and no more than three scores may be lower than 10.
-            Snackbar.make(m1().findViewById(R.id.coordinator),
+            Snackbar.make(requireActivity().findViewById(R.id.coordinator),
                     "At least one score of 16 or higher, and no more than three scores below 10",
                     Snackbar.LENGTH_SHORT)
-                    .V();
+                    .show();
         } else{
             this.saveAbilityScores(
                     strengthScore,
@@ -295,7 +295,7 @@ public class AbilityScoresFragment extends Fragment {
     private void saveAbilityScores(int strengthScore, int dexterityScore, int constitutionScore,
                                    int intelligenceScore, int wisdomScore, int charismaScore) {
         // Save abilities
-        CharacterSheet characterSheet = createCharacterViewModel.getCharacter().e();
+        CharacterSheet characterSheet = createCharacterViewModel.getCharacter().getValue();
         if (characterSheet != null) {
             characterSheet.setStrength(new StrengthScore(strengthScore));
             characterSheet.setDexterity(new DexterityScore(dexterityScore));
@@ -315,15 +315,15 @@ public class AbilityScoresFragment extends Fragment {
      * class's name.
      */
     private void showNextStep() {
-        m1()
-                .C()
-                .l()
-                .n(
-                    R.id.fragment_stepper_container_view,
+        requireActivity()
+                .getSupportFragmentManager()
+                .beginTransaction()
+                .replace(
+                    R.id.fragment_container,
                     new HitPointsFragment()
                 )
-                .f(this.getClass().getName())
-                .g();
+                .addToBackStack(this.getClass().getName())
+                .commit();
     }
 
     /**

@@ -4,7 +4,7 @@ import dnd.alignment.Alignment;
 import dnd.alignment.AlignmentLoader;
 
 import app.charactercreation.CharacterCreationViewModel;
-import app.text.StringUtils;
+import org.apache.commons.lang3.StringUtils;
 
 import android.os.Bundle;
 import android.text.Html;
@@ -44,7 +44,7 @@ public class AlignmentFragment extends Fragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View viewLayout = inflater.inflate(R.layout.fragment_create_character_alignment, container, false);
-        ((Toolbar) m1().findViewById(R.id.toolbar)).setTitle(K().getString(R.string.character_alignment));
+        ((Toolbar) requireActivity().findViewById(R.id.toolbar)).setTitle(getResources().getString(R.string.character_alignment));
         tvAlignmentDescription = viewLayout.findViewById(R.id.tvAlignmentDescription);
 
         sCharacterAlignment = viewLayout.findViewById(R.id.sCharacterAlignment);
@@ -72,7 +72,7 @@ public class AlignmentFragment extends Fragment {
         super.onCreate(savedInstanceState);
         // create() builds a new view model each time, so this fragment loads the alignment list
         // and the character itself.
-        createCharacterViewModel = ViewModelProvider.AndroidViewModelFactory.getInstance(m1().getApplication())
+        createCharacterViewModel = ViewModelProvider.AndroidViewModelFactory.getInstance(requireActivity().getApplication())
                 .create(CharacterCreationViewModel.class);
         createCharacterViewModel.initLists();
         createCharacterViewModel.getAlignments().observe(this, this::onAlignmentsLoaded);
@@ -84,7 +84,7 @@ public class AlignmentFragment extends Fragment {
         super.onResume();
         // Runs again on every resume. Each non-empty result refills the spinner and requests the
         // character again.
-        createCharacterViewModel.loadAlignmentsAsync(i());
+        createCharacterViewModel.loadAlignmentsAsync(getActivity());
     }
 
     // ---- Click handlers ----
@@ -106,7 +106,7 @@ public class AlignmentFragment extends Fragment {
     }
 
     private void populateSpinner() {
-        ArrayAdapter<String> adapter = new ArrayAdapter<>(m1(),
+        ArrayAdapter<String> adapter = new ArrayAdapter<>(requireActivity(),
                 android.R.layout.simple_spinner_item, Objects.requireNonNull(createCharacterViewModel.getAlignments().getValue()));
         adapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
         sCharacterAlignment.setAdapter(adapter);
@@ -127,7 +127,7 @@ public class AlignmentFragment extends Fragment {
     }
 
     private void updateAlignmentDescription() {
-        Alignment alignment = AlignmentLoader.findAlignment(sCharacterAlignment.getSelectedItem().toString(), i());
+        Alignment alignment = AlignmentLoader.findAlignment(sCharacterAlignment.getSelectedItem().toString(), getActivity());
         // Fails at once if the selected name has no matching alignment. A blank description shows
         // "N/A"; any other text is rendered as HTML.
         String description = Objects.requireNonNull(alignment).getDescription();
@@ -139,7 +139,7 @@ public class AlignmentFragment extends Fragment {
     }
 
     private void pickAlignmentFromSpinner() {
-        Alignment alignment = AlignmentLoader.findAlignment(sCharacterAlignment.getSelectedItem().toString(), i());
+        Alignment alignment = AlignmentLoader.findAlignment(sCharacterAlignment.getSelectedItem().toString(), getActivity());
         applyAlignment(alignment);
     }
 
@@ -157,9 +157,9 @@ public class AlignmentFragment extends Fragment {
     // ---- Navigation ----
 
     private void navigateToBackground() {
-        m1().C().l()
-                .n(R.id.fragment_container, new BackgroundFragment())
-                .f(this.getClass().getName())
-                .g();
+        requireActivity().getSupportFragmentManager().beginTransaction()
+                .replace(R.id.fragment_container, new BackgroundFragment())
+                .addToBackStack(this.getClass().getName())
+                .commit();
     }
 }

@@ -4,7 +4,7 @@ import background.Background;
 import background.BackgroundLoader;
 
 import app.charactercreation.CharacterCreationViewModel;
-import app.text.StringUtils;
+import org.apache.commons.lang3.StringUtils;
 
 import dalvelia.dungeonsdragons.picker.providers.PickerViewModel;
 import dalvelia.dungeonsdragons.picker.views.PickerFragment;
@@ -63,7 +63,7 @@ public class BackgroundFragment extends Fragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View viewLayout = inflater.inflate(R.layout.fragment_create_character_background, container, false);
-        ((Toolbar) m1().findViewById(R.id.toolbar)).setTitle(K().getString(R.string.character_background));
+        ((Toolbar) requireActivity().findViewById(R.id.toolbar)).setTitle(getResources().getString(R.string.character_background));
         tvBackgroundDescription = viewLayout.findViewById(R.id.tvBackgroundDescription);
 
         sCharacterBackground = viewLayout.findViewById(R.id.sCharacterBackground);
@@ -89,7 +89,7 @@ public class BackgroundFragment extends Fragment {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        createCharacterViewModel = ViewModelProvider.AndroidViewModelFactory.getInstance(m1().getApplication())
+        createCharacterViewModel = ViewModelProvider.AndroidViewModelFactory.getInstance(requireActivity().getApplication())
                 .create(CharacterCreationViewModel.class);
         createCharacterViewModel.initLists();
         createCharacterViewModel.getBackgrounds().observe(this, this::onBackgroundsLoaded);
@@ -102,7 +102,7 @@ public class BackgroundFragment extends Fragment {
 
         // Runs again on every resume. Each non-empty result refills the spinner and requests the
         // character again.
-        createCharacterViewModel.loadBackgroundsAsync(i());
+        createCharacterViewModel.loadBackgroundsAsync(getActivity());
     }
 
     // ---- Click handlers ----
@@ -115,7 +115,7 @@ public class BackgroundFragment extends Fragment {
 
     private void onBackgroundPicked() {
         String chosen = sCharacterBackground.getSelectedItem().toString();
-        Background background = BackgroundLoader.findBackground(chosen, i());
+        Background background = BackgroundLoader.findBackground(chosen, getActivity());
         applyBackground(background);
     }
 
@@ -132,10 +132,10 @@ public class BackgroundFragment extends Fragment {
         if (character == null || character.getId() == null) return;
 
         // Opened again from a later step: resume the flow once, then refresh the selection
-        if (p() != null && p().getBoolean(RETURNING, false)) {
+        if (getArguments() != null && getArguments().getBoolean(RETURNING, false)) {
             // Cleared so the flag acts only once. Later character updates only move the spinner
             // selection.
-            p().clear();
+            getArguments().clear();
             continueWithCharacter(character);
         }
 
@@ -151,7 +151,7 @@ public class BackgroundFragment extends Fragment {
     }
 
     private void populateBackgroundSpinner() {
-        ArrayAdapter<String> adapter = new ArrayAdapter<>(m1(),
+        ArrayAdapter<String> adapter = new ArrayAdapter<>(requireActivity(),
                 android.R.layout.simple_spinner_item, Objects.requireNonNull(createCharacterViewModel.getBackgrounds().getValue()));
         adapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
         sCharacterBackground.setAdapter(adapter);
@@ -160,7 +160,7 @@ public class BackgroundFragment extends Fragment {
 
     private void updateBackgroundDescription() {
         Background background = BackgroundLoader.findBackground(
-                sCharacterBackground.getSelectedItem().toString(), i());
+                sCharacterBackground.getSelectedItem().toString(), getActivity());
         String description = background.getDescription();
         // A blank description shows "N/A"; any other text is rendered as HTML.
         if (StringUtils.isNotBlank(description)) {
@@ -208,16 +208,16 @@ public class BackgroundFragment extends Fragment {
     // ---- Navigation ----
 
     private void openPicker(CharacterSheet character) {
-        m1().C().l()
-                .n(R.id.fragment_container,
+        requireActivity().getSupportFragmentManager().beginTransaction()
+                .replace(R.id.fragment_container,
                         PickerFragment.newInstance(PickerViewModel.findFirstPendingSelection(character)))
-                .g();
+                .commit();
     }
 
     private void navigateToTraits() {
-        m1().C().l()
-                .n(R.id.fragment_container, new TraitsFragment())
-                .f(this.getClass().getName())
-                .g();
+        requireActivity().getSupportFragmentManager().beginTransaction()
+                .replace(R.id.fragment_container, new TraitsFragment())
+                .addToBackStack(this.getClass().getName())
+                .commit();
     }
 }

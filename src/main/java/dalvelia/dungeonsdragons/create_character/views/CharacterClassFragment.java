@@ -23,7 +23,7 @@ import dalvelia.dungeonsdragons.picker.providers.PickerViewModel;
 import dalvelia.dungeonsdragons.picker.views.PickerFragment;
 import dalvelia.dungeonsdragons.repository.models.character.CharacterSheet;
 import app.charactercreation.CharacterCreationViewModel;
-import app.text.ObjectUtils;
+import org.apache.commons.lang3.ObjectUtils;
 
 import com.google.android.material.floatingactionbutton.FloatingActionButton;
 
@@ -57,8 +57,8 @@ public class CharacterClassFragment extends Fragment {
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         View v = inflater.inflate(R.layout.fragment_character_class, container, false);
 
-        Toolbar toolbar = (Toolbar) m1().findViewById(R.id.toolbar);
-        toolbar.setTitle(K().getString(R.string.character_creation_steps_class));
+        Toolbar toolbar = (Toolbar) requireActivity().findViewById(R.id.toolbar);
+        toolbar.setTitle(getResources().getString(R.string.character_creation_steps_class));
 
         tvClassDescription = v.findViewById(R.id.tvClassDescription);
 
@@ -87,28 +87,28 @@ public class CharacterClassFragment extends Fragment {
     }
 
     @Override
-    public void K0() {
-        super.K0();
+    public void onStart() {
+        super.onStart();
 
-        createCharacterViewModel.loadClasses(i());
+        createCharacterViewModel.loadClasses(getActivity());
     }
 
     @Override
-    public void n0(@Nullable Bundle savedInstanceState) {
-        super.n0(savedInstanceState);
+    public void onCreate(@Nullable Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
 
         // Calling create() on the factory builds a new view model each time rather than reusing a
         // stored one, so this screen's instance is its own.
         createCharacterViewModel = ViewModelProvider.AndroidViewModelFactory.getInstance(
-                m1().getApplication()).create(CharacterCreationViewModel.class);
+                requireActivity().getApplication()).create(CharacterCreationViewModel.class);
 
         createCharacterViewModel.init();
 
         // The character is loaded only after class names arrive (see onClassesLoaded).
-        createCharacterViewModel.getClassNames().f(this,
+        createCharacterViewModel.getClassNames().observe(this,
                 classes -> onClassesLoaded((List<String>) classes));
 
-        createCharacterViewModel.getCharacter().f(this,
+        createCharacterViewModel.getCharacter().observe(this,
                 character -> onCharacterLoaded((CharacterSheet) character));
     }
 
@@ -126,9 +126,9 @@ public class CharacterClassFragment extends Fragment {
         if (character != null && character.getId() != null) {
             // The flag is cleared before navigating so that later character updates do not
             // navigate again. Clearing removes every argument, not only RETURNING.
-            if (p() != null && p()
+            if (getArguments() != null && getArguments()
                     .getBoolean(RETURNING, false)) {
-                p().clear();
+                getArguments().clear();
                 navigateAfterClassSet(character);
             }
             // The spinner selection is restored even after navigating away.
@@ -158,14 +158,14 @@ public class CharacterClassFragment extends Fragment {
         CharacterClass characterClass =
                 ClassCatalog.getClassByName(
                         sCharacterClass.getSelectedItem().toString(),
-                        i());
+                        getActivity());
 
         setSelectedClass(characterClass);
     }
 
     private void populateSpinner() {
-        final FragmentActivity context = m1();
-        final List<String> classes = (List<String>) createCharacterViewModel.getClassNames().e();
+        final FragmentActivity context = requireActivity();
+        final List<String> classes = (List<String>) createCharacterViewModel.getClassNames().getValue();
         Objects.requireNonNull(classes);
         ArrayAdapter<String> classAdapter = new ArrayAdapter<>(
                 context,
@@ -185,19 +185,19 @@ public class CharacterClassFragment extends Fragment {
 
         // The picker replaces this screen without a back-stack entry, unlike showNextStep, which
         // adds one.
-        m1().getSupportFragmentManager()
-                                            .l()
-                                            .n(R.id.flCharacterCreationContainer, picker)
-                                            .g();
+        requireActivity().getSupportFragmentManager()
+                                            .beginTransaction()
+                                            .replace(R.id.fragment_container, picker)
+                                            .commit();
     }
 
     private void showNextStep() {
-        m1().getSupportFragmentManager()
-                                            .l()
-                                            .n(R.id.flCharacterCreationContainer,
+        requireActivity().getSupportFragmentManager()
+                                            .beginTransaction()
+                                            .replace(R.id.fragment_container,
                                                     new AbilityScoresFragment())
                                             .addToBackStack(this.getClass().getName())
-                                            .g();
+                                            .commit();
     }
 
     /**
@@ -219,7 +219,7 @@ public class CharacterClassFragment extends Fragment {
     private void updateClassDescription() {
         String description =
                 ClassCatalog.getClassDescription(sCharacterClass.getSelectedItem().toString(),
-                        i());
+                        getActivity());
 
         // The catalog text is rendered as HTML in legacy mode, so its markup shows as formatting.
         tvClassDescription.setText(Html.fromHtml(description, Html.FROM_HTML_MODE_LEGACY));
@@ -230,7 +230,7 @@ public class CharacterClassFragment extends Fragment {
             // Only the first class in the set is restored; applyClass always stores exactly one.
             CharacterClass characterClass = (CharacterClass) character.getClasses().iterator().next();
 
-            List<String> classes = (List<String>) createCharacterViewModel.getClassNames().e();
+            List<String> classes = (List<String>) createCharacterViewModel.getClassNames().getValue();
 
             Objects.requireNonNull(classes);
 
@@ -244,7 +244,7 @@ public class CharacterClassFragment extends Fragment {
     }
 
     private void applyClass(CharacterClass characterClass) {
-        CharacterSheet character = (CharacterSheet) createCharacterViewModel.getCharacter().e();
+        CharacterSheet character = (CharacterSheet) createCharacterViewModel.getCharacter().getValue();
         // A new one-element set is built every time but is stored only when no class is set yet or
         // the name differs.
         Set<CharacterClass> classes = new HashSet<>();

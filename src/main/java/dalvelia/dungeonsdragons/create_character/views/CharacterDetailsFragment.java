@@ -5,7 +5,7 @@ import app.race.RaceLoader;
 import app.model.Gender;
 
 import app.charactercreation.CharacterCreationViewModel;
-import app.text.StringUtils;
+import org.apache.commons.lang3.StringUtils;
 
 import dalvelia.dungeonsdragons.picker.providers.PickerViewModel;
 import dalvelia.dungeonsdragons.picker.views.PickerFragment;
@@ -69,7 +69,7 @@ public class CharacterDetailsFragment extends Fragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View viewLayout = inflater.inflate(R.layout.fragment_create_character_details, container, false);
-        ((Toolbar) m1().findViewById(R.id.toolbar)).setTitle(K().getString(R.string.character_details));
+        ((Toolbar) requireActivity().findViewById(R.id.toolbar)).setTitle(getResources().getString(R.string.character_details));
         tvRaceDescription = viewLayout.findViewById(R.id.tvRaceDescription);
         etPlayerName = viewLayout.findViewById(R.id.etPlayerName);
         etCharacterName = viewLayout.findViewById(R.id.etCharacterName);
@@ -101,7 +101,7 @@ public class CharacterDetailsFragment extends Fragment {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        createCharacterViewModel = ViewModelProvider.AndroidViewModelFactory.getInstance(m1().getApplication())
+        createCharacterViewModel = ViewModelProvider.AndroidViewModelFactory.getInstance(requireActivity().getApplication())
                 .create(CharacterCreationViewModel.class);
         createCharacterViewModel.initLists();
         createCharacterViewModel.getRaces().observe(this, this::onRacesLoaded);
@@ -112,7 +112,7 @@ public class CharacterDetailsFragment extends Fragment {
     public void onResume() {
         super.onResume();
 
-        createCharacterViewModel.loadRacesAsync(i());
+        createCharacterViewModel.loadRacesAsync(getActivity());
     }
 
     // ---- Click handlers ----
@@ -136,9 +136,9 @@ public class CharacterDetailsFragment extends Fragment {
         if (character == null || character.getId() == null) return;
 
         // Opened again from a later step: resume the flow once, then refresh the fields
-        if (p() != null && p().getBoolean(RETURNING, false)) {
+        if (getArguments() != null && getArguments().getBoolean(RETURNING, false)) {
             // Cleared so the flag acts only once. Later character updates only refresh the fields.
-            p().clear();
+            getArguments().clear();
             continueWithCharacter(character);
         }
 
@@ -146,7 +146,7 @@ public class CharacterDetailsFragment extends Fragment {
     }
 
     private void populateRaceSpinner() {
-        ArrayAdapter<String> adapter = new ArrayAdapter<>(m1(),
+        ArrayAdapter<String> adapter = new ArrayAdapter<>(requireActivity(),
                 android.R.layout.simple_spinner_item, Objects.requireNonNull(createCharacterViewModel.getRaces().getValue()));
         adapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
         sCharacterRace.setAdapter(adapter);
@@ -154,7 +154,7 @@ public class CharacterDetailsFragment extends Fragment {
     }
 
     private void populateSexSpinner() {
-        ArrayAdapter<String> adapter = new ArrayAdapter<>(m1(),
+        ArrayAdapter<String> adapter = new ArrayAdapter<>(requireActivity(),
                 android.R.layout.simple_spinner_item, createCharacterViewModel.getAbilityNames());
         adapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
         sCharacterSex.setAdapter(adapter);
@@ -180,7 +180,7 @@ public class CharacterDetailsFragment extends Fragment {
     }
 
     private void updateRaceDescription() {
-        Race race = RaceLoader.findByName(sCharacterRace.getSelectedItem().toString(), i());
+        Race race = RaceLoader.findByName(sCharacterRace.getSelectedItem().toString(), getActivity());
         String description = Objects.requireNonNull(race).getDescription();
         if (StringUtils.isNotBlank(description)) {
             tvRaceDescription.setText(Html.fromHtml(description, Html.FROM_HTML_MODE_LEGACY));
@@ -196,14 +196,14 @@ public class CharacterDetailsFragment extends Fragment {
         int selectedSex = sCharacterSex.getSelectedItemPosition();
 
         validateAndSave(playerName, characterName,
-                RaceLoader.findByName(selectedRace, i()),
+                RaceLoader.findByName(selectedRace, getActivity()),
                 Gender.fromOrdinal(selectedSex));
     }
 
     private void validateAndSave(String playerName, String characterName, Race race, Gender sex) {
         // Only the character name is required. A blank player name is saved as given.
         if (StringUtils.isBlank(characterName)) {
-            Snackbar.h0(m1().findViewById(R.id.app_bar), "Invalid Character Name", Snackbar.LENGTH_SHORT).V();
+            Snackbar.make(requireActivity().findViewById(R.id.coordinator), "Invalid Character Name", Snackbar.LENGTH_SHORT).show();
         } else {
             saveCharacter(playerName, characterName, race, sex);
         }
@@ -246,16 +246,16 @@ public class CharacterDetailsFragment extends Fragment {
     }
 
     private void openPicker(CharacterSheet character) {
-        m1().C().l()
-                .n(R.id.fragment_container,
+        requireActivity().getSupportFragmentManager().beginTransaction()
+                .replace(R.id.fragment_container,
                         PickerFragment.newInstance(PickerViewModel.findFirstPendingSelection(character)))
-                .g();
+                .commit();
     }
 
     private void navigateToNextStep() {
-        m1().C().l()
-                .n(R.id.fragment_container, new SubRaceFragment())
-                .f(this.getClass().getName())
-                .g();
+        requireActivity().getSupportFragmentManager().beginTransaction()
+                .replace(R.id.fragment_container, new SubRaceFragment())
+                .addToBackStack(this.getClass().getName())
+                .commit();
     }
 }

@@ -12,9 +12,9 @@ import androidx.fragment.app.Fragment;
 import androidx.lifecycle.ViewModelProvider;
 
 import app.charactercreation.CharacterCreationViewModel;
-import nav.CharacterNavigator;
+import app.nav.Navigator;
 import app.race.Race;
-import util.TextChecks;
+import org.apache.commons.lang3.StringUtils;
 import background.Background;
 import dalvelia.dungeonsdragons.R;
 import dalvelia.dungeonsdragons.character.models.classes.CharacterClass;
@@ -40,11 +40,11 @@ public class CharacterSummaryFragment extends Fragment {
     private TextView tvCharacterAlignment;
 
     @Override
-    public View r0(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_summary, container, false);
 
-        Toolbar toolbar = (Toolbar) m1().findViewById(R.id.toolbar_main);
-        toolbar.setTitle(K().getString(R.string.title_create_character_final));
+        Toolbar toolbar = (Toolbar) requireActivity().findViewById(R.id.toolbar);
+        toolbar.setTitle(getResources().getString(R.string.title_create_character_final));
 
         tvCharacterName = view.findViewById(R.id.summary_tV_charName);
         tvCharacterClass = view.findViewById(R.id.summary_tV_charClass);
@@ -74,20 +74,20 @@ public class CharacterSummaryFragment extends Fragment {
 
     private void navigateToEditor() {
         // The screen is replaced without a back stack entry.
-        m1().C().l().n(R.id.frame_fragment_container, new CharacterDetailsFragment()).g();
+        requireActivity().getSupportFragmentManager().beginTransaction().replace(R.id.fragment_container, new CharacterDetailsFragment()).commit();
     }
 
     private void resetCharacter() {
         // The character is completed before navigating, so the opened character reflects that
         // state.
         createCharacterViewModel.completeCharacter();
-        CharacterNavigator.openCharacter(i(), i(), true);
+        Navigator.openCharacter(getActivity(), getActivity(), true);
     }
 
     private void populateSummary(CharacterSheet character) {
         String characterName = character.getName();
         // A blank name, like any missing value below, leaves that view's existing text unchanged.
-        if (TextChecks.isNotBlank(characterName)) {
+        if (StringUtils.isNotBlank(characterName)) {
             tvCharacterName.setText(characterName);
         }
 
@@ -128,16 +128,16 @@ public class CharacterSummaryFragment extends Fragment {
     }
 
     @Override
-    public void n0(Bundle savedInstanceState) {
-        super.n0(savedInstanceState);
-        createCharacterViewModel = ViewModelProvider.AndroidViewModelFactory.getInstance(m1().getApplication()).create(CharacterCreationViewModel.class);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        createCharacterViewModel = ViewModelProvider.AndroidViewModelFactory.getInstance(requireActivity().getApplication()).create(CharacterCreationViewModel.class);
         createCharacterViewModel.initialize();
-        createCharacterViewModel.getCharacter().f(this, characterSheet -> showCharacter(characterSheet));
+        createCharacterViewModel.getCharacter().observe(this, characterSheet -> showCharacter(characterSheet));
     }
 
     @Override
-    public void K0() {
-        super.K0();
+    public void onStart() {
+        super.onStart();
         createCharacterViewModel.refresh();
     }
 }

@@ -5,7 +5,7 @@ import background.BackgroundLoader;
 
 import app.charactercreation.CharacterCreationViewModel;
 import app.nav.FeatureFlags;
-import app.text.ObjectUtils;
+import org.apache.commons.lang3.ObjectUtils;
 
 import android.os.Bundle;
 import android.view.LayoutInflater;
@@ -47,8 +47,8 @@ public class CharacterTraitFragment extends Fragment {
      * set them. The roll button is shown only while FeatureFlags.isAllContentEnabled() is true.
      */
     @Override
-    public void K0() {
-        super.K0();
+    public void onStart() {
+        super.onStart();
         createCharacterViewModel.loadCharacterAsync();
         updateHeading();
         updateRollButtonText();
@@ -60,13 +60,13 @@ public class CharacterTraitFragment extends Fragment {
     }
 
     @Override
-    public void n0(Bundle savedInstanceState) {
-        super.n0(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         // create() on the factory builds a new view model instead of fetching a shared one, so
         // this screen loads its own copy of the character.
-        createCharacterViewModel = ViewModelProvider.AndroidViewModelFactory.getInstance(m1().getApplication()).create(CharacterCreationViewModel.class);
+        createCharacterViewModel = ViewModelProvider.AndroidViewModelFactory.getInstance(requireActivity().getApplication()).create(CharacterCreationViewModel.class);
         createCharacterViewModel.initLists();
-        createCharacterViewModel.getCharacter().f(this, character -> this.onCharacterChanged(character));
+        createCharacterViewModel.getCharacter().observe(this, character -> this.onCharacterChanged(character));
     }
 
     @Override
@@ -74,8 +74,8 @@ public class CharacterTraitFragment extends Fragment {
 
         View view = inflater.inflate(R.layout.fragment_character_trait, container, false);
 
-        Toolbar toolbar = m1().findViewById(R.id.toolbar);
-        toolbar.setTitle(K().getString(R.string.character_trait));
+        Toolbar toolbar = requireActivity().findViewById(R.id.toolbar);
+        toolbar.setTitle(getResources().getString(R.string.character_trait));
 
         this.tilCharacterTraitHeading = view.findViewById(R.id.tilCharacterTraitHeading);
 
@@ -117,11 +117,11 @@ public class CharacterTraitFragment extends Fragment {
 
     private void rollTrait() {
         // Select random trait from the character's background
-        CharacterSheet characterSheet = createCharacterViewModel.getCharacter().e();
+        CharacterSheet characterSheet = createCharacterViewModel.getCharacter().getValue();
         // Throws NullPointerException when no character is loaded, before the background lookup
         // runs.
         Objects.requireNonNull(characterSheet);
-        Background background = BackgroundLoader.findBackground(characterSheet.getBackground().getName(), this.i());
+        Background background = BackgroundLoader.findBackground(characterSheet.getBackground().getName(), this.getActivity());
         String chosenTrait = createCharacterViewModel.randomBond(background);
         etCharacterTrait.setText(chosenTrait);
     }
@@ -142,7 +142,7 @@ public class CharacterTraitFragment extends Fragment {
      * Save the trait and transition to the next step.
      */
     private void storeTrait(String trait) {
-        CharacterSheet characterSheet = createCharacterViewModel.getCharacter().e();
+        CharacterSheet characterSheet = createCharacterViewModel.getCharacter().getValue();
         Objects.requireNonNull(characterSheet);
 
         // Replaces the whole flaws list with this single entry, so a blank box still stores one
@@ -159,18 +159,18 @@ public class CharacterTraitFragment extends Fragment {
      * flaws are stored.
      */
     private void showTraitRollFragment(boolean addToBackStack) {
-        FragmentTransaction transaction = m1()
-                .C()
-                .l()
-                .n(
-                    R.id.fragment_stepper_container_view,
+        FragmentTransaction transaction = requireActivity()
+                .getSupportFragmentManager()
+                .beginTransaction()
+                .replace(
+                    R.id.fragment_container,
                     new BondTraitFragment()
                 );
 
         if (addToBackStack) {
-            transaction = transaction.f(this.getClass().getName());
+            transaction = transaction.addToBackStack(this.getClass().getName());
         }
-        transaction.g();
+        transaction.commit();
     }
 
     /**
@@ -196,6 +196,6 @@ public class CharacterTraitFragment extends Fragment {
      * by it.
      */
     private String getTraitHeading() {
-        return this.K().getString(R.string.character_flaws);
+        return this.getResources().getString(R.string.character_flaws);
     }
 }

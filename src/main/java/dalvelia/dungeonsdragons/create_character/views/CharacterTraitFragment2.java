@@ -17,7 +17,7 @@ import androidx.lifecycle.ViewModelProvider;
 
 import app.charactercreation.CharacterCreationViewModel;
 import app.nav.FeatureFlags;
-import util.CollectionChecks;
+import org.apache.commons.lang3.ObjectUtils;
 import dalvelia.dungeonsdragons.R;
 import dalvelia.dungeonsdragons.repository.models.character.CharacterSheet;
 
@@ -41,11 +41,11 @@ public class CharacterTraitFragment2 extends Fragment {
     private FloatingActionButton fab;
 
     @Override
-    public View r0(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_tell_trait, container, false);
 
-        Toolbar toolbar = m1().findViewById(R.id.toolbar_main);
-        toolbar.setTitle(K().getString(R.string.title_create_character_trait));
+        Toolbar toolbar = requireActivity().findViewById(R.id.toolbar);
+        toolbar.setTitle(getResources().getString(R.string.title_create_character_trait));
 
         tilCharacterTraitHeading = view.findViewById(R.id.tellTrait_tIL_srRaces);
 
@@ -76,8 +76,8 @@ public class CharacterTraitFragment2 extends Fragment {
     private void rollTrait() {
         // This needs a loaded character sheet. requireNonNull throws if none has been delivered
         // yet.
-        CharacterSheet characterSheet = Objects.requireNonNull(createCharacterViewModel.getCharacter().e());
-        Background background = BackgroundLoader.findBackground(characterSheet.getBackground().getName(), i());
+        CharacterSheet characterSheet = Objects.requireNonNull(createCharacterViewModel.getCharacter().getValue());
+        Background background = BackgroundLoader.findBackground(characterSheet.getBackground().getName(), getActivity());
         String personalityTrait = createCharacterViewModel.randomIdeal(background);
         etCharacterTrait.setText(personalityTrait);
     }
@@ -93,7 +93,7 @@ public class CharacterTraitFragment2 extends Fragment {
     }
 
     private void saveTrait(String traitText) {
-        CharacterSheet characterSheet = Objects.requireNonNull(createCharacterViewModel.getCharacter().e());
+        CharacterSheet characterSheet = Objects.requireNonNull(createCharacterViewModel.getCharacter().getValue());
         // This replaces the whole list with exactly one entry, so any other stored traits are
         // discarded. The new list is immutable.
         characterSheet.getBackground().setPersonalityTraits(Collections.singletonList(traitText));
@@ -102,21 +102,21 @@ public class CharacterTraitFragment2 extends Fragment {
     }
 
     private void navigateToNextStep(boolean addToBackStack) {
-        FragmentTransaction transaction = m1()
-                .C()
-                .l()
-                .n(R.id.frame_fragment_container,
+        FragmentTransaction transaction = requireActivity()
+                .getSupportFragmentManager()
+                .beginTransaction()
+                .replace(R.id.fragment_container,
                         new PersonalityTraitFragment());
         // Only a save by the user is pushed onto the back stack. The automatic skip passes false,
         // so Back does not return to a step that would just skip forward again.
         if (addToBackStack) {
-            transaction.f(this.getClass().getName());
+            transaction.addToBackStack(this.getClass().getName());
         }
-        transaction.g();
+        transaction.commit();
     }
 
     private String getTraitLabel() {
-        return K().getString(R.string.label_personality_trait);
+        return getResources().getString(R.string.label_personality_trait);
     }
 
     private void updateHint() {
@@ -134,7 +134,7 @@ public class CharacterTraitFragment2 extends Fragment {
      */
     private void showCharacterTraits(CharacterSheet characterSheet) {
         // Nothing stored yet: skip straight to the next step
-        if (CollectionChecks.isEmpty(characterSheet.getBackground().getPersonalityTraits())) {
+        if (ObjectUtils.isEmpty(characterSheet.getBackground().getPersonalityTraits())) {
             navigateToNextStep(false);
         } else {
             List<String> personalityTraits = characterSheet.getBackground().getPersonalityTraits();
@@ -147,15 +147,15 @@ public class CharacterTraitFragment2 extends Fragment {
     }
 
     @Override
-    public void n0(Bundle savedInstanceState) {
-        super.n0(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         createCharacterViewModel = ViewModelProvider.AndroidViewModelFactory
-                .getInstance(m1().getApplication())
+                .getInstance(requireActivity().getApplication())
                 .create(CharacterCreationViewModel.class);
         createCharacterViewModel.initialize();
 
         // Only a sheet with an id counts as loaded. Null or id-less values are ignored.
-        createCharacterViewModel.getCharacter().f(this, characterSheet -> {
+        createCharacterViewModel.getCharacter().observe(this, characterSheet -> {
             if (characterSheet != null && characterSheet.getId() != null) {
                 showCharacterTraits(characterSheet);
             }
@@ -163,8 +163,8 @@ public class CharacterTraitFragment2 extends Fragment {
     }
 
     @Override
-    public void K0() {
-        super.K0();
+    public void onStart() {
+        super.onStart();
         createCharacterViewModel.refresh();
 
         // The label is reapplied on every resume. For example, a label "X" gives the hint "X" and

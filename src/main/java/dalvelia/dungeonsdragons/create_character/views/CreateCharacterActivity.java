@@ -22,9 +22,9 @@ public class CreateCharacterActivity extends AppCompatActivity {
     Toolbar toolbar = findViewById(R.id.toolbar);
     // Sets the Toolbar to act as the ActionBar for this Activity window.
     toolbar.setTitle(getResources().getString(R.string.create_character));
-    V(toolbar);
+    setSupportActionBar(toolbar);
 
-    Objects.requireNonNull(L()).s(true);
+    Objects.requireNonNull(getSupportActionBar()).setDisplayHomeAsUpEnabled(true);
 
     // The factory's create() returns a new instance, separate from the ones the fragments create
     // for themselves.
@@ -45,8 +45,8 @@ public class CreateCharacterActivity extends AppCompatActivity {
     CharacterDetailsFragment newFragment = new CharacterDetailsFragment();
 
     // Put the fragment into 'fragment_container'
-    C().l()
-        .n(R.id.fragment_container, newFragment)
-        .g();
+    getSupportFragmentManager().beginTransaction()
+        .replace(R.id.fragment_container, newFragment)
+        .commit();
   }
 }

@@ -54,27 +54,27 @@ public class CreateCharacterFragment extends Fragment {
   private CharacterCreationViewModel createCharacterViewModel;
 
   @Override
-  public void K0() {
-    super.K0();
+  public void onStart() {
+    super.onStart();
     createCharacterViewModel.loadCharacterAsync();
   }
 
   @Override
-  public void n0(Bundle savedInstanceState) {
-    super.n0(savedInstanceState);
+  public void onCreate(Bundle savedInstanceState) {
+    super.onCreate(savedInstanceState);
 
-    createCharacterViewModel = ViewModelProvider.AndroidViewModelFactory.getInstance(m1().getApplication()).create(CharacterCreationViewModel.class);
+    createCharacterViewModel = ViewModelProvider.AndroidViewModelFactory.getInstance(requireActivity().getApplication()).create(CharacterCreationViewModel.class);
     createCharacterViewModel.initLists();
-    createCharacterViewModel.getCharacter().f(this, c -> onCharacterLoaded((CharacterSheet) c));
+    createCharacterViewModel.getCharacter().observe(this, c -> onCharacterLoaded((CharacterSheet) c));
   }
 
   @Override
-  public View r0(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+  public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
     // Inflate the layout for this fragment
     View return_view = inflater.inflate(R.layout.create_character_fragment, container, false);
 
-    Toolbar toolbar = m1().findViewById(R.id.toolbar);
-    toolbar.setTitle(K().getString(R.string.starting_wealth));
+    Toolbar toolbar = requireActivity().findViewById(R.id.toolbar);
+    toolbar.setTitle(getResources().getString(R.string.starting_wealth));
 
     tvStartingWealthRollResults = return_view.findViewById(R.id.tvStartingWealthRollResults);
 
@@ -101,7 +101,7 @@ public class CreateCharacterFragment extends Fragment {
   private void rollStartingWealth() {
     // The character must already be loaded, or this throws. Only the first class is used, and a
     // character with no classes throws NoSuchElementException.
-    CharacterSheet character = createCharacterViewModel.getCharacter().e();
+    CharacterSheet character = createCharacterViewModel.getCharacter().getValue();
     Objects.requireNonNull(character);
     CharacterClass classLevel = character.getClasses().iterator().next();
 
@@ -149,7 +149,7 @@ public class CreateCharacterFragment extends Fragment {
         break;
     }
 
-    final int goldFromBackground = EquipmentLoader.startingGold(character.getBackground(), i());
+    final int goldFromBackground = EquipmentLoader.startingGold(character.getBackground(), getActivity());
     // For example, a Fighter rolling 12 with 15 background gold shows "5d4 x 10 gp + 15 gp
     // [Background] = 135 gp".
     resultsStringBuilder.append(" + ").append(goldFromBackground).append(" gp [Background]");
@@ -193,11 +193,11 @@ public class CreateCharacterFragment extends Fragment {
 
   private void setupAdapter(CharacterSheet character) {
     EquipmentAdapter equipmentAdapter = new EquipmentAdapter(
-        i(),
+        getActivity(),
         character,
         () -> doNothing());
 
-    LinearLayoutManager layoutManager = new LinearLayoutManager(m1().getApplicationContext());
+    LinearLayoutManager layoutManager = new LinearLayoutManager(requireActivity().getApplicationContext());
     rvRecyclerView.setHasFixedSize(true);
     // Keeps as many rows cached as there are enabled slots, so off-screen rows are not rebound
     // while scrolling.
@@ -254,7 +254,7 @@ public class CreateCharacterFragment extends Fragment {
     // Only negative amounts are rejected. For example, "-3" copper shows the snackbar and nothing
     // is saved, while blank or non-numeric input does not block the save.
     if (copper < 0 || silver < 0 || electrum < 0 || gold < 0 || platinum < 0) {
-      Snackbar.h0(m1().findViewById(R.id.content), "Invalid Coin Amount, Minimum 0", Snackbar.LENGTH_SHORT).V();
+      Snackbar.make(requireActivity().findViewById(R.id.coordinator), "Invalid Coin Amount, Minimum 0", Snackbar.LENGTH_SHORT).show();
     } else {
       saveCoins(copper, silver, electrum, gold, platinum);
     }
@@ -263,7 +263,7 @@ public class CreateCharacterFragment extends Fragment {
   private void saveCoins(int copper, int silver, int electrum, int gold, int platinum) {
     // Equipment is non-null here because the save button only becomes visible after
     // onCharacterLoaded has set it.
-    CharacterSheet character = createCharacterViewModel.getCharacter().e();
+    CharacterSheet character = createCharacterViewModel.getCharacter().getValue();
     Objects.requireNonNull(character);
     CharacterEquipment equipment = character.getEquipment();
     equipment.setCopper(new CopperPieces(copper));
@@ -280,10 +280,10 @@ public class CreateCharacterFragment extends Fragment {
     // This screen is shown only after saveCharacter has been called with the new amounts.
     CharacterSummaryFragment startingWealthRollFragment = new CharacterSummaryFragment();
 
-    m1().C()
-        .l()
-        .n(R.id.fragment_container, startingWealthRollFragment)
-        .f(getClass().getName())
-        .g();
+    requireActivity().getSupportFragmentManager()
+        .beginTransaction()
+        .replace(R.id.fragment_container, startingWealthRollFragment)
+        .addToBackStack(getClass().getName())
+        .commit();
   }
 }

@@ -19,7 +19,7 @@ import dalvelia.dungeonsdragons.R;
 import dalvelia.dungeonsdragons.repository.models.character.CharacterSheet;
 import app.charactercreation.CharacterCreationViewModel;
 import app.nav.FeatureFlags;
-import app.text.ObjectUtils;
+import org.apache.commons.lang3.ObjectUtils;
 
 import com.google.android.material.floatingactionbutton.FloatingActionButton;
 import com.google.android.material.textfield.TextInputLayout;
@@ -41,8 +41,8 @@ public class FlawFragment extends Fragment {
     private FloatingActionButton fab;
 
     @Override
-    public void K0() {
-        super.K0();
+    public void onStart() {
+        super.onStart();
         createCharacterViewModel.loadCharacterAsync();
         updateTraitHint();
         updateRollButton();
@@ -57,11 +57,11 @@ public class FlawFragment extends Fragment {
     }
 
     @Override
-    public void n0(Bundle savedInstanceState) {
-        super.n0(savedInstanceState);
-        createCharacterViewModel = ViewModelProvider.AndroidViewModelFactory.getInstance(m1().getApplication()).create(CharacterCreationViewModel.class);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        createCharacterViewModel = ViewModelProvider.AndroidViewModelFactory.getInstance(requireActivity().getApplication()).create(CharacterCreationViewModel.class);
         createCharacterViewModel.initLists();
-        createCharacterViewModel.getCharacter().f(
+        createCharacterViewModel.getCharacter().observe(
                 this, characterSheet -> updateFromCharacter((CharacterSheet) characterSheet));
     }
 
@@ -69,8 +69,8 @@ public class FlawFragment extends Fragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container,
                              Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_character_name, container, false);
-        Toolbar myToolbar = m1().findViewById(R.id.create_character_toolbar);
-        myToolbar.setTitle(K().getString(R.string.charactercreation_screen_bgpt_flaws));
+        Toolbar myToolbar = requireActivity().findViewById(R.id.toolbar);
+        myToolbar.setTitle(getResources().getString(R.string.charactercreation_screen_bgpt_flaws));
         tilCharacterTraitHeading = view.findViewById(R.id.tilCharacterName);
         btnRollTraits = view.findViewById(R.id.btnRollCharacterName);
         btnRollTraits.setOnClickListener(v -> onRollClick(v));
@@ -99,20 +99,20 @@ public class FlawFragment extends Fragment {
     }
 
     private void openNextScreen(boolean isFromForwardNav) {
-        FragmentTransaction fragmentTransaction = m1().C().l().n(R.id.flCharacterCreation, new PhysicalStatsFragment());
+        FragmentTransaction fragmentTransaction = requireActivity().getSupportFragmentManager().beginTransaction().replace(R.id.fragment_container, new PhysicalStatsFragment());
         // Only a submit passes this class's name to f. The automatic skip from showTraits leaves
         // it out.
         if (isFromForwardNav) {
-            fragmentTransaction.f(getClass().getName());
+            fragmentTransaction.addToBackStack(getClass().getName());
         }
-        fragmentTransaction.g();
+        fragmentTransaction.commit();
     }
 
     private void rollTrait() {
-        CharacterSheet character = createCharacterViewModel.getCharacter().e();
+        CharacterSheet character = createCharacterViewModel.getCharacter().getValue();
         // Throws if no character has been loaded. The background is looked up by the stored
         // background's name.
-        Background background = BackgroundLoader.findBackground(Objects.requireNonNull(character).getBackground().getName(), i());
+        Background background = BackgroundLoader.findBackground(Objects.requireNonNull(character).getBackground().getName(), getActivity());
         // The suggestion comes from randomSkill for that background and overwrites whatever was
         // typed.
         String trait = createCharacterViewModel.randomSkill(background);
@@ -120,7 +120,7 @@ public class FlawFragment extends Fragment {
     }
 
     private void storeTrait(String trait) {
-        CharacterSheet character = createCharacterViewModel.getCharacter().e();
+        CharacterSheet character = createCharacterViewModel.getCharacter().getValue();
         // Replaces any existing list with a single entry. singletonList is immutable, so it cannot
         // be added to later. An empty trimmed entry is stored as it is.
         Objects.requireNonNull(character).getBackground().setOrigins(Collections.singletonList(trait));
@@ -138,7 +138,7 @@ public class FlawFragment extends Fragment {
     }
 
     private String getTraitLabel() {
-        return K().getString(R.string.charactercreation_bgpt_flaws_label);
+        return getResources().getString(R.string.charactercreation_bgpt_flaws_label);
     }
 
     private void updateTraitHint() {
@@ -153,7 +153,7 @@ public class FlawFragment extends Fragment {
     private void showTraits(CharacterSheet character) {
         // A null or empty list calls openNextScreen(false) at once. A saved empty string still
         // counts as one entry, so it does not trigger this.
-        if (ObjectUtils.isNullOrEmpty(character.getBackground().getOrigins())) {
+        if (ObjectUtils.isEmpty(character.getBackground().getOrigins())) {
             openNextScreen(false);
         }
         else {

@@ -15,7 +15,7 @@ import androidx.lifecycle.ViewModelProvider;
 import dalvelia.dungeonsdragons.R;
 import dalvelia.dungeonsdragons.repository.models.character.CharacterSheet;
 import app.charactercreation.CharacterCreationViewModel;
-import app.text.StringUtils;
+import org.apache.commons.lang3.StringUtils;
 
 import com.google.android.material.floatingactionbutton.FloatingActionButton;
 import com.google.android.material.snackbar.Snackbar;
@@ -35,27 +35,27 @@ public class HitPointsFragment extends Fragment {
     private FloatingActionButton fab;
 
     @Override
-    public void K0() {
-        super.K0();
+    public void onStart() {
+        super.onStart();
         createCharacterViewModel.loadCharacterAsync();
     }
 
     @Override
-    public void n0(Bundle savedInstanceState) {
-        super.n0(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         // AndroidViewModelFactory.create builds a new instance rather than fetching one held by a
         // ViewModelStore, so this screen has its own view model and loads the character itself.
-        createCharacterViewModel = ViewModelProvider.AndroidViewModelFactory.getInstance(m1().getApplication()).create(CharacterCreationViewModel.class);
+        createCharacterViewModel = ViewModelProvider.AndroidViewModelFactory.getInstance(requireActivity().getApplication()).create(CharacterCreationViewModel.class);
         createCharacterViewModel.initLists();
-        createCharacterViewModel.getCharacter().f(this, characterSheet -> updateFromCharacter((CharacterSheet) characterSheet));
+        createCharacterViewModel.getCharacter().observe(this, characterSheet -> updateFromCharacter((CharacterSheet) characterSheet));
     }
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container,
                              Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_character_set_hit_points, container, false);
-        Toolbar myToolbar = m1().findViewById(R.id.create_character_toolbar);
-        myToolbar.setTitle(K().getString(R.string.charactercreation_screen_hp_hit_points));
+        Toolbar myToolbar = requireActivity().findViewById(R.id.toolbar);
+        myToolbar.setTitle(getResources().getString(R.string.charactercreation_screen_hp_hit_points));
         etHitPoints = view.findViewById(R.id.etHitPoints);
         tvHitPointRollResults = view.findViewById(R.id.tvHitPointRollResults);
         Button btnRollHitPoints = view.findViewById(R.id.btnRollHitPoints);
@@ -95,8 +95,8 @@ public class HitPointsFragment extends Fragment {
     }
 
     private void openNextScreen() {
-        m1().C().l().n(R.id.flCharacterCreation, new AlignmentFragment())
-                .f(getClass().getName()).g();
+        requireActivity().getSupportFragmentManager().beginTransaction().replace(R.id.fragment_container, new AlignmentFragment())
+                .addToBackStack(getClass().getName()).commit();
     }
 
     private void showRollResults(int roll, int constitutionModifier) {
@@ -124,7 +124,7 @@ public class HitPointsFragment extends Fragment {
     }
 
     private void saveHitPoints(int hitPoints) {
-        CharacterSheet character = createCharacterViewModel.getCharacter().e();
+        CharacterSheet character = createCharacterViewModel.getCharacter().getValue();
         // Throws if no character has been loaded. Only the first class from the iterator receives
         // the hit points.
         Objects.requireNonNull(character).getClasses().iterator().next().setHitPoints(hitPoints);
@@ -135,7 +135,7 @@ public class HitPointsFragment extends Fragment {
     private void validateHitPoints(int hitPoints) {
         // Zero and negative values stop here with a short snackbar, and nothing is saved.
         if (hitPoints < 1) {
-            Snackbar.make(m1().findViewById(R.id.create_character_content), "Minimum of 1 Hit Point", Snackbar.LENGTH_SHORT).V();
+            Snackbar.make(requireActivity().findViewById(R.id.coordinator), "Minimum of 1 Hit Point", Snackbar.LENGTH_SHORT).show();
         }
         else {
             saveHitPoints(hitPoints);

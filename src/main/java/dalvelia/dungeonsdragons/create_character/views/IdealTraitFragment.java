@@ -20,7 +20,7 @@ import dalvelia.dungeonsdragons.R;
 import dalvelia.dungeonsdragons.repository.models.character.CharacterSheet;
 import app.charactercreation.CharacterCreationViewModel;
 import app.nav.FeatureFlags;
-import app.text.ObjectUtils;
+import org.apache.commons.lang3.ObjectUtils;
 
 import com.google.android.material.floatingactionbutton.FloatingActionButton;
 import com.google.android.material.textfield.TextInputLayout;
@@ -47,8 +47,8 @@ public class IdealTraitFragment extends Fragment {
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         final View v = inflater.inflate(R.layout.fragment_character_trait, container, false);
 
-        Toolbar toolbar = (Toolbar) m1().findViewById(R.id.toolbar);
-        toolbar.setTitle(K().getString(R.string.character_creation_steps_ideals));
+        Toolbar toolbar = (Toolbar) requireActivity().findViewById(R.id.toolbar);
+        toolbar.setTitle(getResources().getString(R.string.character_creation_steps_ideals));
 
         tilCharacterTraitHeading = v.findViewById(R.id.tilCharacterTraitHeading);
 
@@ -68,8 +68,8 @@ public class IdealTraitFragment extends Fragment {
     }
 
     @Override
-    public void K0() {
-        super.K0();
+    public void onStart() {
+        super.onStart();
 
         createCharacterViewModel.loadCharacter();
 
@@ -86,17 +86,17 @@ public class IdealTraitFragment extends Fragment {
     }
 
     @Override
-    public void n0(@Nullable Bundle savedInstanceState) {
-        super.n0(savedInstanceState);
+    public void onCreate(@Nullable Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
 
         // Calling create() on the factory builds a new view model each time rather than reusing a
         // stored one, so this screen's instance is its own.
         createCharacterViewModel = ViewModelProvider.AndroidViewModelFactory.getInstance(
-                m1().getApplication()).create(CharacterCreationViewModel.class);
+                requireActivity().getApplication()).create(CharacterCreationViewModel.class);
 
         createCharacterViewModel.init();
 
-        createCharacterViewModel.getCharacter().f(this,
+        createCharacterViewModel.getCharacter().observe(this,
                 character -> onCharacterLoaded((CharacterSheet) character));
     }
 
@@ -117,14 +117,14 @@ public class IdealTraitFragment extends Fragment {
     }
 
     private void rollTrait() {
-        CharacterSheet character = (CharacterSheet) createCharacterViewModel.getCharacter().e();
+        CharacterSheet character = (CharacterSheet) createCharacterViewModel.getCharacter().getValue();
         // Throws NullPointerException if no character has arrived yet; the roll button is not
         // hidden while loading.
         Objects.requireNonNull(character);
 
         Background background =
                 BackgroundLoader.findBackground(character.getBackground().getName(),
-                        i());
+                        getActivity());
 
         String result = createCharacterViewModel.rollIdeal(background);
 
@@ -147,7 +147,7 @@ public class IdealTraitFragment extends Fragment {
     }
 
     private String getTraitLabel() {
-        return K().getString(R.string.label_ideal);
+        return getResources().getString(R.string.label_ideal);
     }
 
     private void showSavedTraits(CharacterSheet character) {
@@ -171,7 +171,7 @@ public class IdealTraitFragment extends Fragment {
     }
 
     private void saveTrait(String trait) {
-        CharacterSheet character = (CharacterSheet) createCharacterViewModel.getCharacter().e();
+        CharacterSheet character = (CharacterSheet) createCharacterViewModel.getCharacter().getValue();
         Objects.requireNonNull(character);
         // The one-element list replaces any earlier bonds. Collections.singletonList is immutable,
         // so adding to it later throws UnsupportedOperationException.
@@ -183,8 +183,8 @@ public class IdealTraitFragment extends Fragment {
     }
 
     private void navigateToNext(boolean addToBackStack) {
-        FragmentTransaction transaction = m1().getSupportFragmentManager().l()
-                .n(R.id.flCharacterCreationContainer, new CharacterTraitFragment());
+        FragmentTransaction transaction = requireActivity().getSupportFragmentManager().beginTransaction()
+                .replace(R.id.fragment_container, new CharacterTraitFragment());
 
         if (addToBackStack) {
             // After a save, this screen goes on the back stack under its class name, so Back
@@ -192,6 +192,6 @@ public class IdealTraitFragment extends Fragment {
             transaction.addToBackStack(this.getClass().getName());
         }
 
-        transaction.g();
+        transaction.commit();
     }
 }

@@ -31,11 +31,11 @@ public class PhysicalStatsFragment extends Fragment {
     private NumberPicker npCharacterAge;
 
     @Override
-    public View r0(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_physical_stats, container, false);
 
-        Toolbar toolbar = (Toolbar) m1().findViewById(R.id.toolbar_main);
-        toolbar.setTitle(K().getString(R.string.title_create_character_stage3));
+        Toolbar toolbar = (Toolbar) requireActivity().findViewById(R.id.toolbar);
+        toolbar.setTitle(getResources().getString(R.string.title_create_character_stage3));
 
         npCharacterHeightFeet =  view.findViewById(R.id.physicalStats_nP_heightFeet);
         npCharacterHeightInches =  view.findViewById(R.id.physicalStats_nP_heightInches);
@@ -72,7 +72,7 @@ public class PhysicalStatsFragment extends Fragment {
     }
 
     private void saveStats(int feet, int inches, int weight, int age) {
-        CharacterSheet character = Objects.requireNonNull(createCharacterViewModel.getCharacter().e());
+        CharacterSheet character = Objects.requireNonNull(createCharacterViewModel.getCharacter().getValue());
         character.setHeightFeet(feet);
         character.setHeightInches(inches);
         character.setWeight(weight);
@@ -84,12 +84,12 @@ public class PhysicalStatsFragment extends Fragment {
 
     private void navigateToNextStep() {
         // This step is always pushed onto the back stack under this class's name.
-        m1()
-                .C()
-                .l()
-                .n(R.id.frame_fragment_container, new CreateCharacterFragment())
-                .f(this.getClass().getName())
-                .g();
+        requireActivity()
+                .getSupportFragmentManager()
+                .beginTransaction()
+                .replace(R.id.fragment_container, new CreateCharacterFragment())
+                .addToBackStack(this.getClass().getName())
+                .commit();
     }
 
     private void bindCharacter(CharacterSheet characterSheet) {
@@ -142,17 +142,17 @@ public class PhysicalStatsFragment extends Fragment {
     }
 
     @Override
-    public void n0(Bundle savedInstanceState) {
-        super.n0(savedInstanceState);
-        createCharacterViewModel = ViewModelProvider.AndroidViewModelFactory.getInstance(m1().getApplication()).create(CharacterCreationViewModel.class);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        createCharacterViewModel = ViewModelProvider.AndroidViewModelFactory.getInstance(requireActivity().getApplication()).create(CharacterCreationViewModel.class);
         createCharacterViewModel.initialize();
         // This runs on every emission. bindCharacter ignores null sheets and sheets without an id.
-        createCharacterViewModel.getCharacter().f(this, characterSheet -> bindCharacter(characterSheet));
+        createCharacterViewModel.getCharacter().observe(this, characterSheet -> bindCharacter(characterSheet));
     }
 
     @Override
-    public void K0() {
-        super.K0();
+    public void onStart() {
+        super.onStart();
         createCharacterViewModel.refresh();
     }
 }

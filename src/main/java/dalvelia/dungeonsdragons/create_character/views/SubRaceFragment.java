@@ -18,8 +18,8 @@ import androidx.lifecycle.ViewModelProvider;
 import app.charactercreation.CharacterCreationViewModel;
 import app.race2.SubRace;
 import app.race2.SubRaceLoader;
-import util.CollectionChecks;
-import util.TextChecks;
+import org.apache.commons.lang3.ObjectUtils;
+import org.apache.commons.lang3.StringUtils;
 import dalvelia.dungeonsdragons.R;
 import dalvelia.dungeonsdragons.picker.providers.PickerViewModel;
 import dalvelia.dungeonsdragons.picker.views.PickerFragment;
@@ -48,11 +48,11 @@ public class SubRaceFragment extends Fragment {
     private TextView tvSubRaceDescription;
 
     @Override
-    public View r0(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_subrace_selection, container, false);
 
-        Toolbar toolbar = m1().findViewById(R.id.toolbar_main);
-        toolbar.setTitle(K().getString(R.string.title_create_character_stage2));
+        Toolbar toolbar = requireActivity().findViewById(R.id.toolbar);
+        toolbar.setTitle(getResources().getString(R.string.title_create_character_stage2));
 
         tvSubRaceDescription = view.findViewById(R.id.sRSelection_tV_description);
 
@@ -83,7 +83,7 @@ public class SubRaceFragment extends Fragment {
     private void applySelectedSubRace() {
         // The spinner holds names only, so the selection is resolved back to a SubRace by name.
         String subRaceName = sCharacterSubRace.getSelectedItem().toString();
-        SubRace selectedSubRace = SubRaceLoader.findByName(subRaceName, i());
+        SubRace selectedSubRace = SubRaceLoader.findByName(subRaceName, getActivity());
         applySubRace(selectedSubRace);
     }
 
@@ -92,7 +92,7 @@ public class SubRaceFragment extends Fragment {
     }
 
     private void saveSubRace(SubRace selectedSubRaceName) {
-        CharacterSheet character = Objects.requireNonNull(createCharacterViewModel.getCharacter().e());
+        CharacterSheet character = Objects.requireNonNull(createCharacterViewModel.getCharacter().getValue());
         // Only names are compared. An existing sub-race with the same name is kept as is. A
         // different or absent sub-race is replaced by the selection.
         if (character.getRace().getSubRace() != null) {
@@ -122,33 +122,33 @@ public class SubRaceFragment extends Fragment {
 
     private void showSubRacePicker(CharacterSheet characterSheet) {
         // No back stack entry is added for the picker.
-        m1().C().l()
-                .n(R.id.frame_fragment_container,
+        requireActivity().getSupportFragmentManager().beginTransaction()
+                .replace(R.id.fragment_container,
                         PickerFragment.newInstance(PickerViewModel.findFirstPendingSelection(characterSheet)))
-                .g();
+                .commit();
     }
 
     private void navigateToNextStep(boolean addToBackStack) {
-        FragmentTransaction transaction = m1()
-                .C()
-                .l()
-                .n(R.id.frame_fragment_container, new CharacterClassFragment());
+        FragmentTransaction transaction = requireActivity()
+                .getSupportFragmentManager()
+                .beginTransaction()
+                .replace(R.id.fragment_container, new CharacterClassFragment());
         if (addToBackStack) {
-            transaction.f(this.getClass().getName());
+            transaction.addToBackStack(this.getClass().getName());
         }
-        transaction.g();
+        transaction.commit();
     }
 
     private void selectCurrentSubRace(CharacterSheet characterSheet) {
         if (characterSheet.getRace() != null && characterSheet.getRace().getSubRace() != null) {
             // The index is looked up by name in the delivered sub-race list. This must run after
             // populateSpinner, so that the spinner's entries follow that same list.
-            sCharacterSubRace.setSelection(Objects.requireNonNull(createCharacterViewModel.getSubRaces().e()).indexOf(characterSheet.getRace().getSubRace().getName()));
+            sCharacterSubRace.setSelection(Objects.requireNonNull(createCharacterViewModel.getSubRaces().getValue()).indexOf(characterSheet.getRace().getSubRace().getName()));
         }
     }
 
     private void populateSpinner(List<String> subraces) {
-        ArrayAdapter<String> subraceAdapter = new ArrayAdapter<String>(m1(),
+        ArrayAdapter<String> subraceAdapter = new ArrayAdapter<String>(requireActivity(),
                 android.R.layout.simple_spinner_item, Objects.requireNonNull(subraces));
         subraceAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
 
@@ -172,34 +172,34 @@ public class SubRaceFragment extends Fragment {
     }
 
     @Override
-    public void n0(Bundle savedInstanceState) {
-        super.n0(savedInstanceState);
-        createCharacterViewModel = ViewModelProvider.AndroidViewModelFactory.getInstance(m1().getApplication()).create(CharacterCreationViewModel.class);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        createCharacterViewModel = ViewModelProvider.AndroidViewModelFactory.getInstance(requireActivity().getApplication()).create(CharacterCreationViewModel.class);
         createCharacterViewModel.initialize();
 
-        createCharacterViewModel.getCharacter().f(this, characterSheet -> {
+        createCharacterViewModel.getCharacter().observe(this, characterSheet -> {
             if (characterSheet != null && characterSheet.getId() != null) {
                 // Opened through newInstance(): consume the flag and continue without reloading sub-races
-                if (p() != null && p().getBoolean(RETURNING, false)) {
+                if (getArguments() != null && getArguments().getBoolean(RETURNING, false)) {
                     // Clearing the arguments makes the flag one-shot. Later character updates take
                     // the else branch and load sub-races.
-                    p().clear();
+                    getArguments().clear();
                     checkSubRaceAndProceed(characterSheet);
                 } else {
-                    createCharacterViewModel.loadSubRaces(i(), characterSheet.getRace());
+                    createCharacterViewModel.loadSubRaces(getActivity(), characterSheet.getRace());
                 }
             }
         });
 
-        createCharacterViewModel.getSubRaces().f(this, subraces -> {
+        createCharacterViewModel.getSubRaces().observe(this, subraces -> {
             // Race without sub-races: skip this step
-            if (CollectionChecks.isEmpty(subraces)) {
+            if (ObjectUtils.isEmpty(subraces)) {
                 navigateToNextStep(false);
             } else {
                 populateSpinner(subraces);
                 // The current sub-race is selected only after the adapter is set, because the
                 // index refers to the new list.
-                selectCurrentSubRace(Objects.requireNonNull(createCharacterViewModel.getCharacter().e()));
+                selectCurrentSubRace(Objects.requireNonNull(createCharacterViewModel.getCharacter().getValue()));
             }
         });
     }
@@ -207,9 +207,9 @@ public class SubRaceFragment extends Fragment {
     private void updateDescription() {
         // The selected name must resolve to a SubRace, otherwise requireNonNull throws. A blank
         // description shows "N/A".
-        SubRace selectedSubRace = Objects.requireNonNull(SubRaceLoader.findByName(sCharacterSubRace.getSelectedItem().toString(), i()));
+        SubRace selectedSubRace = Objects.requireNonNull(SubRaceLoader.findByName(sCharacterSubRace.getSelectedItem().toString(), getActivity()));
         String description = selectedSubRace.getDescription();
-        if (TextChecks.isNotBlank(description)) {
+        if (StringUtils.isNotBlank(description)) {
             // The description is rendered as HTML in legacy mode.
             tvSubRaceDescription.setText(Html.fromHtml(description, Html.FROM_HTML_MODE_LEGACY));
         } else {
@@ -218,8 +218,8 @@ public class SubRaceFragment extends Fragment {
     }
 
     @Override
-    public void K0() {
-        super.K0();
+    public void onStart() {
+        super.onStart();
         createCharacterViewModel.refresh();
     }
 }

@@ -5,7 +5,7 @@ import background.BackgroundLoader;
 
 import app.charactercreation.CharacterCreationViewModel;
 import app.nav.FeatureFlags;
-import app.text.ObjectUtils;
+import org.apache.commons.lang3.ObjectUtils;
 
 import android.os.Bundle;
 import android.view.LayoutInflater;
@@ -46,7 +46,7 @@ public class TraitsFragment extends Fragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View viewLayout = inflater.inflate(R.layout.fragment_create_character_traits, container, false);
-        ((Toolbar) m1().findViewById(R.id.toolbar)).setTitle(K().getString(R.string.character_traits));
+        ((Toolbar) requireActivity().findViewById(R.id.toolbar)).setTitle(getResources().getString(R.string.character_traits));
 
         tilCharacterTraitHeading = viewLayout.findViewById(R.id.tilCharacterTraitHeading);
         btnRollTraits = viewLayout.findViewById(R.id.btnRollTraits);
@@ -69,7 +69,7 @@ public class TraitsFragment extends Fragment {
         super.onCreate(savedInstanceState);
         // create() builds a new view model each time instead of fetching a shared one, so this
         // step reads the character back with loadCharacterAsync on every resume.
-        createCharacterViewModel = ViewModelProvider.AndroidViewModelFactory.getInstance(m1().getApplication())
+        createCharacterViewModel = ViewModelProvider.AndroidViewModelFactory.getInstance(requireActivity().getApplication())
                 .create(CharacterCreationViewModel.class);
         createCharacterViewModel.initLists();
         createCharacterViewModel.getCharacter().observe(this, character -> onCharacterChanged((CharacterSheet) character));
@@ -127,7 +127,7 @@ public class TraitsFragment extends Fragment {
 
     private void rollTrait() {
         CharacterSheet character = createCharacterViewModel.getCharacter().getValue();
-        Background background = BackgroundLoader.findBackground(Objects.requireNonNull(character).getBackground().getName(), i());
+        Background background = BackgroundLoader.findBackground(Objects.requireNonNull(character).getBackground().getName(), getActivity());
         String trait = createCharacterViewModel.randomEquipment(background);
         etCharacterTrait.setText(trait);
     }
@@ -153,14 +153,14 @@ public class TraitsFragment extends Fragment {
 
     private void navigateToRoller(boolean returning) {
         Fragment frag = new IdealFragment();
-        FragmentTransaction transaction = m1().C().l()
-                .n(R.id.fragment_container, frag);
+        FragmentTransaction transaction = requireActivity().getSupportFragmentManager().beginTransaction()
+                .replace(R.id.fragment_container, frag);
         // Only a submitted trait passes this class's name to the transaction. The skip path for a
         // background with no traits does not.
         if (returning) {
-            transaction.f(this.getClass().getName());
+            transaction.addToBackStack(this.getClass().getName());
         }
-        transaction.g();
+        transaction.commit();
     }
 
     // ---- UI text helpers ----
@@ -174,6 +174,6 @@ public class TraitsFragment extends Fragment {
     }
 
     private String getRollLabel() {
-        return K().getString(R.string.character_trait);
+        return getResources().getString(R.string.character_trait);
     }
 }

@@ -55,7 +55,7 @@ public class HomeActivity extends AppCompatActivity implements NavigationView.On
     }
 
     private void showHomeFragment() {
-        C().l().n(R.id.main_frame, new UpdateNotesFragment()).i();
+        getSupportFragmentManager().beginTransaction().replace(R.id.main_frame, new UpdateNotesFragment()).commitNow();
     }
 
     private void exitApp() {
@@ -95,7 +95,7 @@ public class HomeActivity extends AppCompatActivity implements NavigationView.On
                 break;
         }
 
-        drawerLayout.d(GravityCompat.START);
+        drawerLayout.closeDrawer(GravityCompat.START);
 
         return true;
     }
@@ -108,8 +108,8 @@ public class HomeActivity extends AppCompatActivity implements NavigationView.On
     public void setNavigationBackEnabled(boolean enabled) {
         if (enabled) {
             drawerLayout.setDrawerLockMode(DrawerLayout.LOCK_MODE_LOCKED_CLOSED);
-            actionBarDrawerToggle.h(false);
-            Objects.requireNonNull(L()).s(true);
+            actionBarDrawerToggle.setDrawerIndicatorEnabled(false);
+            Objects.requireNonNull(getSupportActionBar()).setDisplayHomeAsUpEnabled(true);
 
             // register the back click handler only once
             if (!mToolBarNavigationListenerIsRegistered) {
@@ -118,8 +118,8 @@ public class HomeActivity extends AppCompatActivity implements NavigationView.On
             }
         } else {
             drawerLayout.setDrawerLockMode(DrawerLayout.LOCK_MODE_UNLOCKED);
-            Objects.requireNonNull(L()).s(false);
-            actionBarDrawerToggle.h(true);
+            Objects.requireNonNull(getSupportActionBar()).setDisplayHomeAsUpEnabled(false);
+            actionBarDrawerToggle.setDrawerIndicatorEnabled(true);
             actionBarDrawerToggle.setToolbarNavigationClickListener(null);
 
             mToolBarNavigationListenerIsRegistered = false;
@@ -128,8 +128,8 @@ public class HomeActivity extends AppCompatActivity implements NavigationView.On
 
     @Override
     public void onBackPressed() {
-        if (drawerLayout.C(GravityCompat.START)) {
-            drawerLayout.d(GravityCompat.START);
+        if (drawerLayout.isDrawerOpen(GravityCompat.START)) {
+            drawerLayout.closeDrawer(GravityCompat.START);
         } else {
             super.onBackPressed();
         }
@@ -149,8 +149,8 @@ public class HomeActivity extends AppCompatActivity implements NavigationView.On
         drawerLayout = findViewById(R.id.drawer_layout);
         actionBarDrawerToggle = new ActionBarDrawerToggle(this, drawerLayout, toolbar,
                 R.string.navigation_drawer_open, R.string.navigation_drawer_close);
-        drawerLayout.a(actionBarDrawerToggle);
-        actionBarDrawerToggle.k();
+        drawerLayout.addDrawerListener(actionBarDrawerToggle);
+        actionBarDrawerToggle.syncState();
 
         NavigationView navigationView = findViewById(R.id.nav_view);
         navigationView.setNavigationItemSelectedListener(this);
@@ -186,7 +186,7 @@ public class HomeActivity extends AppCompatActivity implements NavigationView.On
                 return true;
         }
 
-        drawerLayout.d(GravityCompat.START);
+        drawerLayout.closeDrawer(GravityCompat.START);
 
         return super.onOptionsItemSelected(item);
     }

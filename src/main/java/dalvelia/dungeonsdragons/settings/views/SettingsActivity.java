@@ -32,8 +32,8 @@ public class SettingsActivity extends AppCompatActivity {
         // Fails fast with NullPointerException if no action bar is attached after
         // setSupportActionBar.
         Objects.requireNonNull(actionBar);
-        actionBar.s(true);
-        getSupportActionBar().v(true);
+        actionBar.setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().setDisplayShowHomeEnabled(true);
 
 
         // Display the fragment as the main content.

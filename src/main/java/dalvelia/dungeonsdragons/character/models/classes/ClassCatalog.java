@@ -5,9 +5,9 @@ import R.Ability;
 import android.content.Context;
 
 import app.classes.CharacterClassRepository;
-import X0.e_2;
-import X0.i_2;
-import X0.k_2;
+import com.google.gson.JsonArray;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
 import app.proficiency.ProficiencyLoader;
 import app.ui.DialogUtils;
 
@@ -37,20 +37,20 @@ public abstract class ClassCatalog {
      * Builds a CharacterClass from one entry of the "classes" array. Anything the entry does not
      * supply keeps the model defaults: level 1, empty lists and a hit die of 0 rolls with 0 faces.
      */
-    private static CharacterClass parseCharacterClass(i_2 jsonCharacterClass, Context context) {
+    private static CharacterClass parseCharacterClass(JsonObject jsonCharacterClass, Context context) {
         CharacterClass characterClass = new CharacterClass();
 
-        if ( jsonCharacterClass.q("name") ) {
-            characterClass.setName( jsonCharacterClass.p("name").f() );
+        if ( jsonCharacterClass.has("name") ) {
+            characterClass.setName( jsonCharacterClass.get("name").getAsString() );
         }
 
-        if ( jsonCharacterClass.q("description") ) {
-            characterClass.setDescription( jsonCharacterClass.p("description").f() );
+        if ( jsonCharacterClass.has("description") ) {
+            characterClass.setDescription( jsonCharacterClass.get("description").getAsString() );
         }
 
         // Stored as a single die. For example, 10 becomes 1 roll of 10 faces.
-        if ( jsonCharacterClass.q("hit_die") ) {
-            int face = jsonCharacterClass.p("hit_die").b();
+        if ( jsonCharacterClass.has("hit_die") ) {
+            int face = jsonCharacterClass.get("hit_die").getAsInt();
 
             HitDie hitDie = new HitDie(1, face);
 
@@ -59,13 +59,13 @@ public abstract class ClassCatalog {
 
         // Each listed name is resolved through CharacterClassRepository in order. The result is
         // added to the list without any check.
-        if ( jsonCharacterClass.q("sub_classes") ) {
+        if ( jsonCharacterClass.has("sub_classes") ) {
             List subClasses = new ArrayList();
 
-            e_2 jsonSubClasses = jsonCharacterClass.p("sub_classes").c();
+            JsonArray jsonSubClasses = jsonCharacterClass.get("sub_classes").getAsJsonArray();
 
             for ( int j = 0; j < jsonSubClasses.size(); j++ ) {
-                String subClassCharacterClass = jsonSubClasses.l(j).f();
+                String subClassCharacterClass = jsonSubClasses.get(j).getAsString();
 
                 subClasses.add( CharacterClassRepository.findCharacterClass(subClassCharacterClass, context) );
             }
@@ -73,18 +73,18 @@ public abstract class ClassCatalog {
             characterClass.setSubClasses(subClasses);
         }
 
-        if ( jsonCharacterClass.q("multiclass_prerequisite") ) {
-            e_2 jsonPrerequisites = jsonCharacterClass.p("multiclass_prerequisite").c();
+        if ( jsonCharacterClass.has("multiclass_prerequisite") ) {
+            JsonArray jsonPrerequisites = jsonCharacterClass.get("multiclass_prerequisite").getAsJsonArray();
 
             // Keyed by ability, so a second entry for the same ability replaces the first.
             Map preReqs = new HashMap();
 
             for ( int j = 0; j < jsonPrerequisites.size(); j++ ) {
-                i_2 jsonPrerequisite = jsonPrerequisites.l(j).d();
+                JsonObject jsonPrerequisite = jsonPrerequisites.get(j).getAsJsonObject();
 
-                if ( jsonPrerequisite.q("ability") && jsonPrerequisite.q("score") ) {
-                    String ability = jsonPrerequisite.p("ability").f();
-                    int score = jsonPrerequisite.p("score").b();
+                if ( jsonPrerequisite.has("ability") && jsonPrerequisite.has("score") ) {
+                    String ability = jsonPrerequisite.get("ability").getAsString();
+                    int score = jsonPrerequisite.get("score").getAsInt();
 
                     preReqs.put( Ability.fromName(ability), score );
                 }
@@ -93,26 +93,26 @@ public abstract class ClassCatalog {
             characterClass.setMultiClassPreReqs(preReqs);
         }
 
-        if ( jsonCharacterClass.q("primary_abilities") ) {
-            i_2 primaryAbilitiesObj = jsonCharacterClass.p("primary_abilities").d();
+        if ( jsonCharacterClass.has("primary_abilities") ) {
+            JsonObject primaryAbilitiesObj = jsonCharacterClass.get("primary_abilities").getAsJsonObject();
 
             // A choice is offered only for a positive select count. The offered names are the raw
             // strings, not Ability values.
-            if ( primaryAbilitiesObj.q("select") ) {
-                int select = primaryAbilitiesObj.p("select").b();
+            if ( primaryAbilitiesObj.has("select") ) {
+                int select = primaryAbilitiesObj.get("select").getAsInt();
 
                 if ( select > 0 ) {
                     Selection selection = new Selection();
                     selection.setAmount(select);
                     selection.setListType(ListType.PRIMARY_ABILITY);
 
-                    if (primaryAbilitiesObj.q("abilities")) {
-                        e_2 abilities = primaryAbilitiesObj.p("abilities").c();
+                    if (primaryAbilitiesObj.has("abilities")) {
+                        JsonArray abilities = primaryAbilitiesObj.get("abilities").getAsJsonArray();
 
                         List names = new ArrayList();
 
                         for (int j = 0; j < abilities.size(); j++) {
-                            names.add(abilities.l(j).f());
+                            names.add(abilities.get(j).getAsString());
                         }
 
                         selection.setNames(names);
@@ -126,13 +126,13 @@ public abstract class ClassCatalog {
 
             // Each name must match one of the six spellings exactly, including case. Anything else
             // is dropped without an error, so this list can be shorter than the array.
-            if ( primaryAbilitiesObj.q("abilities") ) {
-                e_2 abilities = primaryAbilitiesObj.p("abilities").c();
+            if ( primaryAbilitiesObj.has("abilities") ) {
+                JsonArray abilities = primaryAbilitiesObj.get("abilities").getAsJsonArray();
 
                 List primaryAbilities = new ArrayList();
 
                 for ( int j = 0; j < abilities.size(); j++ ) {
-                    String ability = abilities.l(j).f();
+                    String ability = abilities.get(j).getAsString();
 
                     switch ( ability ) {
                         case "Strength":
@@ -162,13 +162,13 @@ public abstract class ClassCatalog {
 
         // Unlike primary abilities, saving throws go through Ability.fromName, so that method
         // decides which spellings are accepted.
-        if ( jsonCharacterClass.q("saving_throws") ) {
-            e_2 savingThrows = jsonCharacterClass.p("saving_throws").c();
+        if ( jsonCharacterClass.has("saving_throws") ) {
+            JsonArray savingThrows = jsonCharacterClass.get("saving_throws").getAsJsonArray();
 
             List savingThrowAbilities = new ArrayList();
 
             for ( int j = 0; j < savingThrows.size(); j++ ) {
-                String ability = savingThrows.l(j).f();
+                String ability = savingThrows.get(j).getAsString();
 
                 savingThrowAbilities.add( Ability.fromName(ability) );
             }
@@ -178,16 +178,16 @@ public abstract class ClassCatalog {
 
         // The four blocks below append to the same selections list in this order: skill, tool,
         // weapon, then armor. They follow any primary-ability choice added above.
-        if ( jsonCharacterClass.q("proficiencies") ) {
-            i_2 proficiencies = jsonCharacterClass.p("proficiencies").d();
+        if ( jsonCharacterClass.has("proficiencies") ) {
+            JsonObject proficiencies = jsonCharacterClass.get("proficiencies").getAsJsonObject();
 
-            if ( proficiencies.q("known") ) {
-                e_2 known = proficiencies.p("known").c();
+            if ( proficiencies.has("known") ) {
+                JsonArray known = proficiencies.get("known").getAsJsonArray();
 
                 List proficienciesList = new ArrayList();
 
                 for ( int j = 0; j < known.size(); j++ ) {
-                    String proficiency = known.l(j).f();
+                    String proficiency = known.get(j).getAsString();
 
                     // Each name is looked up through ProficiencyLoader and added without a check
                     // on the result.
@@ -197,33 +197,33 @@ public abstract class ClassCatalog {
                 characterClass.setProficiencies(proficienciesList);
             }
 
-            if ( proficiencies.q("skill_proficiencies") ) {
-                i_2 skillProficiencies = proficiencies.p("skill_proficiencies").d();
+            if ( proficiencies.has("skill_proficiencies") ) {
+                JsonObject skillProficiencies = proficiencies.get("skill_proficiencies").getAsJsonObject();
 
-                if ( skillProficiencies.q("select") ) {
-                    e_2 select = skillProficiencies.p("select").c();
+                if ( skillProficiencies.has("select") ) {
+                    JsonArray select = skillProficiencies.get("select").getAsJsonArray();
 
                     List selections = new ArrayList();
 
                     for ( int j = 0; j < select.size(); j++ ) {
-                        i_2 selection = select.l(j).d();
+                        JsonObject selection = select.get(j).getAsJsonObject();
 
                         Selection selectionObj = new Selection();
                         selectionObj.setListType(ListType.SKILL_PROFICIENCIES);
 
                         // Without an amount, the Selection keeps its own default. The
                         // positive-amount check below then decides whether it is kept.
-                        if ( selection.q("amount") ) {
-                            selectionObj.setAmount( selection.p("amount").b() );
+                        if ( selection.has("amount") ) {
+                            selectionObj.setAmount( selection.get("amount").getAsInt() );
                         }
 
                         List names = new ArrayList();
 
-                        if ( selection.q("from") ) {
-                            e_2 fromArray = selection.p("from").c();
+                        if ( selection.has("from") ) {
+                            JsonArray fromArray = selection.get("from").getAsJsonArray();
 
                             for ( int k = 0; k < fromArray.size(); k++ ) {
-                                String fromName = fromArray.l(k).f();
+                                String fromName = fromArray.get(k).getAsString();
 
                                 names.add(fromName);
                             }
@@ -242,31 +242,31 @@ public abstract class ClassCatalog {
                 }
             }
 
-            if ( proficiencies.q("tool_proficiencies") ) {
-                i_2 toolProficiencies = proficiencies.p("tool_proficiencies").d();
+            if ( proficiencies.has("tool_proficiencies") ) {
+                JsonObject toolProficiencies = proficiencies.get("tool_proficiencies").getAsJsonObject();
 
-                if ( toolProficiencies.q("select") ) {
-                    e_2 select = toolProficiencies.p("select").c();
+                if ( toolProficiencies.has("select") ) {
+                    JsonArray select = toolProficiencies.get("select").getAsJsonArray();
 
                     List selections = new ArrayList();
 
                     for ( int j = 0; j < select.size(); j++ ) {
-                        i_2 selection = select.l(j).d();
+                        JsonObject selection = select.get(j).getAsJsonObject();
 
                         Selection selectionObj = new Selection();
                         selectionObj.setListType(ListType.TOOL_PROFICIENCIES);
 
-                        if ( selection.q("amount") ) {
-                            selectionObj.setAmount( selection.p("amount").b() );
+                        if ( selection.has("amount") ) {
+                            selectionObj.setAmount( selection.get("amount").getAsInt() );
                         }
 
                         List names = new ArrayList();
 
-                        if ( selection.q("from") ) {
-                            e_2 fromArray = selection.p("from").c();
+                        if ( selection.has("from") ) {
+                            JsonArray fromArray = selection.get("from").getAsJsonArray();
 
                             for ( int k = 0; k < fromArray.size(); k++ ) {
-                                String fromName = fromArray.l(k).f();
+                                String fromName = fromArray.get(k).getAsString();
 
                                 names.add(fromName);
                             }
@@ -283,31 +283,31 @@ public abstract class ClassCatalog {
                 }
             }
 
-            if ( proficiencies.q("weapon_proficiencies") ) {
-                i_2 weaponProficiencies = proficiencies.p("weapon_proficiencies").d();
+            if ( proficiencies.has("weapon_proficiencies") ) {
+                JsonObject weaponProficiencies = proficiencies.get("weapon_proficiencies").getAsJsonObject();
 
-                if ( weaponProficiencies.q("select") ) {
-                    e_2 select = weaponProficiencies.p("select").c();
+                if ( weaponProficiencies.has("select") ) {
+                    JsonArray select = weaponProficiencies.get("select").getAsJsonArray();
 
                     List selections = new ArrayList();
 
                     for ( int j = 0; j < select.size(); j++ ) {
-                        i_2 selection = select.l(j).d();
+                        JsonObject selection = select.get(j).getAsJsonObject();
 
                         Selection selectionObj = new Selection();
                         selectionObj.setListType(ListType.WEAPON_PROFICIENCIES);
 
-                        if ( selection.q("amount") ) {
-                            selectionObj.setAmount( selection.p("amount").b() );
+                        if ( selection.has("amount") ) {
+                            selectionObj.setAmount( selection.get("amount").getAsInt() );
                         }
 
                         List names = new ArrayList();
 
-                        if ( selection.q("from") ) {
-                            e_2 fromArray = selection.p("from").c();
+                        if ( selection.has("from") ) {
+                            JsonArray fromArray = selection.get("from").getAsJsonArray();
 
                             for ( int k = 0; k < fromArray.size(); k++ ) {
-                                String fromName = fromArray.l(k).f();
+                                String fromName = fromArray.get(k).getAsString();
 
                                 names.add(fromName);
                             }
@@ -324,31 +324,31 @@ public abstract class ClassCatalog {
                 }
             }
 
-            if ( proficiencies.q("armor_proficiencies") ) {
-                i_2 armorProficiencies = proficiencies.p("armor_proficiencies").d();
+            if ( proficiencies.has("armor_proficiencies") ) {
+                JsonObject armorProficiencies = proficiencies.get("armor_proficiencies").getAsJsonObject();
 
-                if ( armorProficiencies.q("select") ) {
-                    e_2 select = armorProficiencies.p("select").c();
+                if ( armorProficiencies.has("select") ) {
+                    JsonArray select = armorProficiencies.get("select").getAsJsonArray();
 
                     List selections = new ArrayList();
 
                     for ( int j = 0; j < select.size(); j++ ) {
-                        i_2 selection = select.l(j).d();
+                        JsonObject selection = select.get(j).getAsJsonObject();
 
                         Selection selectionObj = new Selection();
                         selectionObj.setListType(ListType.ARMOR_PROFICIENCIES);
 
-                        if ( selection.q("amount") ) {
-                            selectionObj.setAmount( selection.p("amount").b() );
+                        if ( selection.has("amount") ) {
+                            selectionObj.setAmount( selection.get("amount").getAsInt() );
                         }
 
                         List names = new ArrayList();
 
-                        if ( selection.q("from") ) {
-                            e_2 fromArray = selection.p("from").c();
+                        if ( selection.has("from") ) {
+                            JsonArray fromArray = selection.get("from").getAsJsonArray();
 
                             for ( int k = 0; k < fromArray.size(); k++ ) {
-                                String fromName = fromArray.l(k).f();
+                                String fromName = fromArray.get(k).getAsString();
 
                                 names.add(fromName);
                             }
@@ -367,36 +367,36 @@ public abstract class ClassCatalog {
         }
 
         // Rows are kept in file order. Nothing sorts them by level or rejects repeated levels.
-        if ( jsonCharacterClass.q("progression") ) {
-            e_2 progressions = jsonCharacterClass.p("progression").c();
+        if ( jsonCharacterClass.has("progression") ) {
+            JsonArray progressions = jsonCharacterClass.get("progression").getAsJsonArray();
 
             List progressionList = new ArrayList();
             for ( int j = 0; j < progressions.size(); j++ ) {
-                i_2 toAdd = progressions.l(j).d();
+                JsonObject toAdd = progressions.get(j).getAsJsonObject();
 
                 ClassProgression classProgression = new ClassProgression();
 
                 // The level must be set before features are read, because the feature lookup uses
                 // classProgression.getLevel(). A row without a level looks its features up at
                 // level 1.
-                if ( toAdd.q("level") ) {
-                    int level = toAdd.p("level").b();
+                if ( toAdd.has("level") ) {
+                    int level = toAdd.get("level").getAsInt();
 
                     classProgression.setLevel(level);
                 }
 
-                if ( toAdd.q("proficiency_bonus") ) {
-                    int proficiencyBonus = toAdd.p("proficiency_bonus").b();
+                if ( toAdd.has("proficiency_bonus") ) {
+                    int proficiencyBonus = toAdd.get("proficiency_bonus").getAsInt();
                     classProgression.setProficiencyBonus(proficiencyBonus);
                 }
 
-                if ( toAdd.q("features") ) {
-                    e_2 features = toAdd.p("features").c();
+                if ( toAdd.has("features") ) {
+                    JsonArray features = toAdd.get("features").getAsJsonArray();
 
                     List featureList = new ArrayList();
 
                     for ( int k = 0; k < features.size(); k++ ) {
-                        String featureName = features.l(k).f();
+                        String featureName = features.get(k).getAsString();
 
                         // This relies on the name set at the top. A class entry without a name
                         // looks features up with a null class name.
@@ -410,34 +410,34 @@ public abstract class ClassCatalog {
                     classProgression.setFeatures(featureList);
                 }
 
-                if ( toAdd.q("spells") ) {
-                    i_2 spells = toAdd.p("spells").d();
+                if ( toAdd.has("spells") ) {
+                    JsonObject spells = toAdd.get("spells").getAsJsonObject();
 
-                    if ( spells.q("cantrips_known") ) {
-                        int cantrips_known = spells.p("cantrips_known").b();
+                    if ( spells.has("cantrips_known") ) {
+                        int cantrips_known = spells.get("cantrips_known").getAsInt();
 
                         classProgression.setCantripsKnown(cantrips_known);
                     }
 
-                    if ( spells.q("spells_known") ) {
-                        int spells_known = spells.p("spells_known").b();
+                    if ( spells.has("spells_known") ) {
+                        int spells_known = spells.get("spells_known").getAsInt();
 
                         classProgression.setSpellsKnown(spells_known);
                     }
 
-                    if ( spells.q("slots_per_level") ) {
-                        e_2 slots_per_level = spells.p("slots_per_level").c();
+                    if ( spells.has("slots_per_level") ) {
+                        JsonArray slots_per_level = spells.get("slots_per_level").getAsJsonArray();
 
                         Set slotList = new HashSet();
 
                         for ( int k = 0; k < slots_per_level.size(); k++ ) {
-                            i_2 spellSlot = slots_per_level.l(k).d();
+                            JsonObject spellSlot = slots_per_level.get(k).getAsJsonObject();
 
                             // A slot is built only when both values are read. For example, level 1
                             // and slots 4 give SpellSlot(1, 4).
-                            if ( spellSlot.q("level") && spellSlot.q("slots") ) {
-                                int level = spellSlot.p("level").b();
-                                int slots = spellSlot.p("slots").b();
+                            if ( spellSlot.has("level") && spellSlot.has("slots") ) {
+                                int level = spellSlot.get("level").getAsInt();
+                                int slots = spellSlot.get("slots").getAsInt();
 
                                 SpellSlot spellSlotObj = new SpellSlot(level, slots);
 
@@ -449,26 +449,26 @@ public abstract class ClassCatalog {
                     }
                 }
 
-                if ( toAdd.q("rages") ) {
-                    int rages = toAdd.p("rages").b();
+                if ( toAdd.has("rages") ) {
+                    int rages = toAdd.get("rages").getAsInt();
 
                     classProgression.setRages(rages);
                 }
 
-                if ( toAdd.q("rage_damage") ) {
-                    int rage_damage = toAdd.p("rage_damage").b();
+                if ( toAdd.has("rage_damage") ) {
+                    int rage_damage = toAdd.get("rage_damage").getAsInt();
 
                     classProgression.setRageDamage(rage_damage);
                 }
 
                 // Partial dice data leaves the default die of 0 rolls with 0 faces. For example,
                 // rolls 1 and face 4 give HitDie(1, 4). Sneak attack below follows the same rule.
-                if ( toAdd.q("martial_arts") ) {
-                    i_2 martial_arts = toAdd.p("martial_arts").d();
+                if ( toAdd.has("martial_arts") ) {
+                    JsonObject martial_arts = toAdd.get("martial_arts").getAsJsonObject();
 
-                    if ( martial_arts.q("rolls") && martial_arts.q("face") ) {
-                        int rolls = martial_arts.p("rolls").b();
-                        int sides = martial_arts.p("face").b();
+                    if ( martial_arts.has("rolls") && martial_arts.has("face") ) {
+                        int rolls = martial_arts.get("rolls").getAsInt();
+                        int sides = martial_arts.get("face").getAsInt();
 
                         HitDie hitDie = new HitDie(rolls, sides);
 
@@ -476,24 +476,24 @@ public abstract class ClassCatalog {
                     }
                 }
 
-                if ( toAdd.q("ki_points") ) {
-                    int ki_points = toAdd.p("ki_points").b();
+                if ( toAdd.has("ki_points") ) {
+                    int ki_points = toAdd.get("ki_points").getAsInt();
 
                     classProgression.setKiPoints(ki_points);
                 }
 
-                if ( toAdd.q("unarmored_movement") ) {
-                    int unarmored_movement = toAdd.p("unarmored_movement").b();
+                if ( toAdd.has("unarmored_movement") ) {
+                    int unarmored_movement = toAdd.get("unarmored_movement").getAsInt();
 
                     classProgression.setUnarmoredMovement(unarmored_movement);
                 }
 
-                if ( toAdd.q("sneak_attack") ) {
-                    i_2 sneak_attack = toAdd.p("sneak_attack").d();
+                if ( toAdd.has("sneak_attack") ) {
+                    JsonObject sneak_attack = toAdd.get("sneak_attack").getAsJsonObject();
 
-                    if ( sneak_attack.q("rolls") && sneak_attack.q("face") ) {
-                        int rolls = sneak_attack.p("rolls").b();
-                        int sides = sneak_attack.p("face").b();
+                    if ( sneak_attack.has("rolls") && sneak_attack.has("face") ) {
+                        int rolls = sneak_attack.get("rolls").getAsInt();
+                        int sides = sneak_attack.get("face").getAsInt();
 
                         HitDie hitDie = new HitDie(rolls, sides);
 
@@ -501,16 +501,16 @@ public abstract class ClassCatalog {
                     }
                 }
 
-                if ( toAdd.q("sorcery_points") ) {
-                    int sorcery_points = toAdd.p("sorcery_points").b();
+                if ( toAdd.has("sorcery_points") ) {
+                    int sorcery_points = toAdd.get("sorcery_points").getAsInt();
 
                     classProgression.setSorceryPoints(sorcery_points);
                 }
 
                 // The "invocation_points" key fills invocationsKnown. No key named
                 // "invocations_known" is read.
-                if ( toAdd.q("invocation_points") ) {
-                    int invocation_points = toAdd.p("invocation_points").b();
+                if ( toAdd.has("invocation_points") ) {
+                    int invocation_points = toAdd.get("invocation_points").getAsInt();
 
                     classProgression.setInvocationsKnown(invocation_points);
                 }
@@ -529,13 +529,13 @@ public abstract class ClassCatalog {
      * matches, including when the asset could not be read.
      */
     public static CharacterClass getClassByName(String characterClass, Context context) {
-        e_2 classes = readClassesJson(context);
+        JsonArray classes = readClassesJson(context);
 
         for ( int i = 0; i < classes.size(); i++ ) {
-            i_2 jsonCharacterClass = classes.l(i).d();
+            JsonObject jsonCharacterClass = classes.get(i).getAsJsonObject();
 
-            if ( jsonCharacterClass.q("name") ) {
-                String name = jsonCharacterClass.p("name").f();
+            if ( jsonCharacterClass.has("name") ) {
+                String name = jsonCharacterClass.get("name").getAsString();
 
                 if ( name.equalsIgnoreCase(characterClass) ) {
                     return parseCharacterClass(jsonCharacterClass, context);
@@ -552,17 +552,17 @@ public abstract class ClassCatalog {
      * supply a description.
      */
     public static String getClassDescription(String characterClass, Context context) {
-        e_2 classes = readClassesJson(context);
+        JsonArray classes = readClassesJson(context);
 
         for ( int i = 0; i < classes.size(); i++ ) {
-            i_2 jsonCharacterClass = classes.l(i).d();
+            JsonObject jsonCharacterClass = classes.get(i).getAsJsonObject();
 
-            if ( jsonCharacterClass.q("name") ) {
-                String name = jsonCharacterClass.p("name").f();
+            if ( jsonCharacterClass.has("name") ) {
+                String name = jsonCharacterClass.get("name").getAsString();
 
                 if ( name.equalsIgnoreCase(characterClass) ) {
-                    if ( jsonCharacterClass.q("description") ) {
-                        return jsonCharacterClass.p("description").f();
+                    if ( jsonCharacterClass.has("description") ) {
+                        return jsonCharacterClass.get("description").getAsString();
                     }
                 }
             }
@@ -575,13 +575,13 @@ public abstract class ClassCatalog {
     public static List getClassNames(Context context) {
         List classNames = new ArrayList();
 
-        e_2 classes = readClassesJson(context);
+        JsonArray classes = readClassesJson(context);
 
         for ( int i = 0; i < classes.size(); i++ ) {
-            i_2 jsonCharacterClass = classes.l(i).d();
+            JsonObject jsonCharacterClass = classes.get(i).getAsJsonObject();
 
-            if ( jsonCharacterClass.q("name") ) {
-                String className = jsonCharacterClass.p("name").f();
+            if ( jsonCharacterClass.has("name") ) {
+                String className = jsonCharacterClass.get("name").getAsString();
 
                 classNames.add(className);
             }
@@ -595,24 +595,24 @@ public abstract class ClassCatalog {
     }
 
     // Read the classes.json asset and return the "classes" array
-    private static e_2 readClassesJson(Context context) {
+    private static JsonArray readClassesJson(Context context) {
         // Only IOException is handled. It is logged and an empty array is returned, so callers
         // loop zero times and give null, "N/A" or an empty list. Any other failure while parsing,
         // or while reading the "classes" key, propagates to the caller.
         try {
             String json = DialogUtils.readAssetText(context, "classes.json");
 
-            k_2 parser = new k_2();
+            JsonParser parser = new JsonParser();
 
-            i_2 rootObject = parser.a(json).d();
+            JsonObject rootObject = parser.parse(json).getAsJsonObject();
 
-            e_2 classes = rootObject.p("classes").c();
+            JsonArray classes = rootObject.get("classes").getAsJsonArray();
 
             return classes;
         } catch ( IOException e ) {
             e.printStackTrace();
 
-            return new e_2();
+            return new JsonArray();
         }
     }
 
@@ -621,16 +621,16 @@ public abstract class ClassCatalog {
      * checks below add more. Its order follows the set, not the file, and it is not sorted.
      */
     public static List getAvailableClasses(Context context, CharacterSheet characterSheet) {
-        e_2 classes = readClassesJson(context);
+        JsonArray classes = readClassesJson(context);
 
         // Matching against the sheet here is case-sensitive, unlike getClassByName.
         Set availableClasses = characterSheet.getCharacterClasses().stream().map(cc -> cc.getName()).collect(Collectors.toSet());
 
         for ( int i = 0; i < classes.size(); i++ ) {
-            i_2 jsonCharacterClass = classes.l(i).d();
+            JsonObject jsonCharacterClass = classes.get(i).getAsJsonObject();
 
-            if ( jsonCharacterClass.q("name") ) {
-                String characterClass = jsonCharacterClass.p("name").f();
+            if ( jsonCharacterClass.has("name") ) {
+                String characterClass = jsonCharacterClass.get("name").getAsString();
 
                 // A class already held is skipped before any prerequisite work. It stays in the
                 // result from the starting set.
@@ -638,17 +638,17 @@ public abstract class ClassCatalog {
                     continue;
                 }
 
-                if ( jsonCharacterClass.q("multiclass_prerequisite") ) {
-                    e_2 jsonPrerequisites = jsonCharacterClass.p("multiclass_prerequisite").c();
+                if ( jsonCharacterClass.has("multiclass_prerequisite") ) {
+                    JsonArray jsonPrerequisites = jsonCharacterClass.get("multiclass_prerequisite").getAsJsonArray();
 
                     Map preReqs = new HashMap();
 
                     for ( int j = 0; j < jsonPrerequisites.size(); j++ ) {
-                        i_2 jsonPrerequisite = jsonPrerequisites.l(j).d();
+                        JsonObject jsonPrerequisite = jsonPrerequisites.get(j).getAsJsonObject();
 
-                        if ( jsonPrerequisite.q("ability") && jsonPrerequisite.q("score") ) {
-                            String ability = jsonPrerequisite.p("ability").f();
-                            int score = jsonPrerequisite.p("score").b();
+                        if ( jsonPrerequisite.has("ability") && jsonPrerequisite.has("score") ) {
+                            String ability = jsonPrerequisite.get("ability").getAsString();
+                            int score = jsonPrerequisite.get("score").getAsInt();
 
                             preReqs.put( Ability.fromName(ability), score );
                         }

@@ -4,7 +4,7 @@ import dalvelia.dungeonsdragons.picker.models.Selection;
 
 import app.proficiency.Proficiency;
 
-import app.text.ObjectUtils;
+import org.apache.commons.lang3.ObjectUtils;
 
 import java.io.Serializable;
 import java.util.ArrayList;

@@ -1,8 +1,8 @@
 package dalvelia.dungeonsdragons.character.models.features;
 
-import X0.e_2;
-import X0.i_2;
-import X0.k_2;
+import com.google.gson.JsonArray;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
 
 import android.content.Context;
 
@@ -30,10 +30,10 @@ public abstract class FeatureLoader
     {
         List<Feature> styles = new ArrayList<>();
         // If the asset cannot be read, this is empty and the method returns an empty list.
-        e_2 data = loadJsonArray(context,"fighter_additional_fighting_style.json","fighting_styles");
+        JsonArray data = loadJsonArray(context,"fighter_additional_fighting_style.json","fighting_styles");
         for (int i = 0; i < data.size(); i++)
         {
-            styles.add(parseFeature(data.l(i).d(), context ));
+            styles.add(parseFeature(data.get(i).getAsJsonObject(), context ));
         }
         // Sorting needs every entry to carry a name. An entry without one keeps a null name, and
         // compareToIgnoreCase would then throw NullPointerException.
@@ -44,10 +44,10 @@ public abstract class FeatureLoader
     public static List<Feature> loadAncestors(final Context context)
     {
         List<Feature> ancestors = new ArrayList<>();
-        e_2 data = loadJsonArray(context,"sorcerer_dragon_ancestor.json","ancestors");
+        JsonArray data = loadJsonArray(context,"sorcerer_dragon_ancestor.json","ancestors");
         for (int i = 0; i < data.size(); i++)
         {
-            ancestors.add(parseFeature(data.l(i).d(), context ));
+            ancestors.add(parseFeature(data.get(i).getAsJsonObject(), context ));
         }
         Collections.sort(ancestors, (Feature x, Feature y) -> compareAncestorsByName(x, y));
         return ancestors;
@@ -56,10 +56,10 @@ public abstract class FeatureLoader
     public static List<Feature> loadAspectsOfTheBeast(final Context context)
     {
         List<Feature> aspectsOfTheBeast = new ArrayList<>();
-        e_2 data = loadJsonArray(context,"barbarian_aspect_of_the_beast.json","aspect_of_the_beasts");
+        JsonArray data = loadJsonArray(context,"barbarian_aspect_of_the_beast.json","aspect_of_the_beasts");
         for (int i = 0; i < data.size(); i++)
         {
-            aspectsOfTheBeast.add(parseFeature(data.l(i).d(), context ));
+            aspectsOfTheBeast.add(parseFeature(data.get(i).getAsJsonObject(), context ));
         }
         Collections.sort(aspectsOfTheBeast, (Feature x, Feature y) -> compareAspectsOfTheBeastByName(x, y));
         return aspectsOfTheBeast;
@@ -72,16 +72,16 @@ public abstract class FeatureLoader
      */
     public static Feature findBackgroundFeature(final String featureName, final String backgroundName, final Context context)
     {
-        e_2 data = loadJsonArray(context,"features.json","features");
+        JsonArray data = loadJsonArray(context,"features.json","features");
         for (int i = 0; i < data.size(); i++)
         {
-            i_2 feature = data.l(i).d();
-            if (! feature.q("name") || ! feature.q("background"))
+            JsonObject feature = data.get(i).getAsJsonObject();
+            if (! feature.has("name") || ! feature.has("background"))
                 continue;
-            i_2 background = feature.p("background").d();
-            if (! background.q("name"))
+            JsonObject background = feature.get("background").getAsJsonObject();
+            if (! background.has("name"))
                 continue;
-            if (feature.p("name").f().equalsIgnoreCase(featureName) && background.p("name").f().equalsIgnoreCase(backgroundName))
+            if (feature.get("name").getAsString().equalsIgnoreCase(featureName) && background.get("name").getAsString().equalsIgnoreCase(backgroundName))
                 return parseFeature(feature, context );
         }
         return new Feature();
@@ -94,16 +94,16 @@ public abstract class FeatureLoader
      */
     public static Feature findClassFeature(final String featureName, final String className, final int level, final Context context)
     {
-        e_2 data = loadJsonArray(context,"features.json","features");
+        JsonArray data = loadJsonArray(context,"features.json","features");
         for (int i = 0; i < data.size(); i++)
         {
-            i_2 feature = data.l(i).d();
-            if (! feature.q("name") || ! feature.q("class") || ! feature.q("level"))
+            JsonObject feature = data.get(i).getAsJsonObject();
+            if (! feature.has("name") || ! feature.has("class") || ! feature.has("level"))
                 continue;
-            i_2 clas = feature.p("class").d();
-            if (! clas.q("name"))
+            JsonObject clas = feature.get("class").getAsJsonObject();
+            if (! clas.has("name"))
                 continue;
-            if (feature.p("name").f().equalsIgnoreCase(featureName) && clas.p("name").f().equalsIgnoreCase(className) && feature.p("level").b() == level)
+            if (feature.get("name").getAsString().equalsIgnoreCase(featureName) && clas.get("name").getAsString().equalsIgnoreCase(className) && feature.get("level").getAsInt() == level)
                 return parseFeature(feature, context );
         }
         return new Feature();
@@ -115,25 +115,25 @@ public abstract class FeatureLoader
      */
     public static SelectableOption findClassFeatureModel(final String featureName, final String className, final int level, final Context context)
     {
-        e_2 data = loadJsonArray(context,"features.json","features");
+        JsonArray data = loadJsonArray(context,"features.json","features");
         for (int i = 0; i < data.size(); i++)
         {
-            i_2 feature = data.l(i).d();
-            if (! feature.q("name") || ! feature.q("class") || ! feature.q("level"))
+            JsonObject feature = data.get(i).getAsJsonObject();
+            if (! feature.has("name") || ! feature.has("class") || ! feature.has("level"))
                 continue;
-            i_2 clas = feature.p("class").d();
-            if (! clas.q("name"))
+            JsonObject clas = feature.get("class").getAsJsonObject();
+            if (! clas.has("name"))
                 continue;
-            if (feature.p("name").f().equalsIgnoreCase(featureName) && clas.p("name").f().equalsIgnoreCase(className) && feature.p("level").b() == level)
+            if (feature.get("name").getAsString().equalsIgnoreCase(featureName) && clas.get("name").getAsString().equalsIgnoreCase(className) && feature.get("level").getAsInt() == level)
             {
                 SelectableOption option = new SelectableOption();
-                option.setName(feature.p("name").f());
-                if (feature.q("description"))
+                option.setName(feature.get("name").getAsString());
+                if (feature.has("description"))
                 {
                     // The real text is shown only when all content is enabled. Otherwise "N/A"
                     // stands in, the same as when the entry has no description.
                     option.setDescription(FeatureFlags.isAllContentEnabled() ?
-                        feature.p("description").f() : "N/A");
+                        feature.get("description").getAsString() : "N/A");
                 }
                 else
                 {
@@ -203,10 +203,10 @@ public abstract class FeatureLoader
     public static List<Feature> loadCirclesOfTheLands(final Context context)
     {
         List<Feature> circlesOfTheLands = new ArrayList<>();
-        e_2 data = loadJsonArray(context,"druid_circle_of_the_land.json","circle_of_the_lands");
+        JsonArray data = loadJsonArray(context,"druid_circle_of_the_land.json","circle_of_the_lands");
         for (int i = 0; i < data.size(); i++)
         {
-            circlesOfTheLands.add(parseFeature(data.l(i).d(), context ));
+            circlesOfTheLands.add(parseFeature(data.get(i).getAsJsonObject(), context ));
         }
         Collections.sort(circlesOfTheLands, (Feature x, Feature y) -> compareCirclesOfTheLandsByName(x, y));
         return circlesOfTheLands;
@@ -215,10 +215,10 @@ public abstract class FeatureLoader
     public static List<Feature> loadFightingStyles(final Context context)
     {
         List<Feature> styles = new ArrayList<>();
-        e_2 data = loadJsonArray(context,"fighter_fighting_style.json","fighting_styles");
+        JsonArray data = loadJsonArray(context,"fighter_fighting_style.json","fighting_styles");
         for (int i = 0; i < data.size(); i++)
         {
-            styles.add(parseFeature(data.l(i).d(), context ));
+            styles.add(parseFeature(data.get(i).getAsJsonObject(), context ));
         }
         Collections.sort(styles, (Feature x, Feature y) -> compareFightingStylesByName(x, y));
         return styles;
@@ -227,10 +227,10 @@ public abstract class FeatureLoader
     public static List<Feature> loadPactBoons(final Context context)
     {
         List<Feature> pactBoons = new ArrayList<>();
-        e_2 data = loadJsonArray(context,"warlock_pact_boon.json","pact_boons");
+        JsonArray data = loadJsonArray(context,"warlock_pact_boon.json","pact_boons");
         for (int i = 0; i < data.size(); i++)
         {
-            pactBoons.add(parseFeature(data.l(i).d(), context ));
+            pactBoons.add(parseFeature(data.get(i).getAsJsonObject(), context ));
         }
         Collections.sort(pactBoons, (Feature x, Feature y) -> comparePactBoonsByName(x, y));
         return pactBoons;
@@ -243,10 +243,10 @@ public abstract class FeatureLoader
     public static List<Feature> loadPaladinFightingStyles(final Context context)
     {
         List<Feature> styles = new ArrayList<>();
-        e_2 data = loadJsonArray(context,"paladin_fighting_style.json","fighting_styles");
+        JsonArray data = loadJsonArray(context,"paladin_fighting_style.json","fighting_styles");
         for (int i = 0; i < data.size(); i++)
         {
-            styles.add(parseFeature(data.l(i).d(), context ));
+            styles.add(parseFeature(data.get(i).getAsJsonObject(), context ));
         }
         Collections.sort(styles, (Feature x, Feature y) -> comparePaladinStylesByName(x, y));
         return styles;
@@ -256,74 +256,74 @@ public abstract class FeatureLoader
      * Each key is optional, and a missing one leaves the Feature default, so a partial entry still
      * yields a Feature. Of class, subclass and background, only the name is kept.
      */
-    private static Feature parseFeature(final i_2 feature, final Context context)
+    private static Feature parseFeature(final JsonObject feature, final Context context)
     {
         Feature feat = new Feature();
-        if (feature.q("name"))
+        if (feature.has("name"))
         {
-            feat.setName(feature.p("name").f());
+            feat.setName(feature.get("name").getAsString());
         }
-        if (feature.q("level"))
+        if (feature.has("level"))
         {
-            feat.setLevel(feature.p("level").b());
+            feat.setLevel(feature.get("level").getAsInt());
         }
-        if (feature.q("description"))
+        if (feature.has("description"))
         {
-            e_2 jsArrayDescriptions = feature.p("description").c();
+            JsonArray jsArrayDescriptions = feature.get("description").getAsJsonArray();
             List<String> descriptions = new ArrayList<>();
 
             for (int i = 0; i < jsArrayDescriptions.size(); i++)
             {
-                descriptions.add(jsArrayDescriptions.l(i).f());
+                descriptions.add(jsArrayDescriptions.get(i).getAsString());
             }
             feat.setDescriptions(descriptions);
         }
-        if (feature.q("class"))
+        if (feature.has("class"))
         {
-            i_2 clas = feature.p("class").d();
-            if (clas.q("name"))
+            JsonObject clas = feature.get("class").getAsJsonObject();
+            if (clas.has("name"))
             {
-                feat.setClassName(clas.p("name").f());
+                feat.setClassName(clas.get("name").getAsString());
             }
         }
-        if (feature.q("subclass"))
+        if (feature.has("subclass"))
         {
-            i_2 subclass = feature.p("subclass").d();
-            if (subclass.q("name"))
+            JsonObject subclass = feature.get("subclass").getAsJsonObject();
+            if (subclass.has("name"))
             {
-                feat.setSubClassName(subclass.p("name").f());
+                feat.setSubClassName(subclass.get("name").getAsString());
             }
         }
-        if (feature.q("background"))
+        if (feature.has("background"))
         {
-            i_2 background = feature.p("background").d();
-            if (background.q("name"))
+            JsonObject background = feature.get("background").getAsJsonObject();
+            if (background.has("name"))
             {
-                feat.setBackgroundName(background.p("name").f());
+                feat.setBackgroundName(background.get("name").getAsString());
             }
         }
         // Options in "from" without a name are left out of the choice.
-        if (feature.q("choice"))
+        if (feature.has("choice"))
         {
-            i_2 choice = feature.p("choice").d();
+            JsonObject choice = feature.get("choice").getAsJsonObject();
             Selection selection = new Selection();
-            if (choice.q("choose"))
+            if (choice.has("choose"))
             {
-                selection.setAmount(choice.p("choose").b());
+                selection.setAmount(choice.get("choose").getAsInt());
             }
-            if (choice.q("list_type"))
+            if (choice.has("list_type"))
             {
-                selection.setListType(ListType.fromName(choice.p("list_type").f()));
+                selection.setListType(ListType.fromName(choice.get("list_type").getAsString()));
             }
-            if (choice.q("from"))
+            if (choice.has("from"))
             {
-                e_2 from = choice.p("from").c();
+                JsonArray from = choice.get("from").getAsJsonArray();
                 List<String> names = new ArrayList<>();
                 for (int i = 0; i < from.size(); i++)
                 {
-                    i_2 option = from.l(i).d();
-                    if (option.q("name"))
-                        names.add(option.p("name").f());
+                    JsonObject option = from.get(i).getAsJsonObject();
+                    if (option.has("name"))
+                        names.add(option.get("name").getAsString());
                 }
                 selection.setNames(names);
             }
@@ -331,30 +331,30 @@ public abstract class FeatureLoader
             if (selection.getAmount() > 0)
                 feat.getSelections().add(selection);
         }
-        if (feature.q("progressions"))
+        if (feature.has("progressions"))
         {
-            e_2 jsArrayProgressions = feature.p("progressions").c();
+            JsonArray jsArrayProgressions = feature.get("progressions").getAsJsonArray();
             List<FeatureProgression> progressions = new ArrayList<>();
 
             for (int i = 0; i < jsArrayProgressions.size(); i++)
             {
-                i_2 jsProgression = jsArrayProgressions.l(i).d();
+                JsonObject jsProgression = jsArrayProgressions.get(i).getAsJsonObject();
                 FeatureProgression progression = new FeatureProgression();
                 // A progression without a level keeps the default of 1.
-                if (jsProgression.q("level"))
+                if (jsProgression.has("level"))
                 {
-                    progression.setLevel(jsProgression.p("level").b());
+                    progression.setLevel(jsProgression.get("level").getAsInt());
                 }
-                if (jsProgression.q("spells"))
+                if (jsProgression.has("spells"))
                 {
-                    e_2 jsArraySpells = jsProgression.p("spells").c();
+                    JsonArray jsArraySpells = jsProgression.get("spells").getAsJsonArray();
                     List<Spell> spells = new ArrayList<>();
 
                     for (int j = 0; j < jsArraySpells.size(); j++)
                     {
                         // Each spell name is resolved through SpellFactory as it is read, so a
                         // feature costs one lookup per listed spell.
-                        spells.add(SpellFactory.findSpell(jsArraySpells.l(j).f(), context ));
+                        spells.add(SpellFactory.findSpell(jsArraySpells.get(j).getAsString(), context ));
                     }
                     progression.setSpells(spells);
                 }
@@ -368,14 +368,14 @@ public abstract class FeatureLoader
     }
 
     // Reads the named array from a JSON asset; an unreadable asset gives an empty array.
-    private static e_2 loadJsonArray(final Context context, final String filename, final String arrayName)
+    private static JsonArray loadJsonArray(final Context context, final String filename, final String arrayName)
     {
-        k_2 parser = new k_2();
+        JsonParser parser = new JsonParser();
         try
         {
             String data = DialogUtils.readAssetText(context, filename );
-            i_2 jsObject = parser.a(data).d();
-            return jsObject.p(arrayName).c();
+            JsonObject jsObject = parser.parse(data).getAsJsonObject();
+            return jsObject.get(arrayName).getAsJsonArray();
         }
         catch (IOException e)
         {
@@ -383,16 +383,16 @@ public abstract class FeatureLoader
             // has no entries.
             e.printStackTrace();
         }
-        return new e_2();
+        return new JsonArray();
     }
 
     public static List<Feature> loadRangerFightingStyles(final Context context)
     {
         List<Feature> styles = new ArrayList<>();
-        e_2 data = loadJsonArray(context,"ranger_fighting_style.json","fighting_styles");
+        JsonArray data = loadJsonArray(context,"ranger_fighting_style.json","fighting_styles");
         for (int i = 0; i < data.size(); i++)
         {
-            styles.add(parseFeature(data.l(i).d(), context ));
+            styles.add(parseFeature(data.get(i).getAsJsonObject(), context ));
         }
         Collections.sort(styles, (Feature x, Feature y) -> compareRangerStylesByName(x, y));
         return styles;
@@ -404,16 +404,16 @@ public abstract class FeatureLoader
      */
     public static Feature findSubclassFeature(final String featureName, final String subclassName, final int level, final Context context)
     {
-        e_2 data = loadJsonArray(context,"features.json","features");
+        JsonArray data = loadJsonArray(context,"features.json","features");
         for (int i = 0; i < data.size(); i++)
         {
-            i_2 feature = data.l(i).d();
-            if (! feature.q("name") || ! feature.q("subclass") || ! feature.q("level"))
+            JsonObject feature = data.get(i).getAsJsonObject();
+            if (! feature.has("name") || ! feature.has("subclass") || ! feature.has("level"))
                 continue;
-            i_2 subclass = feature.p("subclass").d();
-            if (! subclass.q("name"))
+            JsonObject subclass = feature.get("subclass").getAsJsonObject();
+            if (! subclass.has("name"))
                 continue;
-            if (feature.p("name").f().equalsIgnoreCase(featureName) && subclass.p("name").f().equalsIgnoreCase(subclassName) && feature.p("level").b() == level)
+            if (feature.get("name").getAsString().equalsIgnoreCase(featureName) && subclass.get("name").getAsString().equalsIgnoreCase(subclassName) && feature.get("level").getAsInt() == level)
                 return parseFeature(feature,context);
         }
         return new Feature();
@@ -425,23 +425,23 @@ public abstract class FeatureLoader
      */
     public static SelectableOption findSubclassFeatureModel(final String featureName, final String subclassName, final int level, final Context context)
     {
-        e_2 data = loadJsonArray(context,"features.json","features");
+        JsonArray data = loadJsonArray(context,"features.json","features");
         for (int i = 0; i < data.size(); i++)
         {
-            i_2 feature = data.l(i).d();
-            if (! feature.q("name") || ! feature.q("subclass") || ! feature.q("level"))
+            JsonObject feature = data.get(i).getAsJsonObject();
+            if (! feature.has("name") || ! feature.has("subclass") || ! feature.has("level"))
                 continue;
-            i_2 subclass = feature.p("subclass").d();
-            if (! subclass.q("name"))
+            JsonObject subclass = feature.get("subclass").getAsJsonObject();
+            if (! subclass.has("name"))
                 continue;
-            if (feature.p("name").f().equalsIgnoreCase(featureName) && subclass.p("name").f().equalsIgnoreCase(subclassName) && feature.p("level").b() == level)
+            if (feature.get("name").getAsString().equalsIgnoreCase(featureName) && subclass.get("name").getAsString().equalsIgnoreCase(subclassName) && feature.get("level").getAsInt() == level)
             {
                 SelectableOption option = new SelectableOption();
-                option.setName(feature.p("name").f());
-                if (feature.q("description"))
+                option.setName(feature.get("name").getAsString());
+                if (feature.has("description"))
                 {
                     option.setDescription(FeatureFlags.isAllContentEnabled() ?
-                        feature.p("description").f() : "N/A");
+                        feature.get("description").getAsString() : "N/A");
                 }
                 else
                 {
@@ -456,10 +456,10 @@ public abstract class FeatureLoader
     public static List<Feature> loadTotemicAttunements(final Context context)
     {
         List<Feature> totemicAttunements = new ArrayList<>();
-        e_2 data = loadJsonArray(context,"barbarian_totemic_attunement.json","totemic_attunements");
+        JsonArray data = loadJsonArray(context,"barbarian_totemic_attunement.json","totemic_attunements");
         for (int i = 0; i < data.size(); i++)
         {
-            totemicAttunements.add(parseFeature(data.l(i).d(), context ));
+            totemicAttunements.add(parseFeature(data.get(i).getAsJsonObject(), context ));
         }
         Collections.sort(totemicAttunements, (Feature x, Feature y) -> compareTotemicAttunementsByName(x, y));
         return totemicAttunements;
@@ -468,10 +468,10 @@ public abstract class FeatureLoader
     public static List<Feature> loadTotemSpirits(final Context context)
     {
         List<Feature> totemSpirits = new ArrayList<>();
-        e_2 data = loadJsonArray(context,"barbarian_totem_spirit.json","totem_spirits");
+        JsonArray data = loadJsonArray(context,"barbarian_totem_spirit.json","totem_spirits");
         for (int i = 0; i < data.size(); i++)
         {
-            totemSpirits.add(parseFeature(data.l(i).d(), context ));
+            totemSpirits.add(parseFeature(data.get(i).getAsJsonObject(), context ));
         }
         Collections.sort(totemSpirits, (Feature x, Feature y) -> compareTotemSpiritsByName(x, y));
         return totemSpirits;

@@ -1,8 +1,8 @@
 package dalvelia.dungeonsdragons.character.models.spells;
 
-import app.json.JsonArray;
-import app.json.JsonObject;
-import app.json.JsonParser;
+import com.google.gson.JsonArray;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
 
 import android.content.Context;
 import android.text.SpannableStringBuilder;
@@ -18,7 +18,7 @@ import rows.SpellItemRow;
 
 import R.Ability;
 
-import app.text.casing.CaseUtils;
+import org.apache.commons.text.WordUtils;
 import app.ui.DialogUtils;
 
 import java.io.IOException;
@@ -411,7 +411,7 @@ public abstract class SpellFactory
         SpannableStringBuilder description = new SpannableStringBuilder();
         description.append( spell.getType() );
         description.append( "<br/><br/>" );
-        description.append( "<b>School:</b><br/>" ).append( CaseUtils.titleCaseDefault( spell.getSchool() ) );
+        description.append( "<b>School:</b><br/>" ).append( WordUtils.capitalizeFully( spell.getSchool() ) );
         description.append( "<br/><br/>" );
         description.append( "<b>Classes:</b><br/>" ).append( joinClassNames( spell.getClasses() ) );
         description.append( "<br/><br/>" );
@@ -430,7 +430,7 @@ public abstract class SpellFactory
 
     private static String joinClassNames( List<String> classNames )
     {
-        String[] options = classNames.stream().map( CaseUtils::titleCaseDefault ).toArray( String[]::new );
+        String[] options = classNames.stream().map( WordUtils::capitalizeFully ).toArray( String[]::new );
 
         return String.join( ", ", options );
     }

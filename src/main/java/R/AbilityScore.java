@@ -1,5 +1,6 @@
 package R;
 
+import dalvelia.dungeonsdragons.character.models.classes.CharacterClass;
 import dalvelia.dungeonsdragons.repository.models.character.CharacterSheet;
 
 import app.proficiency.Proficiency;
@@ -88,9 +89,35 @@ public abstract class AbilityScore implements Serializable
         return clamp(baseScore);
     }
 
+    public int getScore(CharacterSheet sheet)
+    {
+        return getTotalScore(sheet);
+    }
+
     public int getBaseScore()
     {
         return baseScore;
+    }
+
+    public int getScore()
+    {
+        return getBaseScore();
+    }
+
+    /**
+     * The modifier, plus the proficiency bonus once when any class is proficient in this
+     * ability's saving throws.
+     */
+    public int getSavingThrow(CharacterSheet sheet)
+    {
+        int modifier = getModifier(sheet);
+
+        return sheet.getClasses().stream().anyMatch(this::hasSavingThrow) ? modifier + sheet.getProficiencyBonus() : modifier;
+    }
+
+    private boolean hasSavingThrow(CharacterClass characterClass)
+    {
+        return characterClass.getSavingThrows().contains(getAbility());
     }
 
     /**

@@ -1,29 +1,35 @@
 package b;
 
+import android.content.Context;
 import android.content.Intent;
 
-import h1.C_2;
-import h1.g_2;
-import h1.m_2;
+import kotlin.collections.ArraysKt;
+import kotlin.collections.CollectionsKt;
+import kotlin.collections.MapsKt;
 
 import java.util.ArrayList;
 import java.util.Collection;
 import java.util.Map;
 
-import q1.e_2;
+import kotlin.jvm.internal.DefaultConstructorMarker;
 
-public final class b_2 extends b.a_2 {
+public final class b_2 extends androidx.activity.result.contract.ActivityResultContract {
     public static final a_2 a = new a_2(null);
 
     @Override
-    public Map a(int resultCode, Intent intent) {
+    public Intent createIntent(Context context, Object input) {
+        return new Intent("androidx.activity.result.contract.action.REQUEST_PERMISSIONS").putExtra("androidx.activity.result.contract.extra.PERMISSIONS", (String[]) input);
+    }
+
+    @Override
+    public Map parseResult(int resultCode, Intent intent) {
         // -1 is Activity.RESULT_OK. Any other result code, a null intent or a missing array yields
         // an empty map.
         if (resultCode != -1) {
-            return C_2.g();
+            return MapsKt.emptyMap();
         }
         if (intent == null) {
-            return C_2.g();
+            return MapsKt.emptyMap();
         }
         String[] permissions = intent.getStringArrayExtra("androidx.activity.result.contract.extra.PERMISSIONS");
         int[] grantResults = intent.getIntArrayExtra("androidx.activity.result.contract.extra.PERMISSION_GRANT_RESULTS");
@@ -34,13 +40,13 @@ public final class b_2 extends b.a_2 {
                 results.add(grantResult == 0);
             }
             // Pairs each permission with whether it was granted
-            return C_2.k(m_2.q(g_2.j(permissions), results));
+            return MapsKt.toMap(CollectionsKt.zip(ArraysKt.filterNotNull(permissions), results));
         }
-        return C_2.g();
+        return MapsKt.emptyMap();
     }
 
     public static final class a_2 {
-        public a_2(e_2 marker) {
+        public a_2(DefaultConstructorMarker marker) {
             this();
         }
 

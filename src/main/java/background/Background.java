@@ -82,12 +82,12 @@ public class Background implements Serializable
     }
 
     // Getter methods
-    public List getBonds()
+    public List<String> getBonds()
     {
         return bonds;
     }
 
-    public List getDefiningEvents()
+    public List<String> getDefiningEvents()
     {
         return definingEvents;
     }
@@ -97,32 +97,32 @@ public class Background implements Serializable
         return description;
     }
 
-    public List getFeatures()
+    public List<Feature> getFeatures()
     {
         return features;
     }
 
-    public List getFlaws()
+    public List<String> getFlaws()
     {
         return flaws;
     }
 
-    public List getGuildBusinesses()
+    public List<String> getGuildBusinesses()
     {
         return guildBusinesses;
     }
 
-    public List getIdeals()
+    public List<String> getIdeals()
     {
         return ideals;
     }
 
-    public List getLanguages()
+    public List<Language> getLanguages()
     {
         return languages;
     }
 
-    public List getLifeOfSeclusions()
+    public List<String> getLifeOfSeclusions()
     {
         return lifeOfSeclusions;
     }
@@ -132,38 +132,38 @@ public class Background implements Serializable
         return name;
     }
 
-    public List getOrigins()
+    public List<String> getOrigins()
     {
         return origins;
     }
 
-    public List getPersonalityTraits()
+    public List<String> getPersonalityTraits()
     {
         return personalityTraits;
     }
 
-    public List getProficiencies()
+    public List<Proficiency> getProficiencies()
     {
         return proficiencies;
     }
 
-    public List getRoutines()
+    public List<String> getRoutines()
     {
         return routines;
     }
 
-    public List getScams()
+    public List<String> getScams()
     {
         return scams;
     }
 
-    public List getSelections()
+    public List<Selection> getSelections()
     {
         // This returns the live list, not a copy, and callers add to it directly.
         return selections;
     }
 
-    public List getSpecialities()
+    public List<String> getSpecialities()
     {
         return specialities;
     }

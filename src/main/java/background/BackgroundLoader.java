@@ -333,7 +333,7 @@ public abstract class BackgroundLoader
         return new Background();
     }
 
-    public static List listBackgroundNames(Context context)
+    public static List<String> listBackgroundNames(Context context)
     {
         List<String> names = new ArrayList<>();
         JsonArray backgrounds = loadBackgroundsJson(context);

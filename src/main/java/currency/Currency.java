@@ -4,8 +4,9 @@ import java.io.Serializable;
 
 /**
  * The constructor is package-private, so only classes in this package can subclass it.
+ * Not abstract: a stored character's coins are read back into this class.
  */
-public abstract class Currency implements Serializable {
+public class Currency implements Serializable {
 
 	// fields
 	private static final double innateCoinWeight = .02;

@@ -81,7 +81,7 @@ public abstract class EldritchInvocationLoader
         }
     }
 
-    public static List loadAllInvocations(Context context)
+    public static List<EldritchInvocation> loadAllInvocations(Context context)
     {
         // Every entry is parsed and kept. No filtering by prerequisites happens here; callers use
         // meetsPrerequisites for that.

@@ -1,8 +1,6 @@
 package androidx.startup;
 
-import L.c_2;
-
-import M.b_2;
+import androidx.tracing.Trace;
 
 import android.content.ComponentName;
 import android.content.Context;
@@ -36,11 +34,11 @@ public final class a_2
 
     // Creates the component after its dependencies; the set holds the components still in progress to detect cycles.
     private Object d(Class component, Set initializing) {
-        boolean tracing = b_2.d();
+        boolean tracing = Trace.isEnabled();
         Object result;
         try {
             if (tracing) {
-                b_2.a(component.getSimpleName());
+                Trace.beginSection(component.getSimpleName());
             }
             // Only components still being built are in this set, so meeting one again here means a
             // dependency loop.
@@ -50,8 +48,8 @@ public final class a_2
             if (!a.containsKey(component)) {
                 initializing.add(component);
                 try {
-                    L.a_2 initializer = (L.a_2) component.getDeclaredConstructor().newInstance();
-                    List dependencies = initializer.a();
+                    Initializer initializer = (Initializer) component.getDeclaredConstructor().newInstance();
+                    List dependencies = initializer.dependencies();
                     if (!dependencies.isEmpty()) {
                         for (Class dependency : (List<Class>) dependencies) {
                             if (!a.containsKey(dependency)) {
@@ -59,21 +57,21 @@ public final class a_2
                             }
                         }
                     }
-                    result = initializer.b(c);
+                    result = initializer.create(c);
                     // Removed before caching, so a later path that reaches this component gets the
                     // cached result instead of a cycle error.
                     initializing.remove(component);
                     a.put(component, result);
                 } catch (Throwable throwable) {
-                    // Any failure leaves wrapped in c_2, including a cycle found deeper down, and
+                    // Any failure leaves wrapped in StartupException, including a cycle found deeper down, and
                     // each enclosing call wraps it again.
-                    throw new c_2(throwable);
+                    throw new StartupException(throwable);
                 }
             } else {
                 result = a.get(component);
             }
         } finally {
-            b_2.b();
+            Trace.endSection();
         }
         return result;
     }
@@ -95,19 +93,19 @@ public final class a_2
 
     void a() {
         try {
-            b_2.a("Startup");
+            Trace.beginSection("Startup");
             ComponentName componentName = new ComponentName(c.getPackageName(), InitializationProvider.class.getName());
             // 128 is PackageManager.GET_META_DATA. Without it metaData is null and nothing runs.
             b(c.getPackageManager().getProviderInfo(componentName, 128).metaData);
         } catch (PackageManager.NameNotFoundException exception) {
-            throw new c_2(exception);
+            throw new StartupException(exception);
         } finally {
-            b_2.b();
+            Trace.endSection();
         }
     }
 
     void b(Bundle bundle) {
-        String startupValue = c.getString(L.b_2.a);
+        String startupValue = c.getString(R.string.androidx_startup);
         if (bundle != null) {
             try {
                 // All roots share one in-progress set.
@@ -117,7 +115,7 @@ public final class a_2
                     // is a fully qualified class name.
                     if (startupValue.equals(bundle.getString(key, null))) {
                         Class type = Class.forName(key);
-                        if (L.a_2.class.isAssignableFrom(type)) {
+                        if (Initializer.class.isAssignableFrom(type)) {
                             b.add(type);
                         }
                     }
@@ -126,7 +124,7 @@ public final class a_2
                     d(component, initializing);
                 }
             } catch (ClassNotFoundException exception) {
-                throw new c_2(exception);
+                throw new StartupException(exception);
             }
         }
     }

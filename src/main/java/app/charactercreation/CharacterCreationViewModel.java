@@ -8,7 +8,7 @@ import app.race.RaceLoader;
 import app.race2.SubRace;
 import app.model.Gender;
 import app.ui.DiceRoller;
-import app.text.ObjectUtils;
+import org.apache.commons.lang3.ObjectUtils;
 
 import android.app.Application;
 import android.content.Context;
@@ -29,7 +29,7 @@ import java.util.Optional;
 import java.util.stream.Collectors;
 
 import app.repository.CharacterRepository;
-import app.database.CharacterEntity;
+import entities.CharacterEntity;
 import app.preferences.PreferenceManager;
 
 /**
@@ -57,7 +57,7 @@ public class CharacterCreationViewModel extends AndroidViewModel {
      * Runs on a background thread, so postValue is used. initLists must have run first. A missing
      * saved character leaves the current value unchanged.
      */
-    private void loadCharacter() {
+    private void fetchCharacter() {
         CharacterEntity entity = this.repository.getSavedCharacter();
 
         if (entity != null)
@@ -76,12 +76,16 @@ public class CharacterCreationViewModel extends AndroidViewModel {
         this.backgrounds.postValue(Optional.of(BackgroundLoader.listBackgroundNames(context)).orElse(new ArrayList<>()));
     }
 
-    private void loadClasses(final Context context) {
+    public void loadClasses(final Context context) {
         this.classes.postValue(Optional.of(ClassCatalog.getClassNames(context)).orElse(new ArrayList<>()));
     }
 
     private void loadRaces(final Context context) {
         this.races.postValue(Optional.of(RaceLoader.loadNames(context)).orElse(new ArrayList<>()));
+    }
+
+    public void loadSubRaces(final Context context, Race race) {
+        loadSubRacesAsync(context, race);
     }
 
     /**
@@ -140,6 +144,10 @@ public class CharacterCreationViewModel extends AndroidViewModel {
         return classes;
     }
 
+    public MutableLiveData<List<String>> getClassNames() {
+        return classes;
+    }
+
     /**
      * Returns the constitution value computed for the current sheet. Throws NullPointerException
      * if no character has been posted yet.
@@ -147,7 +155,7 @@ public class CharacterCreationViewModel extends AndroidViewModel {
     public Integer getExperience() {
         CharacterSheet sheet = character.getValue();
         Objects.requireNonNull(sheet);
-        return sheet.getConstitution().getValueFor(character.getValue());
+        return sheet.getConstitution().getModifier(character.getValue());
     }
 
     /**
@@ -163,7 +171,15 @@ public class CharacterCreationViewModel extends AndroidViewModel {
     }
 
     public void loadCharacterAsync() {
-        AsyncTask.execute(this::loadCharacter);
+        AsyncTask.execute(this::fetchCharacter);
+    }
+
+    public void loadCharacter() {
+        loadCharacterAsync();
+    }
+
+    public void refresh() {
+        loadCharacterAsync();
     }
 
     public MutableLiveData<List<String>> getRaces() {
@@ -177,7 +193,7 @@ public class CharacterCreationViewModel extends AndroidViewModel {
         String random = "";
 
         if (!items.isEmpty()) {
-            int value = new DiceRoller().rollSum(1, items.size() - 1);
+            int value = new DiceRoller().rollSum(1, items.size()) - 1;
             random = items.get(value);
         }
 
@@ -270,6 +286,25 @@ public class CharacterCreationViewModel extends AndroidViewModel {
         return pickRandom(items);
     }
 
+    /**
+     * The four trait steps of the wizard roll from the list each of them stores.
+     */
+    public String rollBond(Background background) {
+        return randomMotivation(background);
+    }
+
+    public String rollFlaw(Background background) {
+        return randomHobby(background);
+    }
+
+    public String rollIdeal(Background background) {
+        return randomPersonalityTrait(background);
+    }
+
+    public String rollPersonalityTrait(Background background) {
+        return randomProficiency(background);
+    }
+
     public String randomLanguage(Background background) {
         List<String> items = new ArrayList<>();
 
@@ -314,6 +349,14 @@ public class CharacterCreationViewModel extends AndroidViewModel {
 
         if (this.alignments == null)
             this.alignments = new MutableLiveData<>();
+    }
+
+    public void init() {
+        initLists();
+    }
+
+    public void initialize() {
+        initLists();
     }
 
     /**
@@ -363,6 +406,10 @@ public class CharacterCreationViewModel extends AndroidViewModel {
         this.repository.saveCharacter(new CharacterSheet().toDto(sheet));
     }
 
+    public void updateCharacter(CharacterSheet sheet) {
+        this.repository.updateCharacter(new CharacterSheet().toDto(sheet));
+    }
+
     public void loadAlignmentsAsync(final Context context) {
         AsyncTask.execute(() -> loadAlignments(context));
     }
@@ -393,5 +440,12 @@ public class CharacterCreationViewModel extends AndroidViewModel {
             sheet.setBuilding(false);
             this.repository.updateCharacter(new CharacterSheet().toDto(sheet));
         }
+    }
+
+    /**
+     * The summary's "done": the character stops being the one in creation.
+     */
+    public void completeCharacter() {
+        clearPendingLevelUp();
     }
 }

@@ -34,10 +34,9 @@ public class CharacterClass implements Serializable {
     }
 
     /**
-     * Despite the name, this gathers spells, not features, from every counted progression,
-     * flattened in progression order.
+     * Gathers the spells from every counted progression, flattened in progression order.
      */
-    public List getFeaturesAtLevel(final int i) {
+    public List getSpells(final int i) {
         List result = (List) getProgressions().stream()
                 .filter(progression -> isProgressionAvailable(i, progression))
                 .map(SubClassProgression::getSpells)

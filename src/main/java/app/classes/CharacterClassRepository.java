@@ -48,7 +48,7 @@ public abstract class CharacterClassRepository {
                 JsonObject progressionObj = progressionJsonArray.get(j).getAsJsonObject();
                 SubClassProgression progression = new SubClassProgression();
 
-                // Level must be set before features are read, because findFeature receives this
+                // Level must be set before features are read, because findSubclassFeature receives this
                 // level and the class name parsed above.
                 if (progressionObj.has("level")) {
                     progression.setLevel(
@@ -60,7 +60,7 @@ public abstract class CharacterClassRepository {
                     JsonArray featureJsonArray = progressionObj.get("features").getAsJsonArray();
                     List featureList = new ArrayList<>();
                     for (int k = 0; k < featureJsonArray.size(); k++) {
-                        featureList.add(FeatureLoader.findFeature(
+                        featureList.add(FeatureLoader.findSubclassFeature(
                                 featureJsonArray.get(k).getAsString(),
                                 cClass.getName(),
                                 progression.getLevel(),

@@ -102,7 +102,7 @@ public class Feat implements Serializable {
         return name;
     }
 
-    public List getProficiencies() {
+    public List<Proficiency> getProficiencies() {
         return proficiencies;
     }
 
@@ -110,11 +110,11 @@ public class Feat implements Serializable {
      * This returns the live list, not a copy. FeatLoader adds parsed selections through this
      * getter.
      */
-    public List getSelections() {
+    public List<Selection> getSelections() {
         return selections;
     }
 
-    public Map getSkillBonuses() {
+    public Map<Skill, Integer> getSkillBonuses() {
         return skillBonuses;
     }
 
@@ -122,7 +122,7 @@ public class Feat implements Serializable {
         return speed;
     }
 
-    public List getSpells() {
+    public List<Spell> getSpells() {
         return spells;
     }
 
@@ -157,7 +157,7 @@ public class Feat implements Serializable {
         }
         // When no proficiencies are required, the character's list is not read. Otherwise every
         // required entry must be present, matched by the elements' equals.
-        return ObjectUtils.isEmpty(preReqProficiencies) || character.getProficiencies().containsAll(preReqProficiencies);
+        return ObjectUtils.isEmpty(preReqProficiencies) || character.getSkills().containsAll(preReqProficiencies);
     }
 
     public void setAbilityBonuses(Map abilityBonuses) {

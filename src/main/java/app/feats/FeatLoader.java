@@ -167,7 +167,7 @@ public abstract class FeatLoader {
 
                 List<Proficiency> proficiencyList = new ArrayList<>();
                 for (int i = 0; i < profsKnownArray.size(); i++) {
-                    Proficiency p = ProficiencyLoader.findProficiency(profsKnownArray.get(i).getAsString(), context);
+                    Proficiency p = ProficiencyLoader.findByName(profsKnownArray.get(i).getAsString(), context);
                     proficiencyList.add(p);
                 }
                 feat.setProficiencies(proficiencyList);
@@ -346,7 +346,7 @@ public abstract class FeatLoader {
 
                 List<Proficiency> profsList = new ArrayList<>();
                 for (int i = 0; i < profsArray.size(); i++) {
-                    Proficiency p = ProficiencyLoader.findProficiency(profsArray.get(i).getAsString(), context);
+                    Proficiency p = ProficiencyLoader.findByName(profsArray.get(i).getAsString(), context);
                     profsList.add(p);
                 }
                 feat.setPreReqProficiencies(profsList);
@@ -396,7 +396,7 @@ public abstract class FeatLoader {
      * Every entry is parsed, including unnamed ones, before sorting. Each entry therefore needs a
      * "name", because the comparator dereferences it.
      */
-    public static List loadAll(Context context) {
+    public static List<Feat> loadAll(Context context) {
         List<Feat> featList = new ArrayList<>();
         JsonArray featArray = readFeats(context);
         for (int i = 0; i < featArray.size(); i++) {

@@ -1,9 +1,8 @@
 package app.features;
 
-import app.classes.SubClass;
 import app.feats.Feat;
 import app.ui.DiceRoller;
-import app.text.ObjectUtils;
+import org.apache.commons.lang3.ObjectUtils;
 
 import android.app.Application;
 import android.os.AsyncTask;
@@ -28,7 +27,7 @@ import java.util.Objects;
 import java.util.Set;
 
 import app.repository.CharacterRepository;
-import app.database.CharacterEntity;
+import entities.CharacterEntity;
 import app.preferences.PreferenceManager;
 
 /**
@@ -77,7 +76,7 @@ public class ClassFeaturesViewModel extends AndroidViewModel {
      * A null subclass, or one with no progressions, has no pending choice.
      */
     private boolean hasSubclassFeatureChoice(CharacterClass characterClass) {
-        SubClass subClass = characterClass.getSubClass();
+        app.classes.CharacterClass subClass = characterClass.getSubClass();
         if (subClass != null && !ObjectUtils.isEmpty(subClass.getProgressions())) {
             for (SubClassProgression progression : subClass.getProgressions()) {
                 if (progression.getLevel() == characterClass.getLevel() &&
@@ -117,7 +116,7 @@ public class ClassFeaturesViewModel extends AndroidViewModel {
     public Integer getExperience() {
         CharacterSheet sheet = character.getValue();
         Objects.requireNonNull(sheet);
-        return sheet.getConstitution().getValueFor(character.getValue());
+        return sheet.getConstitution().getModifier(character.getValue());
     }
 
     /**
@@ -199,7 +198,7 @@ public class ClassFeaturesViewModel extends AndroidViewModel {
 
                 // Reached both when class selections exist with no positive amount and after the
                 // progression branch.
-                SubClass subClass = characterClass.getSubClass();
+                app.classes.CharacterClass subClass = characterClass.getSubClass();
 
                 if (subClass != null) {
                     for (SubClassProgression progression : subClass.getProgressions()) {

@@ -36,6 +36,10 @@ public class EquipmentItem implements Serializable {
         return categoryType;
     }
 
+    public String getCategory() {
+        return category;
+    }
+
     public String getDamage() {
         return damage;
     }

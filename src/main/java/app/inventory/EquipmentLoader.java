@@ -196,7 +196,7 @@ public abstract class EquipmentLoader {
      * match cost only that lookup. Entries without "details" are never included. The list holds
      * EquipmentItem objects, sorted by name.
      */
-    public static List findItemsByCategory(EquipmentSlot category, Context context) {
+    public static List<EquipmentItem> findItemsByCategory(EquipmentSlot category, Context context) {
         List items = new ArrayList<>();
         JsonArray arrayOfItems = loadItemArray(context);
         for (int counter = 0; counter < arrayOfItems.size(); counter++) {

@@ -86,17 +86,17 @@ public class Race implements Serializable
     /**
      * Returns the stored map; abilities without a bonus have no key rather than a value of 0.
      */
-    public Map getAbilityBonuses()
+    public Map<Ability, Integer> getAbilityBonuses()
     {
         return abilityBonuses;
     }
 
-    public int getAgeMax()
+    public int getMaxAge()
     {
         return ageMax;
     }
 
-    public int getAgeMin()
+    public int getMinAge()
     {
         return ageMin;
     }
@@ -106,17 +106,17 @@ public class Race implements Serializable
         return description;
     }
 
-    public int getHeightMax()
+    public int getMaxHeightFt()
     {
         return heightMax;
     }
 
-    public int getHeightMin()
+    public int getMinHeightFt()
     {
         return heightMin;
     }
 
-    public List getLanguages()
+    public List<Language> getLanguages()
     {
         return languages;
     }
@@ -126,12 +126,12 @@ public class Race implements Serializable
         return name;
     }
 
-    public List getProficiencies()
+    public List<Proficiency> getProficiencies()
     {
         return proficiencies;
     }
 
-    public List getSelections()
+    public List<Selection> getSelections()
     {
         return selections;
     }
@@ -167,22 +167,22 @@ public class Race implements Serializable
         return subRaces.get( 0 );
     }
 
-    public List getSubRaces()
+    public List<SubRace> getSubRaces()
     {
         return subRaces;
     }
 
-    public List getTraits()
+    public List<dnd.race.Race> getTraits()
     {
         return traits;
     }
 
-    public int getWeightMax()
+    public int getMaxWeight()
     {
         return weightMax;
     }
 
-    public int getWeightMin()
+    public int getMinWeight()
     {
         return weightMin;
     }

@@ -280,7 +280,7 @@ public abstract class RaceLoader
     /**
      * Only entries with a "name" are listed, sorted ignoring case; duplicates are kept.
      */
-    public static List loadNames( Context context ) {
+    public static List<String> loadNames( Context context ) {
 
         List<String> myList = new ArrayList();
 
@@ -328,7 +328,7 @@ public abstract class RaceLoader
      * An unknown name throws NullPointerException from requireNonNull instead of yielding an empty
      * list.
      */
-    public static List getSubRacesByName( String name, Context context ) {
+    public static List<SubRace> getSubRacesByName( String name, Context context ) {
 
         Race race = findByName( name, context );
 

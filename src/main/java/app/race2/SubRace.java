@@ -32,7 +32,7 @@ public class SubRace
     selections = new ArrayList<>();
   }
 
-  public Map getAbilityBonuses()
+  public Map<Ability, Integer> getAbilityBonuses()
   {
     return abilityBonuses;
   }
@@ -50,12 +50,12 @@ public class SubRace
   /**
    * There is no setter; selections are added through this returned list.
    */
-  public List getSelections()
+  public List<Selection> getSelections()
   {
     return selections;
   }
 
-  public List getTraits()
+  public List<Race> getTraits()
   {
     return traits;
   }

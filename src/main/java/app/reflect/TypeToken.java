@@ -1,6 +1,6 @@
 package app.reflect;
 
-import typeutil.TypeUtil;
+import com.google.gson.internal.$Gson$Types;
 
 import java.lang.reflect.Type;
 import java.util.Objects;
@@ -19,13 +19,13 @@ public class TypeToken<T>
   @SuppressWarnings("unchecked")
   private TypeToken(Type type)
   {
-    // A null type throws NullPointerException before any TypeUtil call.
+    // A null type throws NullPointerException before any $Gson$Types call.
     Objects.requireNonNull(type);
 
     // Canonicalize first, so the raw type, the cached hash and equality all work on the same form
     // of the type.
-    this.type = TypeUtil.canonicalize(type);
-    rawType   = (Class<? super T>) TypeUtil.getRawType(this.type);
+    this.type = $Gson$Types.canonicalize(type);
+    rawType   = (Class<? super T>) $Gson$Types.getRawType(this.type);
 
     // Computed once; the type field is final, so the hash never changes.
     hash = this.type.hashCode();
@@ -58,7 +58,7 @@ public class TypeToken<T>
   public final boolean equals(Object obj)
   {
     return obj instanceof TypeToken
-      && TypeUtil.typesEqual(type, ((TypeToken)obj).type);
+      && $Gson$Types.equals(type, ((TypeToken)obj).type);
   }
 
   @Override
@@ -70,6 +70,6 @@ public class TypeToken<T>
   @Override
   public final String toString()
   {
-    return TypeUtil.typeToString(type);
+    return $Gson$Types.typeToString(type);
   }
 }

@@ -4,7 +4,7 @@ import android.content.Context;
 import android.content.res.ColorStateList;
 import android.graphics.drawable.Drawable;
 
-import androidx.appcompat.widget.S_2;
+import androidx.appcompat.widget.ResourceManagerInternal;
 import androidx.core.content.ContextCompat;
 
 public abstract class ResourceHelper
@@ -21,7 +21,7 @@ public abstract class ResourceHelper
     public static Drawable getDrawable( Context context, int id )
     {
 
-        return S_2.g().i( context, id );
+        return ResourceManagerInternal.get().getDrawable( context, id );
 
     }
 }

@@ -4,10 +4,10 @@ import android.os.Bundle;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-import k.g_2;
-import w.a_2;
+import androidx.collection.SimpleArrayMap;
+import androidx.customview.view.AbsSavedState;
 
-public class ExtendableSavedState extends a_2 {
+public class ExtendableSavedState extends AbsSavedState {
 
     /**
      * The ClassLoaderCreator overload is used when the framework supplies a class loader; the
@@ -32,7 +32,7 @@ public class ExtendableSavedState extends a_2 {
                 }
             };
 
-    public final g_2 states;
+    public final SimpleArrayMap states;
 
     @Override
     public String toString() {
@@ -56,8 +56,8 @@ public class ExtendableSavedState extends a_2 {
         String[] keys = new String[n];
         Bundle[] values = new Bundle[n];
         for (int i = 0; i < n; i++) {
-            keys[i] = (String) states.i(i);
-            values[i] = (Bundle) states.m(i);
+            keys[i] = (String) states.keyAt(i);
+            values[i] = (Bundle) states.valueAt(i);
         }
         dest.writeStringArray(keys);
         dest.writeTypedArray(values, 0);
@@ -65,7 +65,7 @@ public class ExtendableSavedState extends a_2 {
 
     public ExtendableSavedState(Parcelable superState) {
         super(superState);
-        this.states = new g_2();
+        this.states = new SimpleArrayMap();
     }
 
     private ExtendableSavedState(Parcel source, ClassLoader loader) {
@@ -77,7 +77,7 @@ public class ExtendableSavedState extends a_2 {
         Bundle[] values = new Bundle[size];
         source.readTypedArray(values, Bundle.CREATOR);
 
-        states = new g_2(size);
+        states = new SimpleArrayMap(size);
         // Key i pairs with value i, the same index order used when writing.
         for (int i = 0; i < size; i++) {
             states.put(keys[i], values[i]);

@@ -1,8 +1,13 @@
 package app.sqltypes;
 
-import X0.m_2;
-import X0.r_2;
-import X0.s_2;
+import com.google.gson.JsonSyntaxException;
+import com.google.gson.Gson;
+import com.google.gson.TypeAdapter;
+import com.google.gson.TypeAdapterFactory;
+import com.google.gson.reflect.TypeToken;
+import com.google.gson.stream.JsonReader;
+import com.google.gson.stream.JsonToken;
+import com.google.gson.stream.JsonWriter;
 
 import java.io.IOException;
 import java.sql.Date;
@@ -14,15 +19,15 @@ import java.text.SimpleDateFormat;
  * Reads and writes java.sql.Date as text like "Jan 5, 2020"; month names follow the default
  * locale.
  */
-final class SqlDateAdapter extends r_2 {
+final class SqlDateAdapter extends TypeAdapter {
 
-    static final s_2 FACTORY = new s_2() {
+    static final TypeAdapterFactory FACTORY = new TypeAdapterFactory() {
 
         @Override
-        public r_2 a( X0.d_2 gson, e1.a_2 typeToken ) {
+        public TypeAdapter create( Gson gson, TypeToken typeToken ) {
 
             // Only exactly java.sql.Date gets this adapter; any other type gets null.
-            return typeToken.c() == Date.class ? new SqlDateAdapter() : null;
+            return typeToken.getRawType() == Date.class ? new SqlDateAdapter() : null;
 
         }
     };
@@ -34,7 +39,7 @@ final class SqlDateAdapter extends r_2 {
 
     @Override
 
-    public void d( f1.c_2 out, Object value )
+    public void write( JsonWriter out, Object value )
             throws IOException {
 
         writeDate( out, (Date) value );
@@ -43,18 +48,18 @@ final class SqlDateAdapter extends r_2 {
 
     @Override
 
-    public Date b( f1.a_2 in )
+    public Date read( JsonReader in )
             throws IOException {
 
-        if( in.U() == f1.b_2.NULL ) {
+        if( in.peek() == JsonToken.NULL ) {
 
-            in.Q();
+            in.nextNull();
 
             return null;
 
         }
 
-        String json = in.S();
+        String json = in.nextString();
 
         try {
 
@@ -74,18 +79,18 @@ final class SqlDateAdapter extends r_2 {
         }
         catch( ParseException e ) {
 
-            throw new m_2( "Failed parsing '" + json + "' as SQL Date; at path " + in.F(), e );
+            throw new JsonSyntaxException( "Failed parsing '" + json + "' as SQL Date; at path " + in.getPreviousPath(), e );
 
         }
 
     }
 
-    public void writeDate( f1.c_2 out, Date value )
+    public void writeDate( JsonWriter out, Date value )
             throws IOException {
 
         if( value == null ) {
 
-            out.J();
+            out.nullValue();
 
             return;
 
@@ -97,7 +102,7 @@ final class SqlDateAdapter extends r_2 {
 
             dateFormatAsString = format.format( value );
         }
-        out.X( dateFormatAsString );
+        out.value( dateFormatAsString );
 
     }
 }

@@ -1,8 +1,13 @@
 package app.sqltypes;
 
-import X0.m_2;
-import X0.r_2;
-import X0.s_2;
+import com.google.gson.JsonSyntaxException;
+import com.google.gson.Gson;
+import com.google.gson.TypeAdapter;
+import com.google.gson.TypeAdapterFactory;
+import com.google.gson.reflect.TypeToken;
+import com.google.gson.stream.JsonReader;
+import com.google.gson.stream.JsonToken;
+import com.google.gson.stream.JsonWriter;
 
 import java.io.IOException;
 import java.sql.Time;
@@ -11,14 +16,14 @@ import java.text.ParseException;
 import java.text.SimpleDateFormat;
 import java.util.Date;
 
-final class SqlTimeAdapter extends r_2 {
+final class SqlTimeAdapter extends TypeAdapter {
 
-    static final s_2 FACTORY = new s_2() {
+    static final TypeAdapterFactory FACTORY = new TypeAdapterFactory() {
 
         @Override
-        public r_2 a( X0.d_2 gson, e1.a_2 typeToken ) {
+        public TypeAdapter create( Gson gson, TypeToken typeToken ) {
 
-            return typeToken.c() == Time.class ? new SqlTimeAdapter() : null;
+            return typeToken.getRawType() == Time.class ? new SqlTimeAdapter() : null;
         }
     };
 
@@ -32,7 +37,7 @@ final class SqlTimeAdapter extends r_2 {
 
     @Override
 
-    public void d( f1.c_2 out, Object value )
+    public void write( JsonWriter out, Object value )
             throws IOException {
 
         writeTime( out, (Time) value );
@@ -41,19 +46,19 @@ final class SqlTimeAdapter extends r_2 {
 
     @Override
 
-    public Time b( f1.a_2 in )
+    public Time read( JsonReader in )
             throws IOException {
 
         // A JSON null is consumed and read as null rather than parsed.
-        if( in.U() == f1.b_2.NULL ) {
+        if( in.peek() == JsonToken.NULL ) {
 
-            in.Q();
+            in.nextNull();
 
             return null;
 
         }
 
-        String json = in.S();
+        String json = in.nextString();
 
         try {
 
@@ -70,19 +75,19 @@ final class SqlTimeAdapter extends r_2 {
         catch( ParseException e ) {
 
             // A parse failure is rethrown with the input text and the reader path.
-            throw new m_2(
-                    "Failed parsing '" + json + "' as SQL Time; at path " + in.F(), e );
+            throw new JsonSyntaxException(
+                    "Failed parsing '" + json + "' as SQL Time; at path " + in.getPreviousPath(), e );
 
         }
 
     }
 
-    public void writeTime( f1.c_2 out, Time value )
+    public void writeTime( JsonWriter out, Time value )
             throws IOException {
 
         if( value == null ) {
 
-            out.J();
+            out.nullValue();
 
             return;
 
@@ -96,7 +101,7 @@ final class SqlTimeAdapter extends r_2 {
 
         }
 
-        out.X( timeString );
+        out.value( timeString );
 
     }
 }

@@ -1,7 +1,11 @@
 package app.sqltypes;
 
-import X0.r_2;
-import X0.s_2;
+import com.google.gson.Gson;
+import com.google.gson.TypeAdapter;
+import com.google.gson.TypeAdapterFactory;
+import com.google.gson.reflect.TypeToken;
+import com.google.gson.stream.JsonReader;
+import com.google.gson.stream.JsonWriter;
 
 import java.io.IOException;
 import java.sql.Timestamp;
@@ -11,19 +15,19 @@ import java.util.Date;
  * Reading and writing go through the delegate obtained for Date.class, so the text form is
  * whatever that delegate uses.
  */
-class SqlTimestampAdapter extends r_2
+class SqlTimestampAdapter extends TypeAdapter
 {
-    static final s_2 FACTORY = new s_2()
+    static final TypeAdapterFactory FACTORY = new TypeAdapterFactory()
     {
 
         @Override
-        public r_2 a( final X0.d_2 gson, e1.a_2 type )
+        public TypeAdapter create( final Gson gson, TypeToken type )
         {
 
-            if( type.c() == Timestamp.class )
+            if( type.getRawType() == Timestamp.class )
             {
 
-                final r_2 dateTypeAdapter = gson.n( Date.class );
+                final TypeAdapter dateTypeAdapter = gson.getAdapter( Date.class );
 
                 return new SqlTimestampAdapter( dateTypeAdapter );
             }
@@ -32,9 +36,9 @@ class SqlTimestampAdapter extends r_2
         }
     };
 
-    private final r_2 delegate;
+    private final TypeAdapter delegate;
 
-    private SqlTimestampAdapter( r_2 delegate )
+    private SqlTimestampAdapter( TypeAdapter delegate )
     {
 
         this.delegate = delegate;
@@ -43,7 +47,7 @@ class SqlTimestampAdapter extends r_2
 
     @Override
 
-    public void d( f1.c_2 out, Object value )
+    public void write( JsonWriter out, Object value )
             throws IOException
     {
 
@@ -53,22 +57,22 @@ class SqlTimestampAdapter extends r_2
 
     @Override
 
-    public Timestamp b( f1.a_2 in )
+    public Timestamp read( JsonReader in )
             throws IOException
     {
 
-        Date date = (Date) delegate.b( in );
+        Date date = (Date) delegate.read( in );
 
         // A null from the delegate stays null; precision below a millisecond is not recovered.
         return date != null ? new Timestamp( date.getTime() ) : null;
 
     }
 
-    public void writeTimestamp( f1.c_2 out, Timestamp value )
+    public void writeTimestamp( JsonWriter out, Timestamp value )
             throws IOException
     {
 
         // The Timestamp is handed to the Date delegate unchanged.
-        delegate.d( out, value );
+        delegate.write( out, value );
     }
 }

@@ -1,6 +1,7 @@
 package app.sqltypes;
 
-import X0.s_2;
+import com.google.gson.TypeAdapterFactory;
+import com.google.gson.internal.bind.DefaultDateTypeAdapter.DateType;
 
 import java.sql.Date;
 import java.sql.Timestamp;
@@ -9,12 +10,12 @@ public abstract class SqlTypeAdapters
 {
 
     public static final boolean sqlAvailable;
-    public static a1.d_2 dateType;
-    public static a1.d_2 timestampType;
+    public static DateType dateType;
+    public static DateType timestampType;
 
-    public static s_2 dateFactory;
-    public static s_2 timeFactory;
-    public static s_2 timestampFactory;
+    public static TypeAdapterFactory dateFactory;
+    public static TypeAdapterFactory timeFactory;
+    public static TypeAdapterFactory timestampFactory;
 
     /**
      * The probe runs once at class initialization. When java.sql cannot be loaded every type and
@@ -44,12 +45,22 @@ public abstract class SqlTypeAdapters
         if( sqlAvailable )
         {
 
-            dateType = new a1.d_2( Date.class )
+            dateType = new DateType( Date.class )
             {
+                @Override
+                protected Date deserialize( java.util.Date date )
+                {
+                    return new Date( date.getTime() );
+                }
             };
 
-            timestampType = new a1.d_2( Timestamp.class )
+            timestampType = new DateType( Timestamp.class )
             {
+                @Override
+                protected Timestamp deserialize( java.util.Date date )
+                {
+                    return new Timestamp( date.getTime() );
+                }
             };
 
             dateFactory = SqlDateAdapter.FACTORY;

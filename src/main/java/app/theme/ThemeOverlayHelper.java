@@ -4,9 +4,9 @@ import android.content.Context;
 import android.content.res.TypedArray;
 import android.util.AttributeSet;
 
-import androidx.appcompat.view.d_2;
+import androidx.appcompat.view.ContextThemeWrapper;
 
-import app.res.ids.AttrIds;
+import com.google.android.material.R;
 
 public abstract class ThemeOverlayHelper {
 
@@ -16,11 +16,11 @@ public abstract class ThemeOverlayHelper {
      */
     private static final int[] themeAttrs = new int[]{
             android.R.attr.theme,
-            AttrIds.theme,
+            R.attr.theme,
     };
 
     private static final int[] overlayAttrs = new int[]{
-            AttrIds.themeOverlay,
+            R.attr.materialThemeOverlay,
     };
 
     private static int resolveThemeStyle(Context context, AttributeSet attrs) {
@@ -44,22 +44,22 @@ public abstract class ThemeOverlayHelper {
     }
 
     // Wraps the context with the overlay theme unless it is already applied.
-    public static Context wrapWithTheme(Context context,
+    public static Context wrap(Context context,
                                         AttributeSet attrs,
                                         int defStyleAttr,
                                         int defStyleRes) {
         int attrOverlay = getOverlayStyle(context, attrs, defStyleAttr, defStyleRes);
-        // When the context is already a d_2 whose c() equals this overlay, no second wrapper is
+        // When the context is already a ContextThemeWrapper whose theme res id equals this overlay, no second wrapper is
         // made.
-        boolean skipWrapping = (context instanceof d_2)
-                && (((d_2) context).c() == attrOverlay);
+        boolean skipWrapping = (context instanceof ContextThemeWrapper)
+                && (((ContextThemeWrapper) context).getThemeResId() == attrOverlay);
         // 0 means no overlay is set on the view, its default style attribute or its default style
         // resource.
         if (attrOverlay == 0 || skipWrapping) {
             return context;
         }
 
-        d_2 wrapper = new d_2(context, attrOverlay);
+        ContextThemeWrapper wrapper = new ContextThemeWrapper(context, attrOverlay);
         int themeResId = resolveThemeStyle(context, attrs);
         if (themeResId != 0) {
             // force = true lets the view's own theme override values that come from the overlay.

@@ -10,6 +10,8 @@ import androidx.appcompat.widget.TintTypedArray;
 
 import app.resources.ResourceHelper;
 
+import com.google.android.material.resources.TextAppearance;
+
 /**
  * Helpers for reading colors, drawables, dimensions and text appearances from styled attributes.
  */
@@ -153,7 +155,7 @@ public abstract class StyleAttributes
    /**
     * Builds the style referenced by the specified attribute, or returns null if there is no such reference.
     */
-   public static TextAppearanceStyle getFontFromAttr(Context context, TypedArray a, int type)
+   public static TextAppearance getFontFromAttr(Context context, TypedArray a, int type)
    {
       if(a.hasValue(type))
       {
@@ -162,7 +164,7 @@ public abstract class StyleAttributes
          int font = a.getResourceId(type, 0);
          if(font != 0)
          {
-            return new TextAppearanceStyle(context, font);
+            return new TextAppearance(context, font);
          }
       }
 

@@ -5,30 +5,30 @@ import android.content.res.Resources;
 import android.content.res.TypedArray;
 import android.util.AttributeSet;
 
-import androidx.appcompat.widget.C_2;
+import androidx.appcompat.widget.AppCompatTextView;
 
-import app.res.ids.AttrIds;
-import app.res.ids.StyleableIds;
+import com.google.android.material.R;
+import com.google.android.material.resources.MaterialAttributes;
+
 import app.theme.ThemeOverlayHelper;
 import app.util.StyleAttributes;
-import app.util.ThemeAttributes;
 
 /**
  * Applies a line height taken from the text appearance unless the view's own attributes or style
  * already give one. The theme attribute lineHeightEnabled switches this off and defaults to true
  * when unset.
  */
-public class LineHeightTextView extends C_2 {
+public class LineHeightTextView extends AppCompatTextView {
 
     public LineHeightTextView(Context context, AttributeSet attrs) {
         this(context, attrs, android.R.attr.textViewStyle);
     }
 
     private void applyLineHeight(Resources.Theme theme, int resid) {
-        TypedArray ta = theme.obtainStyledAttributes(resid, StyleableIds.textAppearance);
+        TypedArray ta = theme.obtainStyledAttributes(resid, R.styleable.MaterialTextAppearance);
         int lineHeight = getFirstValidAttr(
-                getContext(), ta, StyleableIds.textAppearanceLineHeight,
-                StyleableIds.textAppearanceLineHeightFallback);
+                getContext(), ta, R.styleable.MaterialTextAppearance_lineHeight,
+                R.styleable.MaterialTextAppearance_android_lineHeight);
         ta.recycle();
         // -1 means neither attribute resolved, so the current line spacing is left untouched.
         if (lineHeight >= 0) {
@@ -37,16 +37,16 @@ public class LineHeightTextView extends C_2 {
     }
 
     private static boolean isLineHeightEnabled(Context context) {
-        return ThemeAttributes.resolveBoolean(context, AttrIds.lineHeightEnabled, true);
+        return MaterialAttributes.resolveBoolean(context, R.attr.textAppearanceLineHeightEnabled, true);
     }
 
     private static int getLineHeightResId(Resources.Theme theme,
                                           AttributeSet attrs,
                                           int defStyleAttr,
                                           int defStyleRes) {
-        TypedArray ta = theme.obtainStyledAttributes(attrs, StyleableIds.textView, defStyleAttr, defStyleRes);
+        TypedArray ta = theme.obtainStyledAttributes(attrs, R.styleable.MaterialTextView, defStyleAttr, defStyleRes);
         // -1 when no text appearance is set, and the caller then skips applying it.
-        int lineHeightResId = ta.getResourceId(StyleableIds.textViewTextAppearance, -1);
+        int lineHeightResId = ta.getResourceId(R.styleable.MaterialTextView_android_textAppearance, -1);
         ta.recycle();
         return lineHeightResId;
     }
@@ -89,9 +89,9 @@ public class LineHeightTextView extends C_2 {
                                                  AttributeSet attrs,
                                                  int defStyleAttr,
                                                  int defStyleRes) {
-        TypedArray ta = theme.obtainStyledAttributes(attrs, StyleableIds.textView, defStyleAttr, defStyleRes);
-        int styleLineHeight = getFirstValidAttr(context, ta, StyleableIds.textViewLineHeight,
-                StyleableIds.textViewLineHeightFallback);
+        TypedArray ta = theme.obtainStyledAttributes(attrs, R.styleable.MaterialTextView, defStyleAttr, defStyleRes);
+        int styleLineHeight = getFirstValidAttr(context, ta, R.styleable.MaterialTextView_lineHeight,
+                R.styleable.MaterialTextView_android_lineHeight);
         ta.recycle();
         return styleLineHeight != -1;
     }
@@ -110,7 +110,7 @@ public class LineHeightTextView extends C_2 {
         // The overlay-wrapped context is handed to super, so getContext() in
         // applyLineHeightFromAttrs resolves attributes against that theme.
         super(
-                ThemeOverlayHelper.wrapWithTheme(context, attrs, defStyleAttr, 0),
+                ThemeOverlayHelper.wrap(context, attrs, defStyleAttr, 0),
                 attrs,
                 defStyleAttr
         );

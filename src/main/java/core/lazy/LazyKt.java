@@ -3,8 +3,8 @@ package core.lazy;
 /**
  * Public entry point. The returned Lazy synchronizes on itself, since no lock is passed.
  */
-public abstract class LazyKt extends LazyBase {
-    public static final Lazy lazy(p1.a_2 initializer) {
+public abstract class LazyKt extends LazyFactory {
+    public static final Lazy lazy(kotlin.jvm.functions.Function0 initializer) {
         return LazyFactory.newLazy(initializer);
     }
 }

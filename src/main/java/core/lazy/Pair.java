@@ -46,10 +46,10 @@ public final class Pair implements Serializable {
             return false;
         }
         Pair otherPair = (Pair) other;
-        if (!q1.i_2.a(this.first, otherPair.first)) {
+        if (!kotlin.jvm.internal.Intrinsics.areEqual(this.first, otherPair.first)) {
             return false;
         }
-        if (!q1.i_2.a(this.second, otherPair.second)) {
+        if (!kotlin.jvm.internal.Intrinsics.areEqual(this.second, otherPair.second)) {
             return false;
         }
         return true;

@@ -2,34 +2,39 @@ package core.lazy;
 
 import java.io.Serializable;
 
+import kotlin.UNINITIALIZED_VALUE;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import kotlin.jvm.internal.Intrinsics;
+
 /**
- * The UninitializedValue sentinel marks "not computed yet", so an initializer result of null is
+ * The UNINITIALIZED_VALUE sentinel marks "not computed yet", so an initializer result of null is
  * still cached.
  */
 final class SynchronizedLazyImpl implements Lazy, Serializable {
-    private p1.a_2 initializer;
+    private Function0 initializer;
     private final Object lock;
     /**
      * Must stay volatile so that the unlocked read in getValue sees a fully published value.
      */
     private volatile Object value;
 
-    public SynchronizedLazyImpl(p1.a_2 initializer, Object lock) {
-        q1.i_2.e(initializer, "initializer");
+    public SynchronizedLazyImpl(Function0 initializer, Object lock) {
+        Intrinsics.checkNotNullParameter(initializer, "initializer");
         this.initializer = initializer;
-        this.value = UninitializedValue.INSTANCE;
+        this.value = UNINITIALIZED_VALUE.INSTANCE;
         // With no lock given, the instance locks on itself.
         this.lock = lock == null ? this : lock;
     }
 
     // Bit 2 of the mask marks the lock argument as omitted.
-    public SynchronizedLazyImpl(p1.a_2 initializer, Object lock, int i, q1.e_2 marker) {
+    public SynchronizedLazyImpl(Function0 initializer, Object lock, int i, DefaultConstructorMarker marker) {
         this(initializer, (i & 2) != 0 ? null : lock);
     }
 
     @Override
     public boolean isInitialized() {
-        if (this.value != UninitializedValue.INSTANCE) {
+        if (this.value != UNINITIALIZED_VALUE.INSTANCE) {
             return true;
         }
         return false;
@@ -40,7 +45,7 @@ final class SynchronizedLazyImpl implements Lazy, Serializable {
         java.lang.Object result;
         // Fast path: once a value exists, it is returned without taking the lock.
         java.lang.Object current = this.value;
-        UninitializedValue uninitializedValue = UninitializedValue.INSTANCE;
+        UNINITIALIZED_VALUE uninitializedValue = UNINITIALIZED_VALUE.INSTANCE;
         if (current != uninitializedValue) {
             return current;
         }
@@ -49,10 +54,10 @@ final class SynchronizedLazyImpl implements Lazy, Serializable {
             // while this one waited.
             result = this.value;
             if (result == uninitializedValue) {
-                p1.a_2 pending = this.initializer;
-                q1.i_2.b(pending);
-                result = pending.a();
-                // If pending.a() throws, value stays uninitialized and the initializer is kept, so
+                Function0 pending = this.initializer;
+                Intrinsics.checkNotNull(pending);
+                result = pending.invoke();
+                // If pending.invoke() throws, value stays uninitialized and the initializer is kept, so
                 // the next call tries again.
                 this.value = result;
                 // Dropping the initializer releases whatever it captured; it never runs again.

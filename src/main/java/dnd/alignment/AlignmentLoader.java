@@ -75,7 +75,7 @@ public abstract class AlignmentLoader
      * Skips entries without a name. The result is sorted ignoring case and is empty if loading
      * failed.
      */
-    public static List listAlignmentNames(Context context)
+    public static List<String> listAlignmentNames(Context context)
     {
         List<String> names = new ArrayList<>();
         JsonArray alignments = loadAlignments(context);

@@ -33,11 +33,11 @@ public class Race implements Serializable {
      * The getters return the live lists rather than copies, so changes made by callers show up on
      * the race.
      */
-    public List getDraconicAncestries() {
+    public List<DraconicAncestry> getDraconicAncestries() {
         return this.draconicAncestries;
     }
 
-    public List getLanguages() {
+    public List<Language> getLanguages() {
         return this.languages;
     }
 
@@ -45,7 +45,7 @@ public class Race implements Serializable {
         return this.name;
     }
 
-    public List getProficiencies() {
+    public List<Proficiency> getProficiencies() {
         return this.proficiencies;
     }
 
@@ -53,7 +53,7 @@ public class Race implements Serializable {
      * No setter exists; the loader appends to this list, and entries keep the order in which they
      * were added.
      */
-    public List getSelections() {
+    public List<Selection> getSelections() {
         return this.selections;
     }
 
@@ -61,7 +61,7 @@ public class Race implements Serializable {
         return this.speed;
     }
 
-    public List getSpells() {
+    public List<Spell> getSpells() {
         return this.spells;
     }
 

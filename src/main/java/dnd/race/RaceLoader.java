@@ -2,6 +2,7 @@ package dnd.race;
 
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
 
 import android.content.Context;
 
@@ -47,8 +48,8 @@ public abstract class RaceLoader {
                 List spells = new ArrayList();
                 for(index = 0; index < known.size(); index++)
                 {
-                    // Whatever SpellFactory.findByName returns for a name is added unchanged.
-                    spells.add(SpellFactory.findByName(known.get(index).getAsString(), context));
+                    // Whatever SpellFactory.findSpell returns for a name is added unchanged.
+                    spells.add(SpellFactory.findSpell(known.get(index).getAsString(), context));
                 }
                 race.setSpells(spells);
             }

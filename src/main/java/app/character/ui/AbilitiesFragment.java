@@ -69,10 +69,10 @@ public class AbilitiesFragment extends TitledFragment {
     }
 
     @Override
-    public void I0() {
-        super.I0();
-        // characterViewModel is assigned only in n0, so this refresh relies on n0 having run
-        // before I0.
+    public void onResume() {
+        super.onResume();
+        // characterViewModel is assigned only in onCreate, so this refresh relies on onCreate having run
+        // before onResume.
         this.characterViewModel.refresh();
     }
 
@@ -82,16 +82,16 @@ public class AbilitiesFragment extends TitledFragment {
     }
 
     @Override
-    public void n0(Bundle bundle) {
-        super.n0(bundle);
-        Activity activity = this.i();
-        // Throws here when i() returns null, instead of failing later inside getApplication().
+    public void onCreate(Bundle bundle) {
+        super.onCreate(bundle);
+        Activity activity = this.getActivity();
+        // Throws here when getActivity() returns null, instead of failing later inside getApplication().
         Objects.requireNonNull(activity);
         // create() builds a new view model instance for this fragment, so it must load the
         // character itself.
         this.characterViewModel = (CharacterViewModel) ViewModelProvider.AndroidViewModelFactory.getInstance(activity.getApplication()).create(CharacterViewModel.class);
         this.characterViewModel.loadCharacter();
-        this.characterViewModel.getCharacter().f(this, characterSheet -> bindAbilities((CharacterSheet) characterSheet));
+        this.characterViewModel.getCharacter().observe(this, characterSheet -> bindAbilities((CharacterSheet) characterSheet));
     }
 
     private void bindAbilities(CharacterSheet characterSheet) {

@@ -3,8 +3,8 @@ package app.character.ui;
 import background.Background;
 import background.BackgroundLoader;
 
-import app.text.a_2;
-import app.text.b_2;
+import org.apache.commons.collections4.CollectionUtils;
+import org.apache.commons.lang3.StringUtils;
 
 import android.app.AlertDialog;
 import android.content.Context;
@@ -184,25 +184,25 @@ public class CharacterBackgroundsFragment extends TitledFragment{
      * exactly those whose check passed when the dialog was built.
      */
     private void saveBackgrounds(Background background, CharacterSheet sheet, EditText eProficiency, DialogInterface dialogbox, int id) {
-        if (!a_2.a(background.getScams())) {
+        if (!CollectionUtils.isEmpty(background.getScams())) {
             sheet.getBackground().setScams(Collections.singletonList(eProficiency.getText().toString().trim()));
         }
-        if (!a_2.a(background.getSpecialities())) {
+        if (!CollectionUtils.isEmpty(background.getSpecialities())) {
             sheet.getBackground().setSpecialities(Collections.singletonList(eProficiency.getText().toString().trim()));
         }
-        if (!a_2.a(background.getRoutines())) {
+        if (!CollectionUtils.isEmpty(background.getRoutines())) {
             sheet.getBackground().setRoutines(Collections.singletonList(eProficiency.getText().toString().trim()));
         }
-        if (!a_2.a(background.getDefiningEvents())) {
+        if (!CollectionUtils.isEmpty(background.getDefiningEvents())) {
             sheet.getBackground().setDefiningEvents(Collections.singletonList(eProficiency.getText().toString().trim()));
         }
-        if (!a_2.a(background.getGuildBusinesses())) {
+        if (!CollectionUtils.isEmpty(background.getGuildBusinesses())) {
             sheet.getBackground().setGuildBusinesses(Collections.singletonList(eProficiency.getText().toString().trim()));
         }
-        if (!a_2.a(background.getLifeOfSeclusions())) {
+        if (!CollectionUtils.isEmpty(background.getLifeOfSeclusions())) {
             sheet.getBackground().setLifeOfSeclusions(Collections.singletonList(eProficiency.getText().toString().trim()));
         }
-        if (!a_2.a(background.getOrigins())) {
+        if (!CollectionUtils.isEmpty(background.getOrigins())) {
             sheet.getBackground().setOrigins(Collections.singletonList(eProficiency.getText().toString().trim()));
         }
 
@@ -226,64 +226,64 @@ public class CharacterBackgroundsFragment extends TitledFragment{
 
     private void updateTraitViews(CharacterSheet sheet) {
         // When a check fails, the text view is left as it was, not cleared.
-        if (!a_2.a(sheet.getBackground().getPersonalityTraits())) {
-            tvPersonalityTraits.setText(b_2.f(sheet.getBackground().getPersonalityTraits().toArray(),"\n"));
+        if (!CollectionUtils.isEmpty(sheet.getBackground().getPersonalityTraits())) {
+            tvPersonalityTraits.setText(StringUtils.join(sheet.getBackground().getPersonalityTraits().toArray(),"\n"));
         }
 
-        if (!a_2.a(sheet.getBackground().getIdeals())) {
-            tvIdeals.setText(b_2.f(sheet.getBackground().getIdeals().toArray(),"\n"));
+        if (!CollectionUtils.isEmpty(sheet.getBackground().getIdeals())) {
+            tvIdeals.setText(StringUtils.join(sheet.getBackground().getIdeals().toArray(),"\n"));
         }
 
-        if (!a_2.a(sheet.getBackground().getBonds())) {
-            tvBonds.setText(b_2.f(sheet.getBackground().getBonds().toArray(),"\n"));
+        if (!CollectionUtils.isEmpty(sheet.getBackground().getBonds())) {
+            tvBonds.setText(StringUtils.join(sheet.getBackground().getBonds().toArray(),"\n"));
         }
 
-        if (!a_2.a(sheet.getBackground().getFlaws())) {
-            tvFlaws.setText(b_2.f(sheet.getBackground().getFlaws().toArray(),"\n"));
+        if (!CollectionUtils.isEmpty(sheet.getBackground().getFlaws())) {
+            tvFlaws.setText(StringUtils.join(sheet.getBackground().getFlaws().toArray(),"\n"));
         }
 
         // Each passing branch below overwrites both strings, so the last matching list wins. If
         // Routines and Origins both pass, the Origins heading and value are shown.
         String sHeadline = "";
         String sValue = "";
-        if (!a_2.a(sheet.getBackground().getScams())) {
+        if (!CollectionUtils.isEmpty(sheet.getBackground().getScams())) {
             sHeadline = getString(R.string.trait_scams);
-            sValue = b_2.f(sheet.getBackground().getScams().toArray(), "\n");
+            sValue = StringUtils.join(sheet.getBackground().getScams().toArray(), "\n");
         }
 
-        if (!a_2.a(sheet.getBackground().getSpecialities())) {
+        if (!CollectionUtils.isEmpty(sheet.getBackground().getSpecialities())) {
             sHeadline = getString(R.string.trait_specialities);
-            sValue = b_2.f(sheet.getBackground().getSpecialities().toArray(), "\n");
+            sValue = StringUtils.join(sheet.getBackground().getSpecialities().toArray(), "\n");
         }
 
-        if (!a_2.a(sheet.getBackground().getRoutines())) {
+        if (!CollectionUtils.isEmpty(sheet.getBackground().getRoutines())) {
             sHeadline = getString(R.string.trait_routines);
-            sValue = b_2.f(sheet.getBackground().getRoutines().toArray(), "\n");
+            sValue = StringUtils.join(sheet.getBackground().getRoutines().toArray(), "\n");
         }
 
-        if (!a_2.a(sheet.getBackground().getDefiningEvents())) {
+        if (!CollectionUtils.isEmpty(sheet.getBackground().getDefiningEvents())) {
             sHeadline = getString(R.string.trait_defining_events);
-            sValue = b_2.f(sheet.getBackground().getDefiningEvents().toArray(), "\n");
+            sValue = StringUtils.join(sheet.getBackground().getDefiningEvents().toArray(), "\n");
         }
 
-        if (!a_2.a(sheet.getBackground().getGuildBusinesses())) {
+        if (!CollectionUtils.isEmpty(sheet.getBackground().getGuildBusinesses())) {
             sHeadline = getString(R.string.trait_guild_businesses);
-            sValue = b_2.f(sheet.getBackground().getGuildBusinesses().toArray(), "\n");
+            sValue = StringUtils.join(sheet.getBackground().getGuildBusinesses().toArray(), "\n");
         }
 
-        if (!a_2.a(sheet.getBackground().getLifeOfSeclusions())) {
+        if (!CollectionUtils.isEmpty(sheet.getBackground().getLifeOfSeclusions())) {
             sHeadline = getString(R.string.trait_life_of_seclusions);
-            sValue = b_2.f(sheet.getBackground().getLifeOfSeclusions().toArray(), "\n");
+            sValue = StringUtils.join(sheet.getBackground().getLifeOfSeclusions().toArray(), "\n");
         }
 
-        if (!a_2.a(sheet.getBackground().getOrigins())) {
+        if (!CollectionUtils.isEmpty(sheet.getBackground().getOrigins())) {
             sHeadline = getString(R.string.trait_origins);
-            sValue = b_2.f(sheet.getBackground().getOrigins().toArray(), "\n");
+            sValue = StringUtils.join(sheet.getBackground().getOrigins().toArray(), "\n");
         }
 
-        // Visibility of the extra-trait block follows b_2.c on the collected value. The heading
+        // Visibility of the extra-trait block follows StringUtils.isNotBlank on the collected value. The heading
         // and value are set only when it shows.
-        if( b_2.c(sValue)) {
+        if( StringUtils.isNotBlank(sValue)) {
             clCharacterBackgroundsExtraTrait.setVisibility(View.VISIBLE);
             tvExtraTraitHeading.setText(sHeadline);
             tvExtraTrait.setText(sValue);
@@ -295,78 +295,78 @@ public class CharacterBackgroundsFragment extends TitledFragment{
     }
 
     /**
-     * Nothing is shown when i() returns null. The same guard applies to every dialog below.
+     * Nothing is shown when getActivity() returns null. The same guard applies to every dialog below.
      */
     private void showPersonalityTraitsDialog(CharacterSheet sheet) {
-        if (i() != null) {
-            LayoutInflater li = LayoutInflater.from(i());
+        if (getActivity() != null) {
+            LayoutInflater li = LayoutInflater.from(getActivity());
             // The null root is fine because setView attaches the view to the dialog.
             View promptsView = li.inflate(R.layout.edit_text_dialog, null);
             final EditText eProficiency = promptsView.findViewById(R.id.editText);
             // Pre-fills the field with the current list, so saving without changes writes it back
             // as one element.
-            eProficiency.setText(b_2.f(sheet.getBackground().getPersonalityTraits().toArray(), "\n"));
+            eProficiency.setText(StringUtils.join(sheet.getBackground().getPersonalityTraits().toArray(), "\n"));
 
             // setCancelable(true) lets back or an outside tap dismiss the dialog without saving,
             // the same as the neutral button.
             new AlertDialog
-                    .Builder(i()).setTitle(i().getString(R.string.trait_personality_traits))
+                    .Builder(getActivity()).setTitle(getActivity().getString(R.string.trait_personality_traits))
                     .setCancelable(true)
-                    .setIcon(i().getDrawable(R.drawable.ic_baseline_info_24px))
-                    .setNeutralButton(i().getString(R.string.dialog_option_cancel), (dialogInterface, i) -> cancelPersonalityEdit(dialogInterface, i))
-                    .setPositiveButton(i().getString(R.string.dialog_option_save), (dialogInterface, i) -> savePersonalityTraits(sheet, eProficiency, dialogInterface, i))
+                    .setIcon(getActivity().getDrawable(R.drawable.ic_baseline_info_24px))
+                    .setNeutralButton(getActivity().getString(R.string.dialog_option_cancel), (dialogInterface, i) -> cancelPersonalityEdit(dialogInterface, i))
+                    .setPositiveButton(getActivity().getString(R.string.dialog_option_save), (dialogInterface, i) -> savePersonalityTraits(sheet, eProficiency, dialogInterface, i))
                     .setView(promptsView).show();
         }
     }
 
     private void showIdealsDialog(CharacterSheet sheet) {
-        if (i() != null) {
-            LayoutInflater li = LayoutInflater.from(i());
+        if (getActivity() != null) {
+            LayoutInflater li = LayoutInflater.from(getActivity());
             View promptsView = li.inflate(R.layout.edit_text_dialog, null);
             final EditText eProficiency = promptsView.findViewById(R.id.editText);
-            eProficiency.setText(b_2.f(sheet.getBackground().getIdeals().toArray(), "\n"));
+            eProficiency.setText(StringUtils.join(sheet.getBackground().getIdeals().toArray(), "\n"));
 
             new AlertDialog
-                    .Builder(i()).setTitle(i().getString(R.string.trait_ideals))
+                    .Builder(getActivity()).setTitle(getActivity().getString(R.string.trait_ideals))
                     .setCancelable(true)
-                    .setIcon(i().getDrawable(R.drawable.ic_baseline_info_24px))
-                    .setNeutralButton(i().getString(R.string.dialog_option_cancel), (dialogInterface, i) -> cancelIdealEdit(dialogInterface, i))
-                    .setPositiveButton(i().getString(R.string.dialog_option_save), (dialogInterface, i) -> saveIdeals(sheet, eProficiency, dialogInterface, i))
+                    .setIcon(getActivity().getDrawable(R.drawable.ic_baseline_info_24px))
+                    .setNeutralButton(getActivity().getString(R.string.dialog_option_cancel), (dialogInterface, i) -> cancelIdealEdit(dialogInterface, i))
+                    .setPositiveButton(getActivity().getString(R.string.dialog_option_save), (dialogInterface, i) -> saveIdeals(sheet, eProficiency, dialogInterface, i))
                     .setView(promptsView).show();
         }
     }
 
     private void showFlawsDialog(CharacterSheet sheet) {
-        if (i() != null) {
-            LayoutInflater li = LayoutInflater.from(i());
+        if (getActivity() != null) {
+            LayoutInflater li = LayoutInflater.from(getActivity());
             View promptsView = li.inflate(R.layout.edit_text_dialog, null);
             final EditText eProficiency = promptsView.findViewById(R.id.editText);
-            eProficiency.setText(b_2.f(sheet.getBackground().getFlaws().toArray(), "\n"));
+            eProficiency.setText(StringUtils.join(sheet.getBackground().getFlaws().toArray(), "\n"));
 
             new AlertDialog
-                    .Builder(i()).setTitle(i().getString(R.string.trait_flaws))
+                    .Builder(getActivity()).setTitle(getActivity().getString(R.string.trait_flaws))
                     .setCancelable(true)
-                    .setIcon(i().getDrawable(R.drawable.ic_baseline_info_24px))
-                    .setNeutralButton(i().getString(R.string.dialog_option_cancel), (dialogInterface, i) -> cancelFlawEdit(dialogInterface, i))
-                    .setPositiveButton(i().getString(R.string.dialog_option_save), (dialogInterface, i) -> saveFlaws(sheet, eProficiency, dialogInterface, i))
+                    .setIcon(getActivity().getDrawable(R.drawable.ic_baseline_info_24px))
+                    .setNeutralButton(getActivity().getString(R.string.dialog_option_cancel), (dialogInterface, i) -> cancelFlawEdit(dialogInterface, i))
+                    .setPositiveButton(getActivity().getString(R.string.dialog_option_save), (dialogInterface, i) -> saveFlaws(sheet, eProficiency, dialogInterface, i))
                     .setView(promptsView).show();
         }
     }
 
 
     private void showBondsDialog(CharacterSheet sheet) {
-        if (i() != null) {
-            LayoutInflater li = LayoutInflater.from(i());
+        if (getActivity() != null) {
+            LayoutInflater li = LayoutInflater.from(getActivity());
             View promptsView = li.inflate(R.layout.edit_text_dialog, null);
             final EditText eProficiency = promptsView.findViewById(R.id.editText);
-            eProficiency.setText(b_2.f(sheet.getBackground().getBonds().toArray(), "\n"));
+            eProficiency.setText(StringUtils.join(sheet.getBackground().getBonds().toArray(), "\n"));
 
             new AlertDialog
-                    .Builder(i()).setTitle(i().getString(R.string.trait_bonds))
+                    .Builder(getActivity()).setTitle(getActivity().getString(R.string.trait_bonds))
                     .setCancelable(true)
-                    .setIcon(i().getDrawable(R.drawable.ic_baseline_info_24px))
-                    .setNeutralButton(i().getString(R.string.dialog_option_cancel), (dialogInterface, i) -> cancelBondEdit(dialogInterface, i))
-                    .setPositiveButton(i().getString(R.string.dialog_option_save), (dialogInterface, i) -> saveBonds(sheet, eProficiency, dialogInterface, i))
+                    .setIcon(getActivity().getDrawable(R.drawable.ic_baseline_info_24px))
+                    .setNeutralButton(getActivity().getString(R.string.dialog_option_cancel), (dialogInterface, i) -> cancelBondEdit(dialogInterface, i))
+                    .setPositiveButton(getActivity().getString(R.string.dialog_option_save), (dialogInterface, i) -> saveBonds(sheet, eProficiency, dialogInterface, i))
                     .setView(promptsView).show();
         }
     }
@@ -376,54 +376,54 @@ public class CharacterBackgroundsFragment extends TitledFragment{
      * sheet's background name, not from the sheet itself.
      */
     private void showBackgroundDialog(CharacterSheet sheet) {
-        if (i() != null) {
+        if (getActivity() != null) {
 
             // The lambda in the save button captures this same object, so the dialog and the save
             // check the same lists.
-            Background background = BackgroundLoader.findBackground(sheet.getBackground().getName(), i());
+            Background background = BackgroundLoader.findBackground(sheet.getBackground().getName(), getActivity());
 
-            LayoutInflater li = LayoutInflater.from(i());
+            LayoutInflater li = LayoutInflater.from(getActivity());
             View promptsView = li.inflate(R.layout.edit_text_dialog, null);
             final EditText eProficiency = promptsView.findViewById(R.id.editText);
 
             // Each passing check appends its label, and the field shows the last passing list. One
             // passing check, Origins, gives the title "Update Origin".
             String sHeadline = "Update ";
-            if (!a_2.a(background.getScams())) {
-                eProficiency.setText(b_2.f(sheet.getBackground().getScams().toArray(), "\n"));
+            if (!CollectionUtils.isEmpty(background.getScams())) {
+                eProficiency.setText(StringUtils.join(sheet.getBackground().getScams().toArray(), "\n"));
                 sHeadline += "Scam";
             }
-            if (!a_2.a(background.getSpecialities())) {
-                eProficiency.setText(b_2.f(sheet.getBackground().getSpecialities().toArray(), "\n"));
+            if (!CollectionUtils.isEmpty(background.getSpecialities())) {
+                eProficiency.setText(StringUtils.join(sheet.getBackground().getSpecialities().toArray(), "\n"));
                 sHeadline += "Speciality";
             }
-            if (!a_2.a(background.getRoutines())) {
-                eProficiency.setText(b_2.f(sheet.getBackground().getRoutines().toArray(), "\n"));
+            if (!CollectionUtils.isEmpty(background.getRoutines())) {
+                eProficiency.setText(StringUtils.join(sheet.getBackground().getRoutines().toArray(), "\n"));
                 sHeadline += "Routine";
             }
-            if (!a_2.a(background.getDefiningEvents())) {
-                eProficiency.setText(b_2.f(sheet.getBackground().getDefiningEvents().toArray(), "\n"));
+            if (!CollectionUtils.isEmpty(background.getDefiningEvents())) {
+                eProficiency.setText(StringUtils.join(sheet.getBackground().getDefiningEvents().toArray(), "\n"));
                 sHeadline += "Defining Event";
             }
-            if (!a_2.a(background.getGuildBusinesses())) {
-                eProficiency.setText(b_2.f(sheet.getBackground().getGuildBusinesses().toArray(), "\n"));
+            if (!CollectionUtils.isEmpty(background.getGuildBusinesses())) {
+                eProficiency.setText(StringUtils.join(sheet.getBackground().getGuildBusinesses().toArray(), "\n"));
                 sHeadline += "Guild Business";
             }
-            if (!a_2.a(background.getLifeOfSeclusions())) {
-                eProficiency.setText(b_2.f(sheet.getBackground().getLifeOfSeclusions().toArray(), "\n"));
+            if (!CollectionUtils.isEmpty(background.getLifeOfSeclusions())) {
+                eProficiency.setText(StringUtils.join(sheet.getBackground().getLifeOfSeclusions().toArray(), "\n"));
                 sHeadline += "Life of Seclusion";
             }
-            if (!a_2.a(background.getOrigins())) {
-                eProficiency.setText(b_2.f(sheet.getBackground().getOrigins().toArray(), "\n"));
+            if (!CollectionUtils.isEmpty(background.getOrigins())) {
+                eProficiency.setText(StringUtils.join(sheet.getBackground().getOrigins().toArray(), "\n"));
                 sHeadline += "Origin";
             }
 
             new AlertDialog
-                    .Builder(i()).setTitle(sHeadline)
+                    .Builder(getActivity()).setTitle(sHeadline)
                     .setCancelable(true)
-                    .setIcon(i().getDrawable(R.drawable.ic_baseline_info_24px))
-                    .setNeutralButton(i().getString(R.string.dialog_option_cancel), (dialogInterface, i) -> cancelBackgroundEdit(dialogInterface, i))
-                    .setPositiveButton(i().getString(R.string.dialog_option_save), (dialogInterface, i) -> saveBackgrounds(background, sheet, eProficiency, dialogInterface, i))
+                    .setIcon(getActivity().getDrawable(R.drawable.ic_baseline_info_24px))
+                    .setNeutralButton(getActivity().getString(R.string.dialog_option_cancel), (dialogInterface, i) -> cancelBackgroundEdit(dialogInterface, i))
+                    .setPositiveButton(getActivity().getString(R.string.dialog_option_save), (dialogInterface, i) -> saveBackgrounds(background, sheet, eProficiency, dialogInterface, i))
                     .setView(promptsView).show();
         }
     }

@@ -19,8 +19,8 @@ import androidx.lifecycle.ViewModelProvider;
 
 import app.nav.Navigator;
 import app.race.Race;
-import app.text.StringUtils;
-import app.viewmodel.CharacterViewModel;
+import org.apache.commons.lang3.StringUtils;
+import viewmodel.CharacterViewModel;
 import dalvelia.dungeonsdragons.R;
 import dalvelia.dungeonsdragons.character.models.classes.CharacterClass;
 import dalvelia.dungeonsdragons.repository.models.character.CharacterSheet;
@@ -115,11 +115,11 @@ public class CharacterDetailsFragment extends TitledFragment {
     }
 
     private static boolean hasSubclass(CharacterClass characterClass) {
-        return characterClass.getSubclass() != null;
+        return characterClass.getSubClass() != null;
     }
 
     private static String subclassName(CharacterClass characterClass) {
-        return characterClass.getSubclass().getName();
+        return characterClass.getSubClass().getName();
     }
 
     /**
@@ -165,7 +165,7 @@ public class CharacterDetailsFragment extends TitledFragment {
     private void showLevelUpDialog(CharacterSheet character) {
         // At level 20 or above no dialog appears and the tap does nothing.
         if (character.getLevel() < 20) {
-            String title = "Level Up " + character.getName() + "?";
+            String title = "Level Up " + character.getCharacterName() + "?";
             String warning = requireActivity().getResources().getString(2131820691);
 
             // The neutral button cancels the dialog. The positive button opens the level-up
@@ -194,9 +194,9 @@ public class CharacterDetailsFragment extends TitledFragment {
         tvCharacterInitiative.setText(String.valueOf(character.getInitiative()));
         tvCharacterSpeed.setText(String.valueOf(character.getSpeed()));
         tvCharacterProficiencyBonus.setText(String.valueOf(character.getProficiencyBonus()));
-        tvCharacterInspiration.setText(character.getInspiration());
-        tvCharacterHitDice.setText(character.getHitDice());
-        tvCharacterPassiveWisdom.setText(String.valueOf(character.getPassiveWisdom()));
+        tvCharacterInspiration.setText(character.getInspirationLabel());
+        tvCharacterHitDice.setText(character.getHitDiceText());
+        tvCharacterPassiveWisdom.setText(String.valueOf(character.getPassivePerception()));
         tvCharacterExperience.setText(String.valueOf(character.getExperience()));
     }
 

@@ -52,27 +52,27 @@ public class CharacterDetailsFragment2 extends TitledFragment {
     }
 
     @Override
-    public void n0(Bundle savedInstanceState)
+    public void onCreate(Bundle savedInstanceState)
     {
-        super.n0(savedInstanceState);
+        super.onCreate(savedInstanceState);
 
         // AndroidViewModelFactory.create builds a new instance rather than fetching one from a
         // ViewModelStore. So this fragment holds its own CharacterViewModel and must call load()
-        // itself. requireNonNull makes a null i() fail here with a NullPointerException instead of
+        // itself. requireNonNull makes a null getActivity() fail here with a NullPointerException instead of
         // later.
         characterViewModel = ViewModelProvider.AndroidViewModelFactory
-                .getInstance(Objects.requireNonNull(i()).getApplication())
+                .getInstance(Objects.requireNonNull(getActivity()).getApplication())
                 .create(CharacterViewModel.class);
 
         characterViewModel.load();
 
         // Every emission rebinds the whole screen, so labels and listeners follow the latest
         // sheet.
-        characterViewModel.getCharacter().f(this, character -> bindCharacter(character));
+        characterViewModel.getCharacter().observe(this, character -> bindCharacter(character));
     }
 
     @Override
-    public View r0(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 
         View root = inflater.inflate(R.layout.character_detail_screen, container, false);
 
@@ -118,8 +118,8 @@ public class CharacterDetailsFragment2 extends TitledFragment {
             );
 
             Navigator.openPicker(
-                    i(),
-                    i(),
+                    getActivity(),
+                    getActivity(),
                     selectionProperties,
                     true
             );
@@ -207,11 +207,11 @@ public class CharacterDetailsFragment2 extends TitledFragment {
 
     private void showAgeDialog(CharacterSheet character) {
 
-        // Inflation, the builder and every string need i(), so no dialog is shown while it is
+        // Inflation, the builder and every string need getActivity(), so no dialog is shown while it is
         // null.
-        if (i() == null) return;
+        if (getActivity() == null) return;
 
-        View dialog = LayoutInflater.from(i()).inflate(R.layout.dialog_age, null);
+        View dialog = LayoutInflater.from(getActivity()).inflate(R.layout.dialog_age, null);
         NumberPicker numberPicker = dialog.findViewById(R.id.np_age);
 
         // The range comes from the race. The value is set after the range so the current age is
@@ -220,14 +220,14 @@ public class CharacterDetailsFragment2 extends TitledFragment {
         numberPicker.setMaxValue(character.getRace().getMaxAge());
         numberPicker.setValue(character.getAge());
 
-        new AlertDialog.Builder(i())
-                .setTitle(i().getString(R.string.dialog_age_title))
-                .setMessage(i().getString(R.string.dialog_age_description))
+        new AlertDialog.Builder(getActivity())
+                .setTitle(getActivity().getString(R.string.dialog_age_title))
+                .setMessage(getActivity().getString(R.string.dialog_age_description))
                 .setCancelable(true)
-                .setIcon(i().getDrawable(R.drawable.ic_launcher_background))
-                .setNeutralButton(i().getString(R.string.back),
+                .setIcon(getActivity().getDrawable(R.drawable.ic_launcher_background))
+                .setNeutralButton(getActivity().getString(R.string.back),
                         (dialogInterface, i) -> cancelSizeDialog(dialogInterface, i))
-                .setPositiveButton(i().getString(R.string.create),
+                .setPositiveButton(getActivity().getString(R.string.create),
                         (dialogInterface, i) -> saveAge(character, numberPicker, dialogInterface, i))
                 .setView(dialog)
                 .show();
@@ -249,17 +249,17 @@ public class CharacterDetailsFragment2 extends TitledFragment {
 
     private void showSizeDialog(CharacterSheet character) {
 
-        if (i() == null) return;
+        if (getActivity() == null) return;
 
-        View dialog = LayoutInflater.from(i()).inflate(R.layout.dialog_alignment, null);
+        View dialog = LayoutInflater.from(getActivity()).inflate(R.layout.dialog_alignment, null);
         Spinner spinner = dialog.findViewById(R.id.sp_alignment);
 
         // saveSize looks the chosen entry up again by this same name, so both AlignmentLoader
         // calls must agree on spelling.
-        List<String> sizeNames = AlignmentLoader.listAlignmentNames(i());
+        List<String> sizeNames = AlignmentLoader.listAlignmentNames(getActivity());
 
         ArrayAdapter<String> adapter = new ArrayAdapter<>(
-                i(),
+                getActivity(),
                 android.R.layout.simple_spinner_item,
                 sizeNames
         );
@@ -270,14 +270,14 @@ public class CharacterDetailsFragment2 extends TitledFragment {
 
         spinner.setAdapter(adapter);
 
-        new AlertDialog.Builder(i())
-                .setTitle(i().getString(R.string.dialog_alignment_title))
-                .setMessage(i().getString(R.string.dialog_alignment_description))
+        new AlertDialog.Builder(getActivity())
+                .setTitle(getActivity().getString(R.string.dialog_alignment_title))
+                .setMessage(getActivity().getString(R.string.dialog_alignment_description))
                 .setCancelable(true)
-                .setIcon(i().getDrawable(R.drawable.ic_launcher_background))
-                .setNeutralButton(i().getString(R.string.back),
+                .setIcon(getActivity().getDrawable(R.drawable.ic_launcher_background))
+                .setNeutralButton(getActivity().getString(R.string.back),
                     (dialogInterface, i) -> cancelAlignmentDialog(dialogInterface, i))
-                .setPositiveButton(i().getString(R.string.create),
+                .setPositiveButton(getActivity().getString(R.string.create),
                     (dialogInterface, i) -> saveSize(spinner, character, dialogInterface, i))
                 .setView(dialog)
                 .show();
@@ -295,7 +295,7 @@ public class CharacterDetailsFragment2 extends TitledFragment {
         currentCharacter.setAlignment(AlignmentLoader
                 .findAlignment(
                         spinner.getSelectedItem().toString(),
-                        i()
+                        getActivity()
                 ));
 
         characterViewModel.saveCharacter(currentCharacter);
@@ -304,9 +304,9 @@ public class CharacterDetailsFragment2 extends TitledFragment {
 
     private void showAlignmentDialog(CharacterSheet character) {
 
-        if (i() == null) return;
+        if (getActivity() == null) return;
 
-        View dialog = LayoutInflater.from(i()).inflate(R.layout.dialog_sex, null);
+        View dialog = LayoutInflater.from(getActivity()).inflate(R.layout.dialog_sex, null);
         Spinner spinner = dialog.findViewById(R.id.sp_sex);
 
         // Names follow Gender.values() declaration order. Gender.fromName must accept every
@@ -316,7 +316,7 @@ public class CharacterDetailsFragment2 extends TitledFragment {
                 .collect(Collectors.toList());
 
         ArrayAdapter<String> adapter = new ArrayAdapter<>(
-                i(),
+                getActivity(),
                 android.R.layout.simple_spinner_item,
                 sexNames
         );
@@ -327,14 +327,14 @@ public class CharacterDetailsFragment2 extends TitledFragment {
 
         spinner.setAdapter(adapter);
 
-        new AlertDialog.Builder(i())
-                .setTitle(i().getString(R.string.dialog_sex_title))
-                .setMessage(i().getString(R.string.dialog_sex_description))
+        new AlertDialog.Builder(getActivity())
+                .setTitle(getActivity().getString(R.string.dialog_sex_title))
+                .setMessage(getActivity().getString(R.string.dialog_sex_description))
                 .setCancelable(true)
-                .setIcon(i().getDrawable(R.drawable.ic_launcher_background))
-                .setNeutralButton(i().getString(R.string.back),
+                .setIcon(getActivity().getDrawable(R.drawable.ic_launcher_background))
+                .setNeutralButton(getActivity().getString(R.string.back),
                         (dialogInterface, i) -> cancelHeightDialog(dialogInterface, i))
-                .setPositiveButton(i().getString(R.string.create),
+                .setPositiveButton(getActivity().getString(R.string.create),
                         (dialogInterface, i) -> saveAlignment(spinner, character, dialogInterface, i))
                 .setView(dialog)
                 .show();
@@ -358,9 +358,9 @@ public class CharacterDetailsFragment2 extends TitledFragment {
 
     private void showWeightDialog(CharacterSheet character) {
 
-        if (i() == null) return;
+        if (getActivity() == null) return;
 
-        View dialog = LayoutInflater.from(i()).inflate(R.layout.dialog_weight, null);
+        View dialog = LayoutInflater.from(getActivity()).inflate(R.layout.dialog_weight, null);
         NumberPicker numberPicker = dialog.findViewById(R.id.np_weight);
 
         // Weight bounds come from the race, the same way as the age picker's.
@@ -368,14 +368,14 @@ public class CharacterDetailsFragment2 extends TitledFragment {
         numberPicker.setMaxValue(character.getRace().getMaxWeight());
         numberPicker.setValue(character.getWeight());
 
-        new AlertDialog.Builder(i())
-                .setTitle(i().getString(R.string.dialog_weight_title))
-                .setMessage(i().getString(R.string.dialog_weight_description))
+        new AlertDialog.Builder(getActivity())
+                .setTitle(getActivity().getString(R.string.dialog_weight_title))
+                .setMessage(getActivity().getString(R.string.dialog_weight_description))
                 .setCancelable(true)
-                .setIcon(i().getDrawable(R.drawable.ic_launcher_background))
-                .setNeutralButton(i().getString(R.string.back),
+                .setIcon(getActivity().getDrawable(R.drawable.ic_launcher_background))
+                .setNeutralButton(getActivity().getString(R.string.back),
                         (dialogInterface, i) -> cancelAgeDialog(dialogInterface, i))
-                .setPositiveButton(i().getString(R.string.create),
+                .setPositiveButton(getActivity().getString(R.string.create),
                         (dialogInterface, i) -> saveWeight(character, numberPicker, dialogInterface, i))
                 .setView(dialog)
                 .show();
@@ -397,9 +397,9 @@ public class CharacterDetailsFragment2 extends TitledFragment {
 
     private void showHeightDialog(CharacterSheet character) {
 
-        if (i() == null) return;
+        if (getActivity() == null) return;
 
-        View dialog = LayoutInflater.from(i()).inflate(R.layout.dialog_height, null);
+        View dialog = LayoutInflater.from(getActivity()).inflate(R.layout.dialog_height, null);
         NumberPicker feetPicker = dialog.findViewById(R.id.np_height_ft);
         NumberPicker inchPicker = dialog.findViewById(R.id.np_height_in);
 
@@ -415,14 +415,14 @@ public class CharacterDetailsFragment2 extends TitledFragment {
         inchPicker.setMaxValue(11);
         inchPicker.setValue(character.getHeightIn());
 
-        new AlertDialog.Builder(i())
-                .setTitle(i().getString(R.string.dialog_height_title))
-                .setMessage(i().getString(R.string.dialog_height_description))
+        new AlertDialog.Builder(getActivity())
+                .setTitle(getActivity().getString(R.string.dialog_height_title))
+                .setMessage(getActivity().getString(R.string.dialog_height_description))
                 .setCancelable(true)
-                .setIcon(i().getDrawable(R.drawable.ic_launcher_background))
-                .setNeutralButton(i().getString(R.string.back),
+                .setIcon(getActivity().getDrawable(R.drawable.ic_launcher_background))
+                .setNeutralButton(getActivity().getString(R.string.back),
                         (dialogInterface, i) -> cancelWeightDialog(dialogInterface, i))
-                .setPositiveButton(i().getString(R.string.create),
+                .setPositiveButton(getActivity().getString(R.string.create),
                         (dialogInterface, i) -> saveHeight(character, feetPicker, inchPicker, dialogInterface, i))
                 .setView(dialog)
                 .show();
@@ -446,9 +446,9 @@ public class CharacterDetailsFragment2 extends TitledFragment {
     }
 
     @Override
-    public void I0() {
-        super.I0();
-        // Each I0 reloads the sheet, so edits made away from this screen reach the labels.
+    public void onResume() {
+        super.onResume();
+        // Each onResume reloads the sheet, so edits made away from this screen reach the labels.
         characterViewModel.refresh();
     }
 }

@@ -17,7 +17,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import dalvelia.dungeonsdragons.R;
 import dalvelia.dungeonsdragons.character.adapters.EquipmentAdapter;
 import dalvelia.dungeonsdragons.repository.models.character.CharacterSheet;
-import app.text.StringUtils;
+import org.apache.commons.lang3.StringUtils;
 import viewmodel.CharacterViewModel;
 
 import java.util.Objects;

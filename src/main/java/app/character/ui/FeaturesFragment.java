@@ -17,8 +17,8 @@ import dalvelia.dungeonsdragons.character.models.features.Feature;
 import dalvelia.dungeonsdragons.repository.models.character.CharacterSheet;
 import app.ui.DialogUtils;
 import app.nav.FeatureFlags;
-import app.text.ObjectUtils;
-import app.text.StringUtils;
+import org.apache.commons.lang3.ObjectUtils;
+import org.apache.commons.lang3.StringUtils;
 import viewmodel.CharacterViewModel;
 
 import java.util.ArrayList;

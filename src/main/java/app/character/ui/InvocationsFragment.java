@@ -29,7 +29,7 @@ import dalvelia.dungeonsdragons.repository.models.character.CharacterSheet;
 
 import app.nav.FeatureFlags;
 import app.nav.Navigator;
-import app.text.ObjectUtils;
+import org.apache.commons.lang3.ObjectUtils;
 import app.ui.DialogUtils;
 
 import viewmodel.CharacterViewModel;
@@ -60,8 +60,8 @@ public class InvocationsFragment extends TitledFragment {
     }
 
     @Override
-    public void I0() {
-        super.I0();
+    public void onResume() {
+        super.onResume();
         this.characterViewModel.refresh();
     }
 
@@ -71,15 +71,15 @@ public class InvocationsFragment extends TitledFragment {
     }
 
     @Override
-    public void n0(Bundle bundle) {
-        super.n0(bundle);
+    public void onCreate(Bundle bundle) {
+        super.onCreate(bundle);
         // create() builds a new view model instance for this fragment, so it must load the
         // character itself.
-        this.characterViewModel = (CharacterViewModel) ViewModelProvider.AndroidViewModelFactory.getInstance(this.m1().getApplication()).create(CharacterViewModel.class);
+        this.characterViewModel = (CharacterViewModel) ViewModelProvider.AndroidViewModelFactory.getInstance(this.requireActivity().getApplication()).create(CharacterViewModel.class);
         this.characterViewModel.loadCharacter();
         // Each delivered sheet rebinds the list, both click handlers and the visibility. The
         // handlers capture that sheet, so clicks resolve against the most recently bound one.
-        this.characterViewModel.getCharacter().f(this, characterSheet -> bindInvocations((CharacterSheet) characterSheet));
+        this.characterViewModel.getCharacter().observe(this, characterSheet -> bindInvocations((CharacterSheet) characterSheet));
     }
 
     private void onAddButtonClick(View view) {
@@ -113,7 +113,7 @@ public class InvocationsFragment extends TitledFragment {
     // Opens the picker for one eldritch invocation, attached to the character's Warlock class
     private void openInvocationPicker() {
         // Nothing opens when getCharacter() holds no sheet yet.
-        CharacterSheet characterSheet = (CharacterSheet) this.characterViewModel.getCharacter().e();
+        CharacterSheet characterSheet = (CharacterSheet) this.characterViewModel.getCharacter().getValue();
         if (characterSheet == null) {
             return;
         }
@@ -129,7 +129,7 @@ public class InvocationsFragment extends TitledFragment {
         // the picker's class. The selection is added to that class's own list, so the sheet object
         // changes before the picker opens. With no such class, the picker opens with no class set.
         characterSheet.getClasses().stream().filter(cc -> InvocationsFragment.isWarlockClass(cc)).findFirst().ifPresent(cc -> InvocationsFragment.addInvocationToClass(selection, pickerProperties, cc));
-        Navigator.openPicker(this.i(), this.i(), pickerProperties, true);
+        Navigator.openPicker(this.getActivity(), this.getActivity(), pickerProperties, true);
     }
 
     private void updateInvocationVisibility(CharacterSheet characterSheet) {
@@ -194,22 +194,22 @@ public class InvocationsFragment extends TitledFragment {
         // The full description appears only when FeatureFlags.isAllContentEnabled(). Otherwise the
         // dialog body is the literal "N/A".
         String msg = FeatureFlags.isAllContentEnabled() ? invocations.get(i).getDescription() : "N/A";
-        DialogUtils.showDialog(this.i(), title, msg);
+        DialogUtils.showDialog(this.getActivity(), title, msg);
     }
 
     private boolean confirmRemoveInvocation(int i, List<EldritchInvocation> invocations) {
-        new AlertDialog.Builder(this.i()).setTitle(this.K().getString(2131820921)).setMessage(this.K().getString(2131820920)).setPositiveButton(17039379, (dialogInterface, which) -> this.onConfirmRemove(invocations, i, dialogInterface, which)).setNegativeButton(17039369, (dialogInterface, which) -> InvocationsFragment.onCancelRemove(dialogInterface, which)).setIcon(17301543).show();
+        new AlertDialog.Builder(this.getActivity()).setTitle(this.getResources().getString(2131820921)).setMessage(this.getResources().getString(2131820920)).setPositiveButton(17039379, (dialogInterface, which) -> this.onConfirmRemove(invocations, i, dialogInterface, which)).setNegativeButton(17039369, (dialogInterface, which) -> InvocationsFragment.onCancelRemove(dialogInterface, which)).setIcon(17301543).show();
         // Returning true consumes the long press, so the item click listener does not also fire
         // and open the detail dialog.
         return true;
     }
 
     private void openCharacterActivity() {
-        Intent intent = new Intent(this.i(), CharacterActivity.class);
+        Intent intent = new Intent(this.getActivity(), CharacterActivity.class);
         intent.putExtra("RETURN_TO_INVOCATIONS", true);
         // FLAG_ACTIVITY_NEW_TASK | FLAG_ACTIVITY_CLEAR_TOP
         intent.setFlags(335544320);
-        this.H1(intent);
+        this.startActivity(intent);
     }
 
     private void setInvocationAdapter(List<EldritchInvocation> invocations) {
@@ -218,6 +218,6 @@ public class InvocationsFragment extends TitledFragment {
         for (int i = 0; i < invocations.size(); i++) {
             listNames.add(invocations.get(i).getName());
         }
-        this.lvcInvocations.setAdapter(new ArrayAdapter(this.m1(), 17367043, listNames));
+        this.lvcInvocations.setAdapter(new ArrayAdapter(this.requireActivity(), 17367043, listNames));
     }
 }

@@ -19,7 +19,7 @@ import androidx.lifecycle.ViewModelProvider;
 import app.jalnonor.Jalnonor;
 import app.nav.FeatureFlags;
 import app.nav.Navigator;
-import app.text.ObjectUtils;
+import org.apache.commons.lang3.ObjectUtils;
 import app.ui.DialogUtils;
 
 import dalvelia.dungeonsdragons.R;
@@ -55,21 +55,21 @@ public class JalnonorFragment extends TitledFragment {
     }
 
     @Override
-    public void n0(Bundle savedInstanceState)
+    public void onCreate(Bundle savedInstanceState)
     {
-        super.n0(savedInstanceState);
+        super.onCreate(savedInstanceState);
 
         characterViewModel = ViewModelProvider.AndroidViewModelFactory
-                .getInstance(m1().getApplication())
+                .getInstance(requireActivity().getApplication())
                 .create(CharacterViewModel.class);
 
         characterViewModel.load();
 
-        characterViewModel.getCharacter().f(this, character -> bindCharacter(character));
+        characterViewModel.getCharacter().observe(this, character -> bindCharacter(character));
     }
 
     @Override
-    public View r0(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 
         View root = inflater.inflate(R.layout.metamagics_screen, container, false);
 
@@ -136,7 +136,7 @@ public class JalnonorFragment extends TitledFragment {
                 "N/A";
 
         DialogUtils.showDialog(
-                i(),
+                getActivity(),
                 spellName,
                 description
         );
@@ -145,9 +145,9 @@ public class JalnonorFragment extends TitledFragment {
 
     private boolean showRemoveDialog(int position, List<Jalnonor> jalnonorSpells) {
 
-        new AlertDialog.Builder(i())
-                .setTitle(K().getString(R.string.remove_jalnonor_title))
-                .setMessage(K().getString(R.string.remove_jalnonor_description))
+        new AlertDialog.Builder(getActivity())
+                .setTitle(getResources().getString(R.string.remove_jalnonor_title))
+                .setMessage(getResources().getString(R.string.remove_jalnonor_description))
                 .setPositiveButton(android.R.string.yes, (dialog, which) -> confirmRemoval(jalnonorSpells, position, dialog, which))
                 .setNegativeButton(android.R.string.no, (dialog, which) -> cancelDialog(dialog, which))
                 .setIcon(android.R.drawable.ic_dialog_alert)
@@ -167,7 +167,7 @@ public class JalnonorFragment extends TitledFragment {
 
     private void openCharacterSheet() {
 
-        Intent intent = new Intent(i(), CharacterActivity.class);
+        Intent intent = new Intent(getActivity(), CharacterActivity.class);
 
         intent.putExtra("RETURN_TO_METAMAGICS", true);
 
@@ -175,7 +175,7 @@ public class JalnonorFragment extends TitledFragment {
         // second one on top.
         intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP);
 
-        H1(intent);
+        startActivity(intent);
     }
 
     private void loadJalnonorList(CharacterSheet character) {
@@ -183,7 +183,7 @@ public class JalnonorFragment extends TitledFragment {
         List<Jalnonor> jalnonorSpells = getJalnonorSpells(character);
 
         // With no entries the adapter is not replaced, so any list already shown stays.
-        if (ObjectUtils.isEmpty2(jalnonorSpells)) return;
+        if (ObjectUtils.isEmpty(jalnonorSpells)) return;
 
         showJalnonorList(jalnonorSpells);
 
@@ -197,7 +197,7 @@ public class JalnonorFragment extends TitledFragment {
             jalnonorNames.add(metamagics.get(i).getName());
         }
 
-        lvcJalnonor.setAdapter(new ArrayAdapter<>(m1(), android.R.layout.simple_list_item_1, jalnonorNames));
+        lvcJalnonor.setAdapter(new ArrayAdapter<>(requireActivity(), android.R.layout.simple_list_item_1, jalnonorNames));
     }
 
     private static void addSpells(List<Jalnonor> jalnonorSpells, CharacterClass characterClass) {
@@ -223,8 +223,8 @@ public class JalnonorFragment extends TitledFragment {
     }
 
     @Override
-    public void I0() {
-        super.I0();
+    public void onResume() {
+        super.onResume();
         characterViewModel.refresh();
     }
 
@@ -236,7 +236,7 @@ public class JalnonorFragment extends TitledFragment {
 
     private void openJalnonorPicker() {
 
-        CharacterSheet character = characterViewModel.getCharacter().e();
+        CharacterSheet character = characterViewModel.getCharacter().getValue();
 
         if (character == null) return;
 
@@ -258,7 +258,7 @@ public class JalnonorFragment extends TitledFragment {
                 .findFirst()
                 .ifPresent(characterClass -> attachSelection(selection, pickerProperties, characterClass));
 
-        Navigator.openPicker(i(), i(),pickerProperties, true);
+        Navigator.openPicker(getActivity(), getActivity(),pickerProperties, true);
     }
 
     private static boolean isSorcerer(CharacterClass characterClass) {

@@ -19,9 +19,9 @@ import androidx.lifecycle.ViewModelProvider;
 
 import app.nav.FeatureFlags;
 import app.nav.Navigator;
-import app.text.ObjectUtils;
+import org.apache.commons.lang3.ObjectUtils;
 import app.ui.DialogUtils;
-import app.viewmodel.CharacterViewModel;
+import viewmodel.CharacterViewModel;
 import dalvelia.dungeonsdragons.R;
 import dalvelia.dungeonsdragons.character.views.CharacterActivity;
 import dalvelia.dungeonsdragons.picker.models.AttributeType;

@@ -11,7 +11,7 @@ import androidx.cardview.widget.CardView;
 import androidx.lifecycle.ViewModelProvider;
 
 import app.proficiency.ProficiencyLoader;
-import app.text.ObjectUtils;
+import org.apache.commons.lang3.ObjectUtils;
 
 import dalvelia.dungeonsdragons.R;
 import dalvelia.dungeonsdragons.character.adapters.SpellListAdapter;
@@ -38,21 +38,21 @@ public class ProficienciesFragment extends TitledFragment {
     }
 
     @Override
-    public void n0(Bundle savedInstanceState) {
+    public void onCreate(Bundle savedInstanceState) {
 
-        super.n0(savedInstanceState);
+        super.onCreate(savedInstanceState);
 
         characterViewModel = ViewModelProvider.AndroidViewModelFactory
-                .getInstance(m1().getApplication())
+                .getInstance(requireActivity().getApplication())
                 .create(CharacterViewModel.class);
 
         characterViewModel.load();
 
-        characterViewModel.getCharacter().f(this, character -> bindCharacter(character));
+        characterViewModel.getCharacter().observe(this, character -> bindCharacter(character));
     }
 
     @Override
-    public View r0(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 
         View root = inflater.inflate(R.layout.proficiencies_screen, container, false);
 
@@ -72,7 +72,7 @@ public class ProficienciesFragment extends TitledFragment {
     private void updateProficiencies(CharacterSheet character) {
 
         // No skills hides the whole card, and the adapter is left unchanged in that case.
-        if (ObjectUtils.isEmpty2(character.getSkills())) {
+        if (ObjectUtils.isEmpty(character.getSkills())) {
             cvCardView.setVisibility(View.GONE);
         } else {
             cvCardView.setVisibility(View.VISIBLE);
@@ -87,17 +87,17 @@ public class ProficienciesFragment extends TitledFragment {
 
         List sections = ProficiencyLoader.buildSections(list);
 
-        SpellListAdapter adapter = new SpellListAdapter(i(), sections);
+        SpellListAdapter adapter = new SpellListAdapter(getActivity(), sections);
 
         lvcProficiencies.setAdapter(adapter);
     }
 
     @Override
-    public void I0() {
+    public void onResume() {
 
-        super.I0();
+        super.onResume();
 
-        // Reloads the sheet on each I0 so skill changes made elsewhere appear.
+        // Reloads the sheet on each onResume so skill changes made elsewhere appear.
         characterViewModel.refresh();
     }
 }

@@ -74,10 +74,10 @@ public class SkillsFragment extends TitledFragment {
     }
 
     @Override
-    public void I0() {
-        // characterViewModel is assigned only in n0, so this refresh relies on n0 having run
-        // before I0.
-        super.I0();
+    public void onResume() {
+        // characterViewModel is assigned only in onCreate, so this refresh relies on onCreate having run
+        // before onResume.
+        super.onResume();
         this.characterViewModel.refresh();
     }
 
@@ -87,11 +87,11 @@ public class SkillsFragment extends TitledFragment {
     }
 
     @Override
-    public void n0(Bundle bundle) {
-        super.n0(bundle);
-        // Throws here, with a clear stack, when i() returns null, instead of failing later inside
+    public void onCreate(Bundle bundle) {
+        super.onCreate(bundle);
+        // Throws here, with a clear stack, when getActivity() returns null, instead of failing later inside
         // getApplication().
-        Activity activity = i();
+        Activity activity = getActivity();
         Objects.requireNonNull(activity);
         // The factory's create() builds a new CharacterViewModel on every call instead of fetching
         // one kept in a ViewModelStore. This fragment therefore shares no state with the other
@@ -100,7 +100,7 @@ public class SkillsFragment extends TitledFragment {
         this.characterViewModel.loadCharacter();
         // Every sheet delivered to this callback passes through bindIfLoaded before any view is
         // touched.
-        this.characterViewModel.getCharacter().f(this, characterSheet -> bindIfLoaded((CharacterSheet) characterSheet));
+        this.characterViewModel.getCharacter().observe(this, characterSheet -> bindIfLoaded((CharacterSheet) characterSheet));
     }
 
     private void bindIfLoaded(CharacterSheet characterSheet) {

@@ -38,8 +38,8 @@ public class SpellsFragment extends TitledFragment {
     }
 
     @Override
-    public void I0() {
-        super.I0();
+    public void onResume() {
+        super.onResume();
         this.characterViewModel.refresh();
     }
 
@@ -49,13 +49,13 @@ public class SpellsFragment extends TitledFragment {
     }
 
     @Override
-    public void n0(Bundle bundle) {
-        super.n0(bundle);
-        Activity activity = this.i();
+    public void onCreate(Bundle bundle) {
+        super.onCreate(bundle);
+        Activity activity = this.getActivity();
         Objects.requireNonNull(activity);
         this.characterViewModel = (CharacterViewModel) ViewModelProvider.AndroidViewModelFactory.getInstance(activity.getApplication()).create(CharacterViewModel.class);
         this.characterViewModel.loadCharacter();
-        this.characterViewModel.getCharacter().f(this, characterSheet -> bindSpells((CharacterSheet) characterSheet));
+        this.characterViewModel.getCharacter().observe(this, characterSheet -> bindSpells((CharacterSheet) characterSheet));
     }
 
     private void bindSpells(CharacterSheet characterSheet) {
@@ -76,7 +76,7 @@ public class SpellsFragment extends TitledFragment {
         // The spell list and its adapter are rebuilt from the sheet on every delivery, and the new
         // adapter replaces the old one.
         List spells = SpellFactory.buildSpellList(characterSheet);
-        SpellListAdapter spellListAdapter = new SpellListAdapter(this.i(), spells, characterSheet);
+        SpellListAdapter spellListAdapter = new SpellListAdapter(this.getActivity(), spells, characterSheet);
         this.lvcSpells.setAdapter(spellListAdapter);
     }
 }

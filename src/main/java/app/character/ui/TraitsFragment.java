@@ -17,7 +17,7 @@ import dalvelia.dungeonsdragons.repository.models.character.CharacterSheet;
 import app.ui.DialogUtils;
 import app.nav.FeatureFlags;
 import dnd.race.Race;
-import app.text.ObjectUtils;
+import org.apache.commons.lang3.ObjectUtils;
 import viewmodel.CharacterViewModel;
 
 import java.util.ArrayList;

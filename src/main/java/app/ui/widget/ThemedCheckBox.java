@@ -10,10 +10,9 @@ import androidx.core.widget.CompoundButtonCompat;
 
 import com.google.android.material.internal.ThemeEnforcement;
 
-import app.color.ThemeColors;
-import app.res.ids.StyleableAttrs;
-import app.res.ids.StyleRes;
-import app.res.ids.ThemeAttr;
+import com.google.android.material.R;
+import com.google.android.material.color.MaterialColors;
+
 import app.theme.ThemeOverlayHelper;
 import app.util.StyleAttributes;
 
@@ -23,7 +22,7 @@ import app.util.StyleAttributes;
  */
 public class ThemedCheckBox extends androidx.appcompat.widget.AppCompatCheckBox
 {
-   private static final int defStyleRes = StyleRes.Widget_ThemedCheckBox;
+   private static final int defStyleRes = R.style.Widget_MaterialComponents_CompoundButton_CheckBox;
    /**
     * The order must match the tmpTintColors indices. ColorStateList uses the first state set that
     * matches, so the checked variants come before the unchecked ones.
@@ -36,7 +35,7 @@ public class ThemedCheckBox extends androidx.appcompat.widget.AppCompatCheckBox
 
    public ThemedCheckBox(Context context, AttributeSet attrs)
    {
-      this(context, attrs, ThemeAttr.checkBoxStyle);
+      this(context, attrs, R.attr.checkboxStyle);
    }
 
    public ThemedCheckBox(Context context, AttributeSet attrs, int defStyleAttr)
@@ -48,16 +47,16 @@ public class ThemedCheckBox extends androidx.appcompat.widget.AppCompatCheckBox
       Context themedContext = this.getContext();
 
       // Obtain all the data defined in our XML for this View
-      TypedArray styledAttributes = ThemeEnforcement.obtainStyledAttributes(themedContext, attrs, StyleableAttrs.ThemedCheckBox, defStyleAttr, defStyleRes);
+      TypedArray styledAttributes = ThemeEnforcement.obtainStyledAttributes(themedContext, attrs, R.styleable.MaterialCheckBox, defStyleAttr, defStyleRes);
 
       // Apply the values that we need
-      if(styledAttributes.hasValue(StyleableAttrs.ThemedCheckBox_buttonTint))
+      if(styledAttributes.hasValue(R.styleable.MaterialCheckBox_buttonTint))
       {
-         CompoundButtonCompat.setButtonTintList(this, StyleAttributes.getColorStateList(themedContext, styledAttributes, StyleableAttrs.ThemedCheckBox_buttonTint));
+         CompoundButtonCompat.setButtonTintList(this, StyleAttributes.getColorStateList(themedContext, styledAttributes, R.styleable.MaterialCheckBox_buttonTint));
       }
 
       // Only stored here. The tint itself is applied in onAttachedToWindow or by the setter.
-      this.useMaterialTheme = styledAttributes.getBoolean(StyleableAttrs.ThemedCheckBox_useMaterialThemeColors, false);
+      this.useMaterialTheme = styledAttributes.getBoolean(R.styleable.MaterialCheckBox_useMaterialThemeColors, false);
 
       // Cleanup any resources held by this TypedArray
       styledAttributes.recycle();
@@ -68,18 +67,18 @@ public class ThemedCheckBox extends androidx.appcompat.widget.AppCompatCheckBox
       // Material Themed color state list
       if(this.materialTint == null)
       {
-         int colorControlNormal = ThemeColors.getColor(this, ThemeAttr.colorControlNormal);
-         int colorControlActivated = ThemeColors.getColor(this, ThemeAttr.colorControlActivated);
-         int colorSurface = ThemeColors.getColor(this, ThemeAttr.colorSurface);
+         int colorControlNormal = MaterialColors.getColor(this, R.attr.colorControlNormal);
+         int colorControlActivated = MaterialColors.getColor(this, R.attr.colorControlActivated);
+         int colorSurface = MaterialColors.getColor(this, R.attr.colorSurface);
 
          int[] tmpTintColors = new int[TINT_STATES.length];
 
          // Indices follow TINT_STATES: 0 is enabled checked, 1 enabled unchecked, 2 disabled
          // checked, 3 disabled unchecked.
-         tmpTintColors[0] = ThemeColors.layer(colorSurface, colorControlNormal, 1.0F);
-         tmpTintColors[1] = ThemeColors.layer(colorSurface, colorControlActivated, 0.54F);
-         tmpTintColors[2] = ThemeColors.layer(colorSurface, colorControlActivated, 0.38F);
-         tmpTintColors[3] = ThemeColors.layer(colorSurface, colorControlActivated, 0.38F);
+         tmpTintColors[0] = MaterialColors.layer(colorSurface, colorControlActivated, 1.0F);
+         tmpTintColors[1] = MaterialColors.layer(colorSurface, colorControlNormal, 0.54F);
+         tmpTintColors[2] = MaterialColors.layer(colorSurface, colorControlActivated, 0.38F);
+         tmpTintColors[3] = MaterialColors.layer(colorSurface, colorControlActivated, 0.38F);
 
          this.materialTint = new ColorStateList(TINT_STATES, tmpTintColors);
       }

@@ -5,7 +5,7 @@ import java.io.Closeable;
 public abstract class Streams {
     /**
      * A null closeable is a no-op. When cause is non-null, a failure from close is passed with
-     * cause to g1.a_2.a instead of propagating.
+     * cause to kotlin.ExceptionsKt.addSuppressed instead of propagating.
      */
     public static final void closeWithSuppressed(Closeable $this$closeWithSuppressed, Throwable cause) {
         try {
@@ -16,7 +16,7 @@ public abstract class Streams {
                     try {
                         $this$closeWithSuppressed.close();
                     } catch (Throwable closeException) {
-                        g1.a_2.a(cause, closeException);
+                        kotlin.ExceptionsKt.addSuppressed(cause, closeException);
                     }
                 }
         } catch (Throwable undeclared) {

@@ -29,7 +29,7 @@ public class CharacterFragment extends Fragment {
     private void updateTitle(CharacterSheet character) {
         // A null character leaves the toolbar title as it is.
         if (character != null) {
-            ((Toolbar) m1().findViewById(R.id.app_bar))
+            ((Toolbar) requireActivity().findViewById(R.id.app_bar))
                     .setTitle(character.getCharacterName());
         }
     }
@@ -38,32 +38,32 @@ public class CharacterFragment extends Fragment {
         CharacterFragment fragment = new CharacterFragment();
         Bundle args = new Bundle();
         args.putInt(CURRENT_FRAGMENT, section.ordinal());
-        fragment.w1(args);
+        fragment.setArguments(args);
         return fragment;
     }
 
     @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
-        CharacterPagerAdapter pagerAdapter = new CharacterPagerAdapter(q(), i());
+        CharacterPagerAdapter pagerAdapter = new CharacterPagerAdapter(getChildFragmentManager(), getActivity());
         ViewPager viewPager = view.findViewById(R.id.character_view_pager);
         viewPager.setAdapter(pagerAdapter);
         TabLayout tabLayout = view.findViewById(R.id.tab_layout);
         tabLayout.setupWithViewPager(viewPager);
 
         // open the requested page once, then forget it
-        if (p() != null) {
+        if (getArguments() != null) {
             // The stored ordinal becomes the page index as-is, and a missing value opens the first
             // page. CharacterSection order must match CharacterPagerAdapter's page order.
-            viewPager.setCurrentItem(p().getInt(CURRENT_FRAGMENT, 0), true);
-            p().clear();
+            viewPager.setCurrentItem(getArguments().getInt(CURRENT_FRAGMENT, 0), true);
+            getArguments().clear();
         }
     }
 
     @Override
-    public void n0(Bundle savedInstanceState) {
-        super.n0(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         CharacterViewModel characterViewModel = ViewModelProvider.AndroidViewModelFactory
-                .getInstance(m1().getApplication()).create(CharacterViewModel.class);
+                .getInstance(requireActivity().getApplication()).create(CharacterViewModel.class);
         // Calling create() on the factory builds a new view model instance every time. It is not a
         // shared instance from a ViewModelProvider store.
         characterViewModel.load();

@@ -4,7 +4,7 @@ import android.content.Context;
 
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
-import androidx.fragment.app.t_2;
+import androidx.fragment.app.FragmentPagerAdapter;
 
 import app.character.ui.AbilitiesFragment;
 import app.character.ui.CharacterBackgroundsFragment;
@@ -28,7 +28,7 @@ import java.util.List;
 /**
  * Pages appear in the order fragments are added, and a page's index is its position in the list.
  */
-public class CharacterPagerAdapter extends t_2 {
+public class CharacterPagerAdapter extends FragmentPagerAdapter {
 
     private Context context;
     private List<TitledFragment> fragments;

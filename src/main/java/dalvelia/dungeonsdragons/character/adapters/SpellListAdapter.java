@@ -377,9 +377,8 @@ public class SpellListAdapter extends BaseAdapter {
     }
 
     private static boolean matchesLevel(int level, Spell spell) {
-        // The level comes from a SpellFactory lookup of the spell's id, not from the Spell object
-        // itself.
-        return SpellFactory.getLevelOf(spell.getId()) == level;
+        // The level text of the spell is parsed by SpellFactory.
+        return SpellFactory.parseLevel(spell.getLevel()) == level;
     }
 
     /**

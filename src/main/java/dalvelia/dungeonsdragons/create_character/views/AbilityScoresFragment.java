@@ -53,7 +53,7 @@ public class AbilityScoresFragment extends Fragment {
     private FloatingActionButton fab;
 
     /**
-     * Relies on createCharacterViewModel having been set in n0. Each call starts a fresh load of
+     * Relies on createCharacterViewModel having been set in onCreate. Each call starts a fresh load of
      * the character.
      */
     @Override
@@ -270,7 +270,7 @@ public class AbilityScoresFragment extends Fragment {
                     "Ability scores must be between 1 and 20",
                     Snackbar.LENGTH_SHORT)
                     .show();
-        } else if(pMgr.a() == false && checkScoreDistribution(strengthScore,dexterityScore,constitutionScore,intelligenceScore,wisdomScore,charismaScore))  {
+        } else if(pMgr.isAnyScoreDistributionAllowed() == false && checkScoreDistribution(strengthScore,dexterityScore,constitutionScore,intelligenceScore,wisdomScore,charismaScore))  {
             // Unless the preference allows otherwise, at least one score must be 16 or higher,
             // and no more than three scores may be lower than 10.
             Snackbar.make(requireActivity().findViewById(R.id.coordinator),
@@ -311,7 +311,7 @@ public class AbilityScoresFragment extends Fragment {
     }
 
     /**
-     * Replaces the stepper container with HitPointsFragment. The transaction is tagged with this
+     * Replaces the step container with HitPointsFragment. The transaction is tagged with this
      * class's name.
      */
     private void showNextStep() {

@@ -54,7 +54,7 @@ public class BackgroundFragment extends Fragment {
         BackgroundFragment fragment = new BackgroundFragment();
         Bundle args = new Bundle();
         args.putBoolean(RETURNING, true);
-        fragment.w1(args);
+        fragment.setArguments(args);
         return fragment;
     }
 

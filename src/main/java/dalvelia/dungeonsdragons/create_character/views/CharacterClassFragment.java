@@ -211,7 +211,7 @@ public class CharacterClassFragment extends Fragment {
 
         bundle.putBoolean(RETURNING, true);
 
-        fragment.w1(bundle);
+        fragment.setArguments(bundle);
 
         return fragment;
     }

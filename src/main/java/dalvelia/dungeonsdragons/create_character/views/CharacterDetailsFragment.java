@@ -60,7 +60,7 @@ public class CharacterDetailsFragment extends Fragment {
         CharacterDetailsFragment fragment = new CharacterDetailsFragment();
         Bundle args = new Bundle();
         args.putBoolean(RETURNING, true);
-        fragment.w1(args);
+        fragment.setArguments(args);
         return fragment;
     }
 

@@ -85,7 +85,7 @@ public class CharacterSummaryFragment extends Fragment {
     }
 
     private void populateSummary(CharacterSheet character) {
-        String characterName = character.getName();
+        String characterName = character.getCharacterName();
         // A blank name, like any missing value below, leaves that view's existing text unchanged.
         if (StringUtils.isNotBlank(characterName)) {
             tvCharacterName.setText(characterName);

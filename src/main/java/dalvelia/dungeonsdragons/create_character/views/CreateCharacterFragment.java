@@ -177,7 +177,7 @@ public class CreateCharacterFragment extends Fragment {
   }
 
   private void onCharacterLoaded(CharacterSheet character) {
-    if (character != null && character.getCharacterId() != null) {
+    if (character != null && character.getId() != null) {
       // Makes sure equipment exists before displayCoins and saveCoins use it.
       if (character.getEquipment() == null) {
         final CharacterEquipment newEquipment = new CharacterEquipment();

@@ -116,7 +116,7 @@ public class HitPointsFragment extends Fragment {
         else {
             // Takes the first element from the classes iterator, so an empty class collection
             // throws here.
-            int hp = character.getClasses().iterator().next().getHitDie().getValue()
+            int hp = character.getClasses().iterator().next().getHitDie().getFace()
                     + createCharacterViewModel.getExperience();
             etHitPoints.setText(String.valueOf(hp));
         }

@@ -47,7 +47,7 @@ public class PersonalityTraitFragment extends Fragment {
         updateTraitHint();
         updateRollButton();
         // The roll button shows only while FeatureFlags.isAllContentEnabled is true, and this is
-        // rechecked each time K0 runs.
+        // rechecked each time onStart runs.
         if (!FeatureFlags.isAllContentEnabled()) {
             btnRollTraits.setVisibility(View.GONE);
         }
@@ -100,8 +100,8 @@ public class PersonalityTraitFragment extends Fragment {
 
     private void openNextScreen(boolean isFromForwardNav) {
         FragmentTransaction fragmentTransaction = requireActivity().getSupportFragmentManager().beginTransaction().replace(R.id.fragment_container, new BondFragment());
-        // Only a submit passes this class's name to f. The automatic skip from showTraits leaves
-        // it out.
+        // Only a submit passes this class's name to addToBackStack. The automatic skip from
+        // showTraits leaves it out.
         if (isFromForwardNav) {
             fragmentTransaction.addToBackStack(getClass().getName());
         }

@@ -73,8 +73,8 @@ public class PhysicalStatsFragment extends Fragment {
 
     private void saveStats(int feet, int inches, int weight, int age) {
         CharacterSheet character = Objects.requireNonNull(createCharacterViewModel.getCharacter().getValue());
-        character.setHeightFeet(feet);
-        character.setHeightInches(inches);
+        character.setHeightFt(feet);
+        character.setHeightIn(inches);
         character.setWeight(weight);
         character.setAge(age);
 
@@ -102,8 +102,8 @@ public class PhysicalStatsFragment extends Fragment {
     }
 
     private void setPickerRanges(CharacterSheet characterSheet) {
-        npCharacterHeightFeet.setMinValue(characterSheet.getRace().getMinHeightFeet());
-        npCharacterHeightFeet.setMaxValue(characterSheet.getRace().getMaxHeightFeet());
+        npCharacterHeightFeet.setMinValue(characterSheet.getRace().getMinHeightFt());
+        npCharacterHeightFeet.setMaxValue(characterSheet.getRace().getMaxHeightFt());
 
         // Inches stay within a single foot, so 5 ft 11 in is followed by 6 ft 0 in rather than 5
         // ft 12 in.
@@ -120,12 +120,12 @@ public class PhysicalStatsFragment extends Fragment {
     private void setPickerValues(CharacterSheet characterSheet) {
         // A value of zero or less means unset and leaves the picker at its current value. A stored
         // 0 inches is therefore never written back, although the inches range starts at 0 anyway.
-        if (characterSheet.getHeightFeet() > 0) {
-            npCharacterHeightFeet.setValue(characterSheet.getHeightFeet());
+        if (characterSheet.getHeightFt() > 0) {
+            npCharacterHeightFeet.setValue(characterSheet.getHeightFt());
             npCharacterHeightFeet.setFocusable(true);
         }
-        if (characterSheet.getHeightInches() > 0) {
-            npCharacterHeightInches.setValue(characterSheet.getHeightInches());
+        if (characterSheet.getHeightIn() > 0) {
+            npCharacterHeightInches.setValue(characterSheet.getHeightIn());
             npCharacterHeightFeet.setFocusable(true);
         }
         if (characterSheet.getWeight() > 0) {

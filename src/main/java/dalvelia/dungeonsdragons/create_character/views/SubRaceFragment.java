@@ -166,7 +166,7 @@ public class SubRaceFragment extends Fragment {
         SubRaceFragment fragment = new SubRaceFragment();
         Bundle bundle = new Bundle();
         bundle.putBoolean(RETURNING, true);
-        fragment.w1(bundle);
+        fragment.setArguments(bundle);
 
         return fragment;
     }

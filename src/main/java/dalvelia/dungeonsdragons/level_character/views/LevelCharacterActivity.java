@@ -19,7 +19,7 @@ import level.LevelCharacterFragment;
 public class LevelCharacterActivity extends AppCompatActivity {
 
     private void loadLevelFragment() {
-        C().l().n(R.id.main_frame, new LevelCharacterFragment()).g();
+        getSupportFragmentManager().beginTransaction().replace(R.id.main_frame, new LevelCharacterFragment()).commit();
     }
 
     @Override
@@ -32,7 +32,7 @@ public class LevelCharacterActivity extends AppCompatActivity {
         toolbar.setTitle(getResources().getString(R.string.character_creator_title_add_level));
         setSupportActionBar(toolbar);
 
-        Objects.requireNonNull(L()).s(true);
+        Objects.requireNonNull(getSupportActionBar()).setDisplayHomeAsUpEnabled(true);
 
         ClassFeaturesViewModel viewModel = ViewModelProvider.AndroidViewModelFactory.getInstance(getApplication()).create(ClassFeaturesViewModel.class);
 

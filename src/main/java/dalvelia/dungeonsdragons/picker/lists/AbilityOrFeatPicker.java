@@ -1,6 +1,6 @@
 package dalvelia.dungeonsdragons.picker.lists;
 
-import model.AbilityOrFeat;
+import app.model.LevelUpFeature;
 
 import android.content.Context;
 
@@ -46,7 +46,7 @@ public class AbilityOrFeatPicker extends BasePicker {
     public List getOptions() {
         List options = new ArrayList();
 
-        for (AbilityOrFeat feature : AbilityOrFeat.values()) {
+        for (LevelUpFeature feature : LevelUpFeature.values()) {
             SelectableOption option = new SelectableOption();
             option.setName(feature.getName());
             option.setDescription(feature.getDescription());
@@ -72,11 +72,11 @@ public class AbilityOrFeatPicker extends BasePicker {
     public CharacterSheet applySelections(List options) {
         // With nothing selected the default is an ability score improvement. If several options
         // are selected, the last one wins.
-        AbilityOrFeat levelUpFeature = AbilityOrFeat.ABILITY_SCORE_IMPROVEMENT;
+        LevelUpFeature levelUpFeature = LevelUpFeature.ABILITY_SCORE_IMPROVEMENT;
 
         for (SelectableOption option : (List<SelectableOption>) options) {
             if (option.isSelected()) {
-                levelUpFeature = AbilityOrFeat.fromDisplayName(option.getName());
+                levelUpFeature = LevelUpFeature.fromDisplayName(option.getName());
             }
         }
 

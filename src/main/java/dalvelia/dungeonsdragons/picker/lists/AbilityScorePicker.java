@@ -169,22 +169,22 @@ public class AbilityScorePicker extends BasePicker {
             final int value = entry.getValue();
             switch (ability) {
                 case STRENGTH:
-                    getCharacter().getStrength().setScore(value);
+                    getCharacter().getStrength().increaseBaseScore(value);
                     break;
                 case DEXTERITY:
-                    getCharacter().getDexterity().setScore(value);
+                    getCharacter().getDexterity().increaseBaseScore(value);
                     break;
                 case CONSTITUTION:
-                    getCharacter().getConstitution().setScore(value);
+                    getCharacter().getConstitution().increaseBaseScore(value);
                     break;
                 case WISDOM:
-                    getCharacter().getWisdom().setScore(value);
+                    getCharacter().getWisdom().increaseBaseScore(value);
                     break;
                 case INTELLIGENCE:
-                    getCharacter().getIntelligence().setScore(value);
+                    getCharacter().getIntelligence().increaseBaseScore(value);
                     break;
                 case CHARISMA:
-                    getCharacter().getCharisma().setScore(value);
+                    getCharacter().getCharisma().increaseBaseScore(value);
                     break;
             }
         }
@@ -220,9 +220,9 @@ public class AbilityScorePicker extends BasePicker {
                 selectedAbilities.put(Ability.fromName(pickerOption.getName()), 1);
             }
         }
-        // Scores are written for every return type, including those the switch below ignores.
+        // Scores are written for every attribute type, including those the switch below ignores.
         applyAbilityScores(selectedAbilities);
-        switch (getPickerProperties().getReturnType()) {
+        switch (getPickerProperties().getAttributeType()) {
             case RACE:
                 getPickerProperties().getRace().getSelections().stream()
                         .filter(this::isSelectedRaceEntry)

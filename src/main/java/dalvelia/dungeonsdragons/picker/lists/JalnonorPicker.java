@@ -129,9 +129,9 @@ public class JalnonorPicker extends BasePicker {
     }
 
     @Override
-    public CharacterSheet applySelections(List<SelectableOption> selections) {
+    public CharacterSheet applySelections(List selections) {
         List<Jalnonor> selectedMetamagics = new ArrayList<>();
-        for (SelectableOption option : selections) {
+        for (SelectableOption option : (List<SelectableOption>) selections) {
             // Matching is by name ignoring case, taking the first hit. A ticked name missing from
             // metaMagics is skipped.
             if (option.isSelected()) {
@@ -149,9 +149,9 @@ public class JalnonorPicker extends BasePicker {
             getPickerProperties().getCharacterClass().getMetaMagics().addAll(selectedMetamagics);
 
             // clear the pending choice where the picker was opened from
-            switch (getPickerProperties().getReturnType()) {
+            switch (getPickerProperties().getAttributeType()) {
                 // CLASS removes the selection from the class itself. FEATURE removes it from the
-                // same-named feature at the class's current level. Other return types remove
+                // same-named feature at the class's current level. Other attribute types remove
                 // nothing.
                 case CLASS:
                     getPickerProperties().getCharacterClass()

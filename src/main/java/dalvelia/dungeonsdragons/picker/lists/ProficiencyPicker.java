@@ -3,9 +3,8 @@ package dalvelia.dungeonsdragons.picker.lists;
 import android.content.Context;
 
 import app.race2.SubRace;
-import app.text.ObjectUtils;
 
-import traits.Trait;
+import dnd.race.Race;
 
 import languages.Language;
 import languages.LanguageLoader;
@@ -15,6 +14,8 @@ import dalvelia.dungeonsdragons.picker.models.PickerProperties;
 import dalvelia.dungeonsdragons.picker.models.SelectableOption;
 import dalvelia.dungeonsdragons.picker.models.Selection;
 import dalvelia.dungeonsdragons.repository.models.character.CharacterSheet;
+
+import org.apache.commons.lang3.ObjectUtils;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -36,8 +37,8 @@ public class ProficiencyPicker extends BasePicker {
     public List getOptions() {
         final List<Language> proficiencies = new ArrayList<>();
         final List<Selection> selections = new ArrayList<>();
-        // Any other return type leaves selections empty, so no options are offered.
-        switch (getPickerProperties().getReturnType()) {
+        // Any other attribute type leaves selections empty, so no options are offered.
+        switch (getPickerProperties().getAttributeType()) {
             case RACE:
                 selections.addAll(getPickerProperties().getRace().getSelections());
                 break;
@@ -74,7 +75,7 @@ public class ProficiencyPicker extends BasePicker {
                 proficiencies.add(LanguageLoader.findLanguage(option.getName(), getContext()));
             }
         }
-        switch (getPickerProperties().getReturnType()) {
+        switch (getPickerProperties().getAttributeType()) {
             case RACE:
                 // The race is set on the sheet before the selection is removed. The removal then
                 // reaches the sheet's race rather than a separate copy.
@@ -159,7 +160,7 @@ public class ProficiencyPicker extends BasePicker {
         getPickerProperties().getTrait().getSelections().remove(selection);
     }
 
-    private boolean matchesCurrentTrait(final Trait trait) {
+    private boolean matchesCurrentTrait(final Race trait) {
         return trait.getName()
                 .equalsIgnoreCase(getPickerProperties().getTrait().getName());
     }
@@ -167,7 +168,7 @@ public class ProficiencyPicker extends BasePicker {
     /**
      * Remove-then-add moves the trait to the end of the race's trait list.
      */
-    private void replaceTrait(final Trait trait) {
+    private void replaceTrait(final Race trait) {
         getCharacter().getRace().getTraits().remove(trait);
         getCharacter().getRace().getTraits().add(getPickerProperties().getTrait());
     }
@@ -177,7 +178,7 @@ public class ProficiencyPicker extends BasePicker {
                 .equalsIgnoreCase(getPickerProperties().getSubRace().getName());
     }
 
-    private boolean matchesTraitEntry(final Trait trait) {
+    private boolean matchesTraitEntry(final Race trait) {
         return trait.getName()
                 .equalsIgnoreCase(getPickerProperties().getTrait().getName());
     }
@@ -186,7 +187,7 @@ public class ProficiencyPicker extends BasePicker {
      * If the sub race has no trait with this name, replaceMatchingEntry never calls this and the
      * sub race is left unchanged.
      */
-    private void replaceTraitEntry(final SubRace subRace, final Trait trait) {
+    private void replaceTraitEntry(final SubRace subRace, final Race trait) {
         subRace.getTraits().remove(trait);
         subRace.getTraits().add(getPickerProperties().getTrait());
     }

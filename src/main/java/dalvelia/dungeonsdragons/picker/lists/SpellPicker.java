@@ -4,7 +4,6 @@ import android.content.Context;
 
 import app.feats.Feat;
 import app.race2.SubRace;
-import app.text.ObjectUtils;
 import dalvelia.dungeonsdragons.character.models.classes.CharacterClass;
 import dalvelia.dungeonsdragons.character.models.spells.Spell;
 import dalvelia.dungeonsdragons.character.models.spells.SpellFactory;
@@ -15,6 +14,8 @@ import dalvelia.dungeonsdragons.picker.models.Selection;
 import dalvelia.dungeonsdragons.repository.models.character.CharacterSheet;
 
 import dnd.race.Race;
+
+import org.apache.commons.lang3.ObjectUtils;
 
 import java.util.ArrayList;
 import java.util.List;

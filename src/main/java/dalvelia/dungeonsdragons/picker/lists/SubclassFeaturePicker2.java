@@ -13,8 +13,6 @@ import dalvelia.dungeonsdragons.picker.models.SelectableOption;
 import dalvelia.dungeonsdragons.picker.models.Selection;
 import dalvelia.dungeonsdragons.repository.models.character.CharacterSheet;
 
-import subclass.SubClass;
-
 import java.util.ArrayList;
 import java.util.List;
 
@@ -119,7 +117,7 @@ public class SubclassFeaturePicker2 extends BasePicker {
         return characterClass.getName().equalsIgnoreCase(getPickerProperties().getCharacterClass().getName());
     }
 
-    private boolean matchesSubclassOption(SubClass subClass) {
+    private boolean matchesSubclassOption(app.classes.CharacterClass subClass) {
         return subClass.getName().equalsIgnoreCase(getPickerProperties().getSubClass().getName());
     }
 

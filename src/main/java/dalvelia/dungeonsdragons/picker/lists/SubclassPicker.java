@@ -16,7 +16,7 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.stream.Collectors;
 
-import util.CollectionChecks;
+import org.apache.commons.lang3.ObjectUtils;
 
 /**
  * Offers feats for the class selection being handled. On apply, it stores the chosen feats on the
@@ -71,8 +71,8 @@ public class SubclassPicker extends BasePicker {
 
     // without named choices every feat is offered
     private void addItems(List<Feat> temp, Selection selection) {
-        if (CollectionChecks.isEmpty(selection.getNames())) {
-            temp.addAll(filterAvailable(FeatLoader.readFeats(getContext())));
+        if (ObjectUtils.isEmpty(selection.getNames())) {
+            temp.addAll(filterAvailable(FeatLoader.loadAll(getContext())));
         } else {
             // Each named feat is looked up by name and then filtered by prerequisites against the
             // current sheet.
@@ -127,11 +127,11 @@ public class SubclassPicker extends BasePicker {
     }
 
     @Override
-    public CharacterSheet applySelections(List<SelectableOption> selections) {
+    public CharacterSheet applySelections(List selections) {
         List<Feat> selectedFeats = new ArrayList<>();
         // Only ticked options count. Each one is looked up again by name, not taken from
         // getOptions.
-        for (SelectableOption option : selections) {
+        for (SelectableOption option : (List<SelectableOption>) selections) {
             if (option.isSelected()) {
                 selectedFeats.add(FeatLoader.findByName(option.getName(), getContext()));
             }

@@ -4,10 +4,8 @@ import background.Background;
 import dalvelia.dungeonsdragons.character.models.classes.CharacterClass;
 import dalvelia.dungeonsdragons.character.models.features.Feature;
 import app.feats.Feat;
-import race.Race;
-import subclass.SubClass;
+import app.race.Race;
 import app.race2.SubRace;
-import trait.Trait;
 
 import java.io.Serializable;
 
@@ -24,9 +22,9 @@ public class PickerProperties implements Serializable {
     private Race race;
     private ReturnType returnType;
     private Selection selection;
-    private SubClass subClass;
+    private app.classes.CharacterClass subClass;
     private SubRace subRace;
-    private Trait trait;
+    private dnd.race.Race trait;
 
     public CharacterClass getCharacterClass() {
         return characterClass;
@@ -60,7 +58,7 @@ public class PickerProperties implements Serializable {
         return selection;
     }
 
-    public SubClass getSubClass() {
+    public app.classes.CharacterClass getSubClass() {
         return subClass;
     }
 
@@ -68,7 +66,7 @@ public class PickerProperties implements Serializable {
         return subRace;
     }
 
-    public Trait getTrait() {
+    public dnd.race.Race getTrait() {
         return trait;
     }
 
@@ -100,7 +98,7 @@ public class PickerProperties implements Serializable {
         this.selection = selection;
     }
 
-    public void setSubClass(SubClass subClass) {
+    public void setSubClass(app.classes.CharacterClass subClass) {
         this.subClass = subClass;
     }
 
@@ -108,7 +106,7 @@ public class PickerProperties implements Serializable {
         this.subRace = subRace;
     }
 
-    public void setTrait(Trait trait) {
+    public void setTrait(dnd.race.Race trait) {
         this.trait = trait;
     }
 }

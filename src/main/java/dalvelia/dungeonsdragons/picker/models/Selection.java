@@ -20,6 +20,13 @@ public class Selection implements Serializable {
         return amount;
     }
 
+    /**
+     * How many options the picker screen must have ticked: the amount.
+     */
+    public int getCount() {
+        return amount;
+    }
+
     public ListType getListType() {
         return listType;
     }
@@ -27,7 +34,7 @@ public class Selection implements Serializable {
     /**
      * Returns the live list, not a copy; setNames replaces the reference.
      */
-    public List getNames() {
+    public List<String> getNames() {
         return names;
     }
 
@@ -43,7 +50,7 @@ public class Selection implements Serializable {
         this.listType = listType;
     }
 
-    public void setNames(List names) {
+    public void setNames(List<String> names) {
         this.names = names;
     }
 

@@ -17,11 +17,11 @@ import dalvelia.dungeonsdragons.picker.lists.CharacterOptionPicker;
 import dalvelia.dungeonsdragons.picker.lists.ClassOptionPicker;
 import dalvelia.dungeonsdragons.picker.lists.DraconicAncestryPicker;
 import dalvelia.dungeonsdragons.picker.lists.EldritchInvocationPicker;
-import dalvelia.dungeonsdragons.picker.lists.FeatPicker;
 import dalvelia.dungeonsdragons.picker.lists.JalnonorPicker;
 import dalvelia.dungeonsdragons.picker.lists.ProficiencyPicker;
 import dalvelia.dungeonsdragons.picker.lists.SpellPicker;
 import dalvelia.dungeonsdragons.picker.lists.SubClassPicker;
+import dalvelia.dungeonsdragons.picker.lists.SubclassPicker;
 import dalvelia.dungeonsdragons.picker.lists.SubclassFeaturePicker;
 import dalvelia.dungeonsdragons.picker.lists.SubclassFeaturePicker2;
 import dalvelia.dungeonsdragons.picker.models.AttributeType;
@@ -30,13 +30,11 @@ import dalvelia.dungeonsdragons.picker.models.PickerProperties;
 import dalvelia.dungeonsdragons.picker.models.ReturnType;
 import dalvelia.dungeonsdragons.picker.models.Selection;
 import dalvelia.dungeonsdragons.repository.models.character.CharacterSheet;
-import entity.CharacterEntity;
-import race.Race;
-import repository.CharacterRepository;
-import subclass.SubClass;
+import entities.CharacterEntity;
+import app.race.Race;
+import app.repository.CharacterRepository;
 import app.race2.SubRace;
-import trait.Trait;
-import app.text.ObjectUtils;
+import org.apache.commons.lang3.ObjectUtils;
 
 import java.util.List;
 import java.util.Set;
@@ -89,7 +87,7 @@ public class PickerViewModel extends AndroidViewModel {
             }
 
             if (!ObjectUtils.isEmpty(race.getTraits())) {
-                for (Trait trait : race.getTraits()) {
+                for (dnd.race.Race trait : race.getTraits()) {
                     if (!ObjectUtils.isEmpty(trait.getSelections())) {
                         for (Selection selection : trait.getSelections()) {
                             if (selection.getAmount() > 0) {
@@ -109,8 +107,8 @@ public class PickerViewModel extends AndroidViewModel {
             if (race.getSubRace() != null) {
                 SubRace subRace = race.getSubRace();
 
-                if (!ObjectUtils.isEmpty(race.getSelections())) {
-                    for (Selection selection : race.getSelections()) {
+                if (!ObjectUtils.isEmpty(subRace.getSelections())) {
+                    for (Selection selection : subRace.getSelections()) {
                         if (selection.getAmount() > 0) {
                             pickerProperties.setAttributeType(AttributeType.SUB_RACE);
                             pickerProperties.setRace(race);
@@ -123,7 +121,7 @@ public class PickerViewModel extends AndroidViewModel {
                 }
 
                 if (!ObjectUtils.isEmpty(subRace.getTraits())) {
-                    for (Trait trait : subRace.getTraits()) {
+                    for (dnd.race.Race trait : subRace.getTraits()) {
                         if (!ObjectUtils.isEmpty(trait.getSelections())) {
                             for (Selection selection : trait.getSelections()) {
                                 if (selection.getAmount() > 0) {
@@ -185,7 +183,7 @@ public class PickerViewModel extends AndroidViewModel {
                 // Sub class features at the current level are checked whether or not the class's
                 // own checks ran.
                 if (characterClass.getSubClass() != null) {
-                    SubClass subClass = characterClass.getSubClass();
+                    app.classes.CharacterClass subClass = characterClass.getSubClass();
                     for (SubClassProgression progression : subClass.getProgressions()) {
                         if (progression.getLevel() == characterClass.getLevel() &&
                                 !ObjectUtils.isEmpty(progression.getFeatures())) {
@@ -359,7 +357,7 @@ public class PickerViewModel extends AndroidViewModel {
     }
 
     private static boolean hasPendingSubClassFeatures(CharacterClass charClass) {
-        SubClass subClass = charClass.getSubClass();
+        app.classes.CharacterClass subClass = charClass.getSubClass();
         if (subClass != null) {
             if (!ObjectUtils.isEmpty(subClass.getProgressions())) {
                 for (SubClassProgression progression : subClass.getProgressions()) {
@@ -376,9 +374,9 @@ public class PickerViewModel extends AndroidViewModel {
         return false;
     }
 
-    private static boolean hasPendingTraits(List<Trait> traits) {
+    private static boolean hasPendingTraits(List<dnd.race.Race> traits) {
         if (!ObjectUtils.isEmpty(traits)) {
-            for (Trait trait : traits) {
+            for (dnd.race.Race trait : traits) {
                 if (!ObjectUtils.isEmpty(trait.getSelections())) {
                     return true;
                 }
@@ -441,7 +439,7 @@ public class PickerViewModel extends AndroidViewModel {
                         (CharacterSheet)character.getValue()));
                 break;
             case FEATS:
-                picker.setValue(new FeatPicker(context,
+                picker.setValue(new SubclassPicker(context,
                         pickerProperties,
                         (CharacterSheet)character.getValue()));
                 break;

@@ -36,7 +36,7 @@ import java.util.Objects;
 
 import levelup.LevelUpFragment;
 
-import app.text.ObjectUtils;
+import org.apache.commons.lang3.ObjectUtils;
 import adapters.PickerAdapter;
 
 public class PickerFragment extends Fragment{
@@ -224,9 +224,9 @@ public class PickerFragment extends Fragment{
         super.onCreate(savedInstanceState);
         pickerViewModel = ViewModelProvider.AndroidViewModelFactory.getInstance(requireActivity().getApplication()).create(PickerViewModel.class);
         pickerViewModel.initialize();
-        pickerViewModel.getCharacter().f(this, this::onCharacterLoaded);
-        pickerViewModel.getPicker().f(this, this::onPickerDataChanged);
-        pickerViewModel.getSkipPicker().f(this, this::onReloadRequested);
+        pickerViewModel.getCharacter().observe(this, character -> onCharacterLoaded((CharacterSheet) character));
+        pickerViewModel.getPicker().observe(this, picker -> onPickerDataChanged((BasePicker) picker));
+        pickerViewModel.getSkipPicker().observe(this, skipPicker -> onReloadRequested((Boolean) skipPicker));
     }
 
     @Nullable

@@ -21,7 +21,7 @@ public abstract class AppCache extends RoomDatabase {
                             context.getApplicationContext(),
                             AppCache.class,
                             "dnd_database")
-                            .b()
+                            .allowMainThreadQueries()
                             .build();
                 }
             }

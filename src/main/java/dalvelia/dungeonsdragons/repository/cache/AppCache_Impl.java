@@ -2,6 +2,7 @@ package dalvelia.dungeonsdragons.repository.cache;
 
 import androidx.room.DatabaseConfiguration;
 import androidx.room.InvalidationTracker;
+import androidx.room.RoomDatabase;
 import androidx.room.RoomOpenHelper;
 import androidx.room.migration.AutoMigrationSpec;
 import androidx.room.util.DBUtil;
@@ -42,9 +43,8 @@ public final class AppCache_Impl extends AppCache {
         List _callbacks = mCallbacks;
         if (_callbacks != null) {
           Iterator _iterator = _callbacks.iterator();
-          if (_iterator.hasNext()) {
-            androidx.activity.result.d_2.a(_iterator.next());
-            throw null;
+          while (_iterator.hasNext()) {
+            ((RoomDatabase.Callback) _iterator.next()).onDestructiveMigration(db);
           }
         }
       }
@@ -54,9 +54,8 @@ public final class AppCache_Impl extends AppCache {
         List _callbacks = mCallbacks;
         if (_callbacks != null) {
           Iterator _iterator = _callbacks.iterator();
-          if (_iterator.hasNext()) {
-            androidx.activity.result.d_2.a(_iterator.next());
-            throw null;
+          while (_iterator.hasNext()) {
+            ((RoomDatabase.Callback) _iterator.next()).onCreate(db);
           }
         }
       }
@@ -68,9 +67,8 @@ public final class AppCache_Impl extends AppCache {
         List _callbacks = mCallbacks;
         if (_callbacks != null) {
           Iterator _iterator = _callbacks.iterator();
-          if (_iterator.hasNext()) {
-            androidx.activity.result.d_2.a(_iterator.next());
-            throw null;
+          while (_iterator.hasNext()) {
+            ((RoomDatabase.Callback) _iterator.next()).onOpen(db);
           }
         }
       }
@@ -111,6 +109,23 @@ public final class AppCache_Impl extends AppCache {
             .build();
     final SupportSQLiteOpenHelper _helper = config.sqliteOpenHelperFactory.create(_sqliteConfig);
     return _helper;
+  }
+
+  @Override
+  public void clearAllTables() {
+    super.assertNotMainThread();
+    final SupportSQLiteDatabase _db = super.getOpenHelper().getWritableDatabase();
+    try {
+      super.beginTransaction();
+      _db.execSQL("DELETE FROM `character`");
+      super.setTransactionSuccessful();
+    } finally {
+      super.endTransaction();
+      _db.query("PRAGMA wal_checkpoint(FULL)").close();
+      if (!_db.inTransaction()) {
+        _db.execSQL("VACUUM");
+      }
+    }
   }
 
   @Override

@@ -380,9 +380,9 @@ public final class CharacterDaoImpl implements CharacterDao {
   }
 
   /**
-   * Returns the shared immutable empty list. Adding to it throws UnsupportedOperationException.
+   * No type converters are needed. Returns the shared immutable empty list.
    */
-  public static List emptyList() {
+  public static List<Class<?>> getRequiredConverters() {
     return Collections.emptyList();
   }
 }

@@ -10,7 +10,6 @@ import app.proficiency.Proficiency;
 
 import app.jalnonor.Jalnonor;
 
-import subclasses.SubClass;
 
 import dalvelia.dungeonsdragons.character.models.spells.Spell;
 import dalvelia.dungeonsdragons.picker.models.Selection;
@@ -31,7 +30,7 @@ public class CharacterClass implements Serializable {
     private HitDie hitDie = new HitDie();
     private int level = 1, hitPoints = 0;
     private List<ClassProgression> progressions = new ArrayList<>();
-    private List<SubClass> subClasses = new ArrayList<>();
+    private List<app.classes.CharacterClass> subClasses = new ArrayList<>();
     private List<Ability> primaryAbilities = new ArrayList<>();
     private List<Proficiency> proficiencies = new ArrayList<>();
     private List<Ability> savingThrows = new ArrayList<>();
@@ -57,13 +56,13 @@ public class CharacterClass implements Serializable {
      * UnsupportedOperationException. A null argument is stored as a list holding null, and
      * getSubClass then returns null.
      */
-    public void setSubClass(SubClass subClass) {
+    public void setSubClass(app.classes.CharacterClass subClass) {
         subClasses = Collections.singletonList(subClass);
     }
 
     public void setSubClasses(List subClasses) { this.subClasses = subClasses; }
 
-    public List getEldritchInvocations() {
+    public List<EldritchInvocation> getEldritchInvocations() {
         // Sorts the stored list in place on every call and returns that same list, so callers
         // share the reordered list. Any invocation with a null name makes the sort throw.
         Collections.sort(eldritchInvocations, (ei1, ei2) -> compareInvocationsByName(ei1, ei2));
@@ -71,7 +70,7 @@ public class CharacterClass implements Serializable {
         return eldritchInvocations;
     }
 
-    public List getFeats() {
+    public List<Feat> getFeats() {
         // The feats are sorted in place by name, the same way as the invocations. Every feat name
         // must be non-null.
         Collections.sort(feats, (f1, f2) -> compareFeatsByName(f1, f2));
@@ -85,7 +84,7 @@ public class CharacterClass implements Serializable {
 
     public int getLevel() { return level; }
 
-    public List getMetaMagics() {
+    public List<Jalnonor> getMetaMagics() {
         // The metamagics are sorted in place by name on each call, with the same non-null name
         // rule.
         Collections.sort(metaMagics, (mm1, mm2) -> compareMetaMagicsByName(mm1, mm2));
@@ -95,17 +94,19 @@ public class CharacterClass implements Serializable {
 
     public String getName() { return name; }
 
-    public List getPrimaryAbilities() { return primaryAbilities; }
+    public List<Ability> getPrimaryAbilities() { return primaryAbilities; }
 
-    public List getProficiencies() { return proficiencies; }
+    public List<Proficiency> getProficiencies() { return proficiencies; }
 
-    public List getProgressions() { return progressions; }
+    public List<Ability> getSavingThrows() { return savingThrows; }
 
-    public List getSelections() { return selections; }
+    public List<ClassProgression> getProgressions() { return progressions; }
 
-    public List getSpells() { return spells; }
+    public List<Selection> getSelections() { return selections; }
 
-    public SubClass getSubClass() {
+    public List<Spell> getSpells() { return spells; }
+
+    public app.classes.CharacterClass getSubClass() {
         // A value comes back only when exactly one sub-class is stored. An empty list also gives
         // null.
         if ( subClasses.isEmpty() ) {
@@ -118,7 +119,7 @@ public class CharacterClass implements Serializable {
         }
     }
 
-    public List getSubClasses() { return subClasses; }
+    public List<app.classes.CharacterClass> getSubClasses() { return subClasses; }
 
     /**
      * No upper bound is checked, so level 20 becomes 21. Hit points, the hit die and the

@@ -572,7 +572,7 @@ public abstract class ClassCatalog {
     }
 
     // Loads class names from classes.json and returns them in sorted order
-    public static List getClassNames(Context context) {
+    public static List<String> getClassNames(Context context) {
         List classNames = new ArrayList();
 
         JsonArray classes = readClassesJson(context);
@@ -620,11 +620,11 @@ public abstract class ClassCatalog {
      * The result starts with the names of the classes the sheet already has, and the prerequisite
      * checks below add more. Its order follows the set, not the file, and it is not sorted.
      */
-    public static List getAvailableClasses(Context context, CharacterSheet characterSheet) {
+    public static List<String> getAvailableClasses(Context context, CharacterSheet characterSheet) {
         JsonArray classes = readClassesJson(context);
 
         // Matching against the sheet here is case-sensitive, unlike getClassByName.
-        Set availableClasses = characterSheet.getCharacterClasses().stream().map(cc -> cc.getName()).collect(Collectors.toSet());
+        Set availableClasses = characterSheet.getClasses().stream().map(cc -> cc.getName()).collect(Collectors.toSet());
 
         for ( int i = 0; i < classes.size(); i++ ) {
             JsonObject jsonCharacterClass = classes.get(i).getAsJsonObject();

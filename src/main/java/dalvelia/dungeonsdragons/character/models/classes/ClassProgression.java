@@ -26,11 +26,11 @@ public class ClassProgression implements Serializable {
 
     public int getCantripsKnown() { return cantripsKnown; }
 
-    public List getFeatures() { return features; }
+    public List<Feature> getFeatures() { return features; }
 
     public int getLevel() { return level; }
 
-    public Set getSpellSlotsPerLevel() { return spellSlotsPerLevel; }
+    public Set<SpellSlot> getSpellSlotsPerLevel() { return spellSlotsPerLevel; }
 
     public void setCantripsKnown(int cantripsKnown) {
         this.cantripsKnown = cantripsKnown;

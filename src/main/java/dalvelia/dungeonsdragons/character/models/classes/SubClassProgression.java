@@ -16,11 +16,11 @@ public class SubClassProgression implements Serializable {
     private List<Feature> features = new ArrayList<>();
     private List<Spell> spells = new ArrayList<>();
 
-    public List getFeatures() { return features; }
+    public List<Feature> getFeatures() { return features; }
 
     public int getLevel() { return level; }
 
-    public List getSpells() { return spells; }
+    public List<Spell> getSpells() { return spells; }
 
     public void setFeatures(List features) {
         this.features = features;

@@ -31,7 +31,7 @@ public class Feature implements Serializable
         return className;
     }
 
-    public List getDescriptions()
+    public List<String> getDescriptions()
     {
         return descriptions;
     }
@@ -46,7 +46,7 @@ public class Feature implements Serializable
         return name;
     }
 
-    public List getProficiencies()
+    public List<Proficiency> getProficiencies()
     {
         return proficiencies;
     }
@@ -55,7 +55,7 @@ public class Feature implements Serializable
      * Returns the backing list itself. The loader adds parsed choices through this getter, so
      * returning a copy would lose them.
      */
-    public List getSelections()
+    public List<Selection> getSelections()
     {
         return selections;
     }

@@ -55,7 +55,7 @@ public abstract class SpellFactory
 
     private static void addSpellEntry( List entries, Spell spell )
     {
-        entries.add( new SpellItemRow( spell.getName(), SpellFactory.buildDescription( spell ) ) );
+        entries.add( new SpellItemRow( spell.getName(), SpellFactory.describeSpell( spell ) ) );
     }
 
     /**
@@ -120,7 +120,7 @@ public abstract class SpellFactory
 
     /**
      * Keys that are missing leave the field null, or an empty list for classes. A null level makes
-     * parseLevel and filterByLevel throw, so entries should carry one.
+     * parseLevel and filterBySpellLevel throw, so entries should carry one.
      */
     private static Spell parseSpell( JsonObject jo )
     {
@@ -203,7 +203,7 @@ public abstract class SpellFactory
      * Reads and parses the whole asset on each call. The name match ignores case, the first match
      * wins, and null comes back when nothing matches.
      */
-    public static Spell findSpellByName( String name, Context context )
+    public static Spell findSpell( String name, Context context )
     {
         JsonArray spells = loadSpellList( context );
 
@@ -257,13 +257,13 @@ public abstract class SpellFactory
         return availableSpells;
     }
 
-    public static List<Spell> getSpellsByClass( String className, Context context )
+    public static List<Spell> loadClassSpells( String className, Context context )
     {
         return loadAllSpells( context ).stream().filter( ( spell ) -> hasClass( className, spell ) )
                 .collect( Collectors.toList() );
     }
 
-    public static List<Spell> getSpellsBySubClass( String subClassName, Context context )
+    public static List<Spell> loadSubclassSpells( String subClassName, Context context )
     {
         return loadAllSpells( context ).stream()
                 .filter( ( spell ) -> hasSubClass( subClassName, spell ) )
@@ -274,7 +274,7 @@ public abstract class SpellFactory
      * A null list gives an empty result. Unlike parseLevel, a non-numeric level becomes -1 here,
      * so it never matches a level of 0 or more.
      */
-    public static List<Spell> filterByLevel( List<Spell> spellList, int level )
+    public static List<Spell> filterBySpellLevel( List<Spell> spellList, int level )
     {
         List filteredList = new ArrayList();
 
@@ -314,7 +314,7 @@ public abstract class SpellFactory
      * Row order is one header, then for each level 0 to 9 a group row followed by that level's
      * spells. A group row appears even when the level has no spells.
      */
-    public static List buildSpellSheet( CharacterSheet character )
+    public static List buildSpellList( CharacterSheet character )
     {
         List<Spell> spellsCopy = character.getSpells();
         // Collections.sort is stable, so spells at the same level keep their earlier order.
@@ -405,7 +405,7 @@ public abstract class SpellFactory
      * The text contains HTML tags, so it must be rendered as HTML to show the line breaks and bold
      * labels instead of the raw tags.
      */
-    public static String buildDescription( Spell spell )
+    public static String describeSpell( Spell spell )
     {
 
         SpannableStringBuilder description = new SpannableStringBuilder();

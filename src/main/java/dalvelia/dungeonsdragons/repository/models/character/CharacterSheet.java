@@ -10,28 +10,27 @@ import R.WisdomScore;
 
 import dnd.alignment.Alignment;
 
-import json.JsonConverter;
-import json.JsonDictionary;
-import json.JsonList;
-import json.JsonTextParser;
-import json.JsonValue;
+import com.google.gson.Gson;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonArray;
+import com.google.gson.JsonParser;
+import com.google.gson.JsonElement;
 
 import app.feats.Feat;
 
 import app.nav.DistinctFilters;
 
-import util.EmptyChecks;
-import util.StringChecks;
+import org.apache.commons.lang3.ObjectUtils;
+import org.apache.commons.lang3.StringUtils;
 
 import app.inventory.CharacterEquipment;
 import app.model.Gender;
 import background.Background;
 import languages.Language;
 import app.proficiency.Proficiency;
-import races.Race;
+import app.race.Race;
 import app.race2.SubRace;
 import dnd.skills.Skill;
-import traits.RacialTrait;
 import entities.CharacterEntity;
 
 import dalvelia.dungeonsdragons.character.models.classes.CharacterClass;
@@ -180,6 +179,14 @@ public class CharacterSheet {
         this.heightIn = heightIn;
     }
 
+    public void setHeightFeet(int heightFeet) {
+        setHeightFt(heightFeet);
+    }
+
+    public void setHeightInches(int heightInches) {
+        setHeightIn(heightInches);
+    }
+
     public void setId(Integer id) {
         this.id = id;
     }
@@ -190,6 +197,10 @@ public class CharacterSheet {
 
     public void setInspiration(boolean inspiration) {
         this.inspiration = inspiration;
+    }
+
+    public void setInspired(boolean inspired) {
+        setInspiration(inspired);
     }
 
     /**
@@ -255,8 +266,8 @@ public class CharacterSheet {
                 }
                 // Non-digit characters are stripped before parsing, so a bonus of "+1" adds 1. A
                 // blank bonus or "-" adds nothing.
-                if (StringChecks.isNotBlank(getEquipment().getBodySlot1().getBonus()) && !getEquipment().getBodySlot1().getBonus().equalsIgnoreCase("-")) {
-                    baseAC += Integer.valueOf(getEquipment().getBodySlot1().getBonus().replaceAll("[^0-9]", ""));
+                if (StringUtils.isNotBlank(getEquipment().getBodySlot1().getModifiers()) && !getEquipment().getBodySlot1().getModifiers().equalsIgnoreCase("-")) {
+                    baseAC += Integer.valueOf(getEquipment().getBodySlot1().getModifiers().replaceAll("[^0-9]", ""));
                 }
                 String category = getEquipment().getBodySlot1().getCategory();
                 String pros = category;
@@ -279,7 +290,7 @@ public class CharacterSheet {
                     default:
                         break;
                 }
-            } else if (getEquipment().getTorsoSlot1() != null && StringChecks.isNotBlank(getEquipment().getTorsoSlot1().getArmorClass())) {
+            } else if (getEquipment().getTorsoSlot1() != null && StringUtils.isNotBlank(getEquipment().getTorsoSlot1().getArmorClass())) {
                 try {
                     baseAC = Integer.valueOf(getEquipment().getTorsoSlot1().getArmorClass());
                 } catch (NumberFormatException e) {
@@ -290,24 +301,24 @@ public class CharacterSheet {
             // shields in several slots, only the last one checked counts. A shield gives 2 plus
             // its stripped bonus, so "+1" makes 3.
             if (getEquipment().getWeaponsSlot1() != null && getEquipment().getWeaponsSlot1().getCategory().equalsIgnoreCase("Shield")) {
-                if (StringChecks.isNotBlank(getEquipment().getWeaponsSlot1().getBonus()) && !getEquipment().getWeaponsSlot1().getBonus().equalsIgnoreCase("-")) {
-                    extraBonus = Integer.valueOf(getEquipment().getWeaponsSlot1().getBonus().replaceAll("[^0-9]", ""));
+                if (StringUtils.isNotBlank(getEquipment().getWeaponsSlot1().getModifiers()) && !getEquipment().getWeaponsSlot1().getModifiers().equalsIgnoreCase("-")) {
+                    extraBonus = Integer.valueOf(getEquipment().getWeaponsSlot1().getModifiers().replaceAll("[^0-9]", ""));
                     extraBonus += 2;
                 } else {
                     extraBonus = 2;
                 }
             }
             if (getEquipment().getWeaponsSlot2() != null && getEquipment().getWeaponsSlot2().getCategory().equalsIgnoreCase("Shield")) {
-                if (StringChecks.isNotBlank(getEquipment().getWeaponsSlot2().getBonus()) && !getEquipment().getWeaponsSlot2().getBonus().equalsIgnoreCase("-")) {
-                    extraBonus = Integer.valueOf(getEquipment().getWeaponsSlot2().getBonus().replaceAll("[^0-9]", ""));
+                if (StringUtils.isNotBlank(getEquipment().getWeaponsSlot2().getModifiers()) && !getEquipment().getWeaponsSlot2().getModifiers().equalsIgnoreCase("-")) {
+                    extraBonus = Integer.valueOf(getEquipment().getWeaponsSlot2().getModifiers().replaceAll("[^0-9]", ""));
                     extraBonus += 2;
                 } else {
                     extraBonus = 2;
                 }
             }
             if (getEquipment().getWeaponsSlot3() != null && getEquipment().getWeaponsSlot3().getCategory().equalsIgnoreCase("Shield")) {
-                if (StringChecks.isNotBlank(getEquipment().getWeaponsSlot3().getBonus()) && !getEquipment().getWeaponsSlot3().getBonus().equalsIgnoreCase("-")) {
-                    extraBonus = Integer.valueOf(getEquipment().getWeaponsSlot3().getBonus().replaceAll("[^0-9]", ""));
+                if (StringUtils.isNotBlank(getEquipment().getWeaponsSlot3().getModifiers()) && !getEquipment().getWeaponsSlot3().getModifiers().equalsIgnoreCase("-")) {
+                    extraBonus = Integer.valueOf(getEquipment().getWeaponsSlot3().getModifiers().replaceAll("[^0-9]", ""));
                     extraBonus += 2;
                 } else {
                     extraBonus = 2;
@@ -345,6 +356,10 @@ public class CharacterSheet {
         }
     }
 
+    public String getInspiration() {
+        return getInspirationLabel();
+    }
+
     /**
      * characterId, active and building go both into entity fields and into the JSON data. fromDto
      * reads them only from the entity fields.
@@ -360,7 +375,7 @@ public class CharacterSheet {
         en.setActive(character.isActive());
         en.setBuilding(character.isBuilding());
 
-        String data = new CharacterSheet().toJson(character).asDictionary().toString();
+        String data = new CharacterSheet().toJson(character).getAsJsonObject().toString();
         en.setData(data);
         return en;
     }
@@ -369,78 +384,82 @@ public class CharacterSheet {
         return characterName;
     }
 
+    public String getName() {
+        return getCharacterName();
+    }
+
     /**
      * Ability scores are stored as base score only. Race, gender, alignment, equipment and
      * background are stored as JSON text inside a string value. Each class is stored as a parsed
      * tree under "class". fromDto decodes each form differently, so both sides must change
      * together.
      */
-    public JsonValue toJson(CharacterSheet sheet){
-        JsonDictionary data = new JsonDictionary();
-        data.putString("characterId", sheet.getCharacterId());
-        data.putBoolean("active", sheet.isActive());
-        data.putBoolean("building", sheet.isBuilding());
-        data.putString("playerName", sheet.getPlayerName());
-        data.putString("characterName", sheet.getCharacterName());
-        data.putNumber("experience", sheet.getExperience());
+    public JsonElement toJson(CharacterSheet sheet){
+        JsonObject data = new JsonObject();
+        data.addProperty("characterId", sheet.getCharacterId());
+        data.addProperty("active", sheet.isActive());
+        data.addProperty("building", sheet.isBuilding());
+        data.addProperty("playerName", sheet.getPlayerName());
+        data.addProperty("characterName", sheet.getCharacterName());
+        data.addProperty("experience", sheet.getExperience());
 
-        data.putNumber("heightFt", sheet.getHeightFt());
-        data.putNumber("heightIn", sheet.getHeightIn());
-        data.putNumber("weight", sheet.getWeight());
-        data.putNumber("age", sheet.getAge());
+        data.addProperty("heightFt", sheet.getHeightFt());
+        data.addProperty("heightIn", sheet.getHeightIn());
+        data.addProperty("weight", sheet.getWeight());
+        data.addProperty("age", sheet.getAge());
 
-        data.putBoolean("inspiration", sheet.isInspiration());
-        data.putBoolean("advantage", sheet.isAdvantage());
-        data.putBoolean("disadvantage", sheet.isDisadvantage());
+        data.addProperty("inspiration", sheet.isInspiration());
+        data.addProperty("advantage", sheet.isAdvantage());
+        data.addProperty("disadvantage", sheet.isDisadvantage());
 
         if (sheet.getStrength() != null){
-            data.putNumber("strength", sheet.getStrength().getBaseScore());
+            data.addProperty("strength", sheet.getStrength().getBaseScore());
         }
         if (sheet.getDexterity() != null){
-            data.putNumber("dexterity", sheet.getDexterity().getBaseScore());
+            data.addProperty("dexterity", sheet.getDexterity().getBaseScore());
         }
         if (sheet.getConstitution() != null){
-            data.putNumber("constitution", sheet.getConstitution().getBaseScore());
+            data.addProperty("constitution", sheet.getConstitution().getBaseScore());
         }
         if (sheet.getIntelligence() != null){
-            data.putNumber("intelligence", sheet.getIntelligence().getBaseScore());
+            data.addProperty("intelligence", sheet.getIntelligence().getBaseScore());
         }
         if (sheet.getWisdom() != null){
-            data.putNumber("wisdom", sheet.getWisdom().getBaseScore());
+            data.addProperty("wisdom", sheet.getWisdom().getBaseScore());
         }
         if (sheet.getCharisma() != null){
-            data.putNumber("charisma", sheet.getCharisma().getBaseScore());
+            data.addProperty("charisma", sheet.getCharisma().getBaseScore());
         }
 
         if (sheet.getRace() != null){
-            data.putString("race", new JsonConverter().toJson(sheet.getRace()));
+            data.addProperty("race", new Gson().toJson(sheet.getRace()));
         }
         if (sheet.getGender() != null){
-            data.putString("gender", new JsonConverter().toJson(sheet.getGender()));
+            data.addProperty("gender", new Gson().toJson(sheet.getGender()));
         }
 
         if (sheet.getAlignment() != null){
-            data.putString("alignment", new JsonConverter().toJson(sheet.getAlignment()));
+            data.addProperty("alignment", new Gson().toJson(sheet.getAlignment()));
         }
 
         if (sheet.getEquipment() != null){
-            data.putString("equipment", new JsonConverter().toJson(sheet.getEquipment()));
+            data.addProperty("equipment", new Gson().toJson(sheet.getEquipment()));
         }
 
         if (sheet.getBackground() != null){
-            data.putString("background", new JsonConverter().toJson(sheet.getBackground()));
+            data.addProperty("background", new Gson().toJson(sheet.getBackground()));
         }
 
-        if (!EmptyChecks.isEmpty2(sheet.getClasses())){
-            JsonList array = new JsonList();
+        if (!ObjectUtils.isEmpty(sheet.getClasses())){
+            JsonArray array = new JsonArray();
             for(CharacterClass aClass: sheet.getClasses()){
-                JsonDictionary object = new JsonDictionary();
+                JsonObject object = new JsonObject();
                 // The class is converted to text and parsed back, so it is nested as an object.
-                // fromDto reads it with fromTree, not fromJson.
-                object.put("class", new JsonTextParser().parse(new JsonConverter().toJson(aClass)));
+                // fromDto reads it as a tree, not as text.
+                object.add("class", new JsonParser().parse(new Gson().toJson(aClass)));
                 array.add(object);
             }
-            data.put("classes", array);
+            data.add("classes", array);
         }
 
         return data;
@@ -464,102 +483,102 @@ public class CharacterSheet {
         obj.setBuilding(en.isBuilding());
 
         // The stored data must be a JSON object, because the parsed value is cast to
-        // JsonDictionary.
-        JsonDictionary data = (JsonDictionary)new JsonTextParser().parse(en.getData());
+        // JsonObject.
+        JsonObject data = (JsonObject)new JsonParser().parse(en.getData());
 
         if (data.has("playerName")) {
-            if (StringChecks.isNotBlank(data.get("playerName").asString())) {
-                obj.setPlayerName(data.get("playerName").asString());
+            if (StringUtils.isNotBlank(data.get("playerName").getAsString())) {
+                obj.setPlayerName(data.get("playerName").getAsString());
             }
         }
         if (data.has("characterName")) {
-            if (StringChecks.isNotBlank(data.get("characterName").asString())) {
-                obj.setCharacterName(data.get("characterName").asString());
+            if (StringUtils.isNotBlank(data.get("characterName").getAsString())) {
+                obj.setCharacterName(data.get("characterName").getAsString());
             }
         }
         if (data.has("experience")) {
-            obj.setExperience(data.get("experience").asInt());
+            obj.setExperience(data.get("experience").getAsInt());
         }
         if (data.has("strength")) {
-            obj.setStrength(new StrengthScore(data.get("strength").asInt()));
+            obj.setStrength(new StrengthScore(data.get("strength").getAsInt()));
         }
         if (data.has("dexterity")) {
-            obj.setDexterity(new DexterityScore(data.get("dexterity").asInt()));
+            obj.setDexterity(new DexterityScore(data.get("dexterity").getAsInt()));
         }
         if (data.has("constitution")) {
-            obj.setConstitution(new ConstitutionScore(data.get("constitution").asInt()));
+            obj.setConstitution(new ConstitutionScore(data.get("constitution").getAsInt()));
         }
         if (data.has("intelligence")) {
-            obj.setIntelligence(new IntelligenceScore(data.get("intelligence").asInt()));
+            obj.setIntelligence(new IntelligenceScore(data.get("intelligence").getAsInt()));
         }
         if (data.has("wisdom")) {
-            obj.setWisdom(new WisdomScore(data.get("wisdom").asInt()));
+            obj.setWisdom(new WisdomScore(data.get("wisdom").getAsInt()));
         }
         if (data.has("charisma")) {
-            obj.setCharisma(new CharismaScore(data.get("charisma").asInt()));
+            obj.setCharisma(new CharismaScore(data.get("charisma").getAsInt()));
         }
 
         if (data.has("heightFt")) {
-            obj.setHeightFt(data.get("heightFt").asInt());
+            obj.setHeightFt(data.get("heightFt").getAsInt());
         }
 
         if (data.has("heightIn")) {
-            obj.setHeightIn(data.get("heightIn").asInt());
+            obj.setHeightIn(data.get("heightIn").getAsInt());
         }
 
         if (data.has("weight")) {
-            obj.setWeight(data.get("weight").asInt());
+            obj.setWeight(data.get("weight").getAsInt());
         }
         if (data.has("age")) {
-            obj.setAge(data.get("age").asInt());
+            obj.setAge(data.get("age").getAsInt());
         }
 
         if (data.has("inspiration")) {
-            obj.setInspiration(data.get("inspiration").asBoolean());
+            obj.setInspiration(data.get("inspiration").getAsBoolean());
         }
         if (data.has("advantage")) {
-            obj.setAdvantage(data.get("advantage").asBoolean());
+            obj.setAdvantage(data.get("advantage").getAsBoolean());
         }
         if (data.has("disadvantage")) {
-            obj.setDisadvantage(data.get("disadvantage").asBoolean());
+            obj.setDisadvantage(data.get("disadvantage").getAsBoolean());
         }
 
         if (data.has("alignment")) {
-            if (StringChecks.isNotBlank(data.get("alignment").asString())) {
-                obj.setAlignment((Alignment) new JsonConverter().fromJson(data.get("alignment").asString(), Alignment.class));
+            if (StringUtils.isNotBlank(data.get("alignment").getAsString())) {
+                obj.setAlignment((Alignment) new Gson().fromJson(data.get("alignment").getAsString(), Alignment.class));
             }
         }
         if (data.has("equipment")) {
-            if (StringChecks.isNotBlank(data.get("equipment").asString())) {
-                obj.setEquipment((CharacterEquipment) new JsonConverter().fromJson(data.get("equipment").asString(), CharacterEquipment.class));
+            if (StringUtils.isNotBlank(data.get("equipment").getAsString())) {
+                obj.setEquipment((CharacterEquipment) new Gson().fromJson(data.get("equipment").getAsString(), CharacterEquipment.class));
             }
         }
         if (data.has("background")) {
-            if (StringChecks.isNotBlank(data.get("background").asString())) {
-                obj.setBackground((Background) new JsonConverter().fromJson(data.get("background").asString(), Background.class));
+            if (StringUtils.isNotBlank(data.get("background").getAsString())) {
+                obj.setBackground((Background) new Gson().fromJson(data.get("background").getAsString(), Background.class));
             }
         }
 
         if (data.has("race")) {
-            if (StringChecks.isNotBlank(data.get("race").asString())) {
-                obj.setRace((Race) new JsonConverter().fromJson(data.get("race").asString(), Race.class));
+            if (StringUtils.isNotBlank(data.get("race").getAsString())) {
+                obj.setRace((Race) new Gson().fromJson(data.get("race").getAsString(), Race.class));
             }
         }
         if (data.has("gender")) {
-            if (StringChecks.isNotBlank(data.get("gender").asString())) {
-                obj.setGender((Gender) new JsonConverter().fromJson(data.get("gender").asString(), Gender.class));
+            if (StringUtils.isNotBlank(data.get("gender").getAsString())) {
+                obj.setGender((Gender) new Gson().fromJson(data.get("gender").getAsString(), Gender.class));
             }
         }
 
         // Every list entry must be an object. Entries without a "class" key are skipped, and the
         // set replaces the default empty set.
         if (data.has("classes")) {
-            JsonList array = data.get("classes").asList();
+            JsonArray array = data.get("classes").getAsJsonArray();
             Set set = new HashSet<CharacterClass>();
             for(int x = 0; x < array.size(); x++){
-                JsonDictionary object = array.get(x).asDictionary();
+                JsonObject object = array.get(x).getAsJsonObject();
                 if (object.has("class")) {
-                    set.add(new JsonConverter().fromTree(object.get("class").asDictionary(), CharacterClass.class));
+                    set.add(new Gson().fromJson(object.get("class").getAsJsonObject(), CharacterClass.class));
                 }
             }
             obj.setClasses(set);
@@ -570,6 +589,10 @@ public class CharacterSheet {
 
     public Set<CharacterClass> getClasses() {
         return classes;
+    }
+
+    public Set<CharacterClass> getCharacterClasses() {
+        return getClasses();
     }
 
     public AbilityScore getConstitution() {
@@ -594,10 +617,10 @@ public class CharacterSheet {
      */
     public List<Feat> getClassTraits(){
         List<Feat> results = new ArrayList<Feat>();
-        if (!EmptyChecks.isEmpty2(getClasses())){
+        if (!ObjectUtils.isEmpty(getClasses())){
             // allMatch is used only for its side effect and stops at the first false.
             // ArrayList.addAll returns false only when given an empty collection, and
-            // hasClassSkills filters out classes whose feats isEmpty2 reports as empty.
+            // hasClassSkills filters out classes whose feats isEmpty reports as empty.
             getClasses().stream().filter(charClass -> hasClassSkills(charClass)).allMatch(charClass -> addClassSkills(results, charClass));
         }
         Collections.sort(results, (first, second) -> compareItemNames(first, second));
@@ -680,7 +703,7 @@ public class CharacterSheet {
         return true;
     }
 
-    private static boolean hasClassSkills(CharacterClass charClass) { return !EmptyChecks.isEmpty2(charClass.getFeats()); }
+    private static boolean hasClassSkills(CharacterClass charClass) { return !ObjectUtils.isEmpty(charClass.getFeats()); }
 
     private static boolean addClassSkills(List results, CharacterClass charClass) { return results.addAll(charClass.getFeats()); }
 
@@ -694,12 +717,12 @@ public class CharacterSheet {
     public List<Feature> getFeatures(){
         List<Feature> results = new ArrayList<Feature>();
         if (background != null){
-            if (!EmptyChecks.isEmpty2(background.getFeatures())){
+            if (!ObjectUtils.isEmpty(background.getFeatures())){
                 results.addAll(background.getFeatures());
             }
         }
 
-        if (!EmptyChecks.isEmpty2(getClasses())){
+        if (!ObjectUtils.isEmpty(getClasses())){
             getClasses().forEach(charClass -> addLevelTraits(results, charClass));
             // addSubclassTraits returns the inner allMatch result. That is always true, because
             // addSubclassFeatures always returns true and an empty stream also matches, so every
@@ -749,6 +772,10 @@ public class CharacterSheet {
 
     public int getHeightFt() {
         return heightFt;
+    }
+
+    public int getHeightFeet() {
+        return getHeightFt();
     }
 
     /**
@@ -807,15 +834,23 @@ public class CharacterSheet {
         return heightIn;
     }
 
+    public int getHeightInches() {
+        return getHeightIn();
+    }
+
     /**
      * getClassLevel yields the hit die value. Values are deduplicated and sorted ascending, so
      * dice 10, 6 and 10 give "d6\nd10". With no classes the result is the empty string.
      */
     public String getHitDiceText(){
-        if (!EmptyChecks.isEmpty2(getClasses())){
+        if (!ObjectUtils.isEmpty(getClasses())){
             return getClasses().stream().map(c -> getClassLevel(c)).distinct().sorted().map(p -> formatHitDie(p)).collect(Collectors.joining("\n"));
         }
         return "";
+    }
+
+    public String getHitDice() {
+        return getHitDiceText();
     }
 
     /**
@@ -823,8 +858,12 @@ public class CharacterSheet {
      * 1.
      */
     public int getTotalLevel() {
-        int total = !EmptyChecks.isEmpty2(getClasses()) ? getClasses().stream().filter(Objects::nonNull).mapToInt(CharacterClass::getHitPoints).sum(): 0;
+        int total = !ObjectUtils.isEmpty(getClasses()) ? getClasses().stream().filter(Objects::nonNull).mapToInt(CharacterClass::getHitPoints).sum(): 0;
         return total < 1 ? 1: total;
+    }
+
+    public int getMaxHitPoints() {
+        return getTotalLevel();
     }
 
     public Integer getId() {
@@ -837,7 +876,7 @@ public class CharacterSheet {
      */
     public int getInitiative(){
         int total = getDexterity().getModifier(this);
-        return !EmptyChecks.isEmpty2(getClassTraits()) ? total + getClassTraits().stream().mapToInt(Feat::getInitiative).sum() : total;
+        return !ObjectUtils.isEmpty(getClassTraits()) ? total + getClassTraits().stream().mapToInt(Feat::getInitiative).sum() : total;
     }
 
     public AbilityScore getIntelligence() {
@@ -852,18 +891,18 @@ public class CharacterSheet {
         List<Language> results = new ArrayList<Language>();
 
         if (race != null){
-            if (!EmptyChecks.isEmpty2(race.getLanguages())){
+            if (!ObjectUtils.isEmpty(race.getLanguages())){
                 results.addAll(race.getLanguages());
             }
         }
 
         if (background != null){
-            if (!EmptyChecks.isEmpty2(background.getLanguages())){
+            if (!ObjectUtils.isEmpty(background.getLanguages())){
                 results.addAll(background.getLanguages());
             }
         }
 
-        if (!EmptyChecks.isEmpty2(getResistances())){
+        if (!ObjectUtils.isEmpty(getResistances())){
             getResistances().stream().filter(trait -> hasRaceLanguages(trait)).allMatch(trait -> addRaceLanguages(results, trait));
         }
 
@@ -871,9 +910,9 @@ public class CharacterSheet {
         return results;
     }
 
-    private static boolean hasRaceLanguages(RacialTrait trait) { return !EmptyChecks.isEmpty2(trait.getLanguages()); }
+    private static boolean hasRaceLanguages(dnd.race.Race trait) { return !ObjectUtils.isEmpty(trait.getLanguages()); }
 
-    private static boolean addRaceLanguages(List results, RacialTrait trait) { return results.addAll(trait.getLanguages()); }
+    private static boolean addRaceLanguages(List results, dnd.race.Race trait) { return results.addAll(trait.getLanguages()); }
 
     private static int compareLanguageNames(Language first, Language second) { return first.getName().compareToIgnoreCase(second.getName()); }
 
@@ -882,7 +921,7 @@ public class CharacterSheet {
      * gives 5. No classes gives 1.
      */
     public int getLevel() {
-        int total = !EmptyChecks.isEmpty2(getClasses()) ? getClasses().stream().filter(Objects::nonNull).mapToInt(CharacterClass::getLevel).sum(): 0;
+        int total = !ObjectUtils.isEmpty(getClasses()) ? getClasses().stream().filter(Objects::nonNull).mapToInt(CharacterClass::getLevel).sum(): 0;
         total = total > 20 ? 20 : total;
         return total < 1 ? 1 : total;
     }
@@ -902,7 +941,11 @@ public class CharacterSheet {
             total = total - 5;
         }
         // Proficiency is detected by a case-insensitive name match against "Perception".
-        return !EmptyChecks.isEmpty2(getSkills()) && getSkills().stream().anyMatch(proficiency -> isPerceptionProficiency(proficiency)) ? total + getProficiencyBonus() : total;
+        return !ObjectUtils.isEmpty(getSkills()) && getSkills().stream().anyMatch(proficiency -> isPerceptionProficiency(proficiency)) ? total + getProficiencyBonus() : total;
+    }
+
+    public int getPassiveWisdom() {
+        return getPassivePerception();
     }
 
     public String getPlayerName() {
@@ -917,30 +960,30 @@ public class CharacterSheet {
         List<Proficiency> results = new ArrayList<Proficiency>();
 
         if (race != null){
-            if (!EmptyChecks.isEmpty2(race.getProficiencies())){
+            if (!ObjectUtils.isEmpty(race.getProficiencies())){
                 results.addAll(race.getProficiencies());
             }
         }
 
         if (background != null){
-            if (!EmptyChecks.isEmpty2(background.getProficiencies())){
+            if (!ObjectUtils.isEmpty(background.getProficiencies())){
                 results.addAll(background.getProficiencies());
             }
         }
 
-        if (!EmptyChecks.isEmpty2(getClasses())){
+        if (!ObjectUtils.isEmpty(getClasses())){
             getClasses().stream().filter(charClass -> hasClassProficiencies(charClass)).allMatch(charClass -> addClassProficiencies(results, charClass));
         }
 
-        if (!EmptyChecks.isEmpty2(getResistances())){
+        if (!ObjectUtils.isEmpty(getResistances())){
             getResistances().stream().filter(trait -> hasRaceProficiencies(trait)).allMatch(trait -> addRaceProficiencies(results, trait));
         }
 
-        if (!EmptyChecks.isEmpty2(getClassTraits())){
+        if (!ObjectUtils.isEmpty(getClassTraits())){
             getClassTraits().stream().filter(feat -> hasFeatProficiencies(feat)).allMatch(feat -> addFeatProficiencies(results, feat));
         }
 
-        if (!EmptyChecks.isEmpty2(getFeatures())){
+        if (!ObjectUtils.isEmpty(getFeatures())){
             getFeatures().stream().filter(feature -> hasFeatureProficiencies(feature)).allMatch(feature -> addFeatureProficiencies(results, feature));
         }
 
@@ -950,25 +993,29 @@ public class CharacterSheet {
         return (List)results.stream().filter(DistinctFilters.distinctByKey(Proficiency::getName)).collect(Collectors.toList());
     }
 
+    public List<Proficiency> getProficiencies() {
+        return getSkills();
+    }
+
     private static boolean isPerceptionProficiency(Proficiency proficiency){ return proficiency.getName().equalsIgnoreCase("Perception"); }
 
     private static boolean addFeatureProficiencies(List results, Feature feature) { return results.addAll(feature.getProficiencies()); }
 
     private static int compareProficiencyNames(Proficiency first, Proficiency second) { return first.getName().compareToIgnoreCase(second.getName()); }
 
-    private static boolean hasClassProficiencies(CharacterClass charClass) { return !EmptyChecks.isEmpty2(charClass.getProficiencies()); }
+    private static boolean hasClassProficiencies(CharacterClass charClass) { return !ObjectUtils.isEmpty(charClass.getProficiencies()); }
 
     private static boolean addClassProficiencies(List results, CharacterClass charClass) { return results.addAll(charClass.getProficiencies()); }
 
-    private static boolean hasRaceProficiencies(RacialTrait trait) { return !EmptyChecks.isEmpty2(trait.getProficiencies()); }
+    private static boolean hasRaceProficiencies(dnd.race.Race trait) { return !ObjectUtils.isEmpty(trait.getProficiencies()); }
 
-    private static boolean addRaceProficiencies(List results, RacialTrait trait) { return results.addAll(trait.getProficiencies()); }
+    private static boolean addRaceProficiencies(List results, dnd.race.Race trait) { return results.addAll(trait.getProficiencies()); }
 
-    private static boolean hasFeatProficiencies(Feat feat) { return !EmptyChecks.isEmpty2(feat.getProficiencies()); }
+    private static boolean hasFeatProficiencies(Feat feat) { return !ObjectUtils.isEmpty(feat.getProficiencies()); }
 
     private static boolean addFeatProficiencies(List results, Feat feat) { return results.addAll(feat.getProficiencies()); }
 
-    private static boolean hasFeatureProficiencies(Feature feature) { return !EmptyChecks.isEmpty2(feature.getProficiencies()); }
+    private static boolean hasFeatureProficiencies(Feature feature) { return !ObjectUtils.isEmpty(feature.getProficiencies()); }
 
     // the bonus starts at 2 and rises by one every four levels
     public int getProficiencyBonus(){
@@ -1003,7 +1050,7 @@ public class CharacterSheet {
     }
 
     private static Integer getClassLevel(CharacterClass c) {
-        return c.getHitDie().getValue();
+        return c.getHitDie().getFace();
     }
 
     private static String formatHitDie(Integer die){
@@ -1064,14 +1111,14 @@ public class CharacterSheet {
         if (race != null){
             speed = race.getSpeed();
         }
-        if (!EmptyChecks.isEmpty2(getResistances())) {
-            for (RacialTrait r : getResistances()) {
+        if (!ObjectUtils.isEmpty(getResistances())) {
+            for (dnd.race.Race r : getResistances()) {
                 if (r.getSpeed() > 0 && r.getSpeed() > speed) {
                     speed = r.getSpeed();
                 }
             }
         }
-        if (!EmptyChecks.isEmpty2(getClassTraits())) {
+        if (!ObjectUtils.isEmpty(getClassTraits())) {
             for (Feat f : getClassTraits()) {
                 if (f.getSpeed() > 0 && f.getSpeed() > speed) {
                     speed = f.getSpeed();
@@ -1082,9 +1129,9 @@ public class CharacterSheet {
         // strength score. Races named "Dwarf" are exempt. The penalty also never applies when race
         // is null. An unparseable requirement is printed and ignored.
         if (getEquipment() != null && getEquipment().getBodySlot1() != null && getEquipment().getBodySlot1().getCategory().equalsIgnoreCase("Heavy Armor") && getRace() != null && !getRace().getName().equalsIgnoreCase("Dwarf")){
-            if (StringChecks.isNotBlank(getEquipment().getBodySlot1().getStrengthRequirement()) && !getEquipment().getBodySlot1().getStrengthRequirement().equalsIgnoreCase("-")){
+            if (StringUtils.isNotBlank(getEquipment().getBodySlot1().getStrength()) && !getEquipment().getBodySlot1().getStrength().equalsIgnoreCase("-")){
                 try{
-                    int i = Integer.valueOf(getEquipment().getBodySlot1().getStrengthRequirement());
+                    int i = Integer.valueOf(getEquipment().getBodySlot1().getStrength());
                     if (i > getStrength().getTotalScore(this)){
                         speed = speed - 10;
                     }
@@ -1102,24 +1149,24 @@ public class CharacterSheet {
      */
     public List<Spell> getSpells(){
         List<Spell> results = new ArrayList<Spell>();
-        if (!EmptyChecks.isEmpty2(getClasses())){
+        if (!ObjectUtils.isEmpty(getClasses())){
             getClasses().stream().filter(charClass -> hasClassSpells(charClass)).allMatch(charClass -> addClassSpells(results, charClass));
             (getClasses().stream().filter(charClass -> hasSubClassSelected(charClass)).collect(Collectors.toList())).forEach(charClass -> addSubClassFeaturesAtLevel(results, charClass));
         }
-        if (!EmptyChecks.isEmpty2(getClassTraits())){
+        if (!ObjectUtils.isEmpty(getClassTraits())){
             getClassTraits().stream().filter(feat -> hasFeatSpells(feat)).allMatch(feat -> addFeatSpells(results, feat));
         }
-        if (!EmptyChecks.isEmpty2(getResistances())){
+        if (!ObjectUtils.isEmpty(getResistances())){
             getResistances().stream().filter(trait -> hasRaceSpells(trait)).allMatch(trait -> addRaceSpells(results, trait));
         }
-        if (!EmptyChecks.isEmpty2(getFeatures())){
+        if (!ObjectUtils.isEmpty(getFeatures())){
             getFeatures().stream().filter(feature -> hasFeatureSpells(feature)).allMatch(feature -> addFeatureSpells(results, feature));
         }
         Collections.sort(results, (first, second) -> compareSpellNames(first, second));
         return results;
     }
 
-    private static boolean hasClassSpells(CharacterClass charClass) { return !EmptyChecks.isEmpty2(charClass.getSpells()); }
+    private static boolean hasClassSpells(CharacterClass charClass) { return !ObjectUtils.isEmpty(charClass.getSpells()); }
 
     private static boolean addClassSpells(List results, CharacterClass charClass) { return results.addAll(charClass.getSpells()); }
 
@@ -1127,17 +1174,17 @@ public class CharacterSheet {
 
     private static void addSubClassFeaturesAtLevel(List results, CharacterClass charClass) { results.addAll(charClass.getSubClass().getSpells(charClass.getLevel())); }
 
-    private static boolean hasFeatSpells(Feat feat) { return !EmptyChecks.isEmpty2(feat.getSpells()); }
+    private static boolean hasFeatSpells(Feat feat) { return !ObjectUtils.isEmpty(feat.getSpells()); }
 
     private static boolean addFeatSpells(List results, Feat feat) { return results.addAll(feat.getSpells()); }
 
-    private static boolean hasRaceSpells(RacialTrait trait) { return !EmptyChecks.isEmpty2(trait.getSpells()); }
+    private static boolean hasRaceSpells(dnd.race.Race trait) { return !ObjectUtils.isEmpty(trait.getSpells()); }
 
-    private static boolean addRaceSpells(List results, RacialTrait trait) { return results.addAll(trait.getSpells()); }
+    private static boolean addRaceSpells(List results, dnd.race.Race trait) { return results.addAll(trait.getSpells()); }
 
-    private static boolean hasFeatureSpells(Feature feature) { return !EmptyChecks.isEmpty2(feature.getSpells()); }
+    private static boolean hasFeatureSpells(Feature feature) { return !ObjectUtils.isEmpty(feature.getFirstSpells()); }
 
-    private static boolean addFeatureSpells(List results, Feature feature) { return results.addAll(feature.getSpells()); }
+    private static boolean addFeatureSpells(List results, Feature feature) { return results.addAll(feature.getFirstSpells()); }
 
     private static int compareSpellNames(Spell first, Spell second) { return first.getName().compareToIgnoreCase(second.getName()); }
 
@@ -1161,17 +1208,17 @@ public class CharacterSheet {
      * Gathers the race traits plus the traits of every non-null entry in getSubRaces, then sorts
      * them by name ignoring case. An empty list is returned when race is null.
      */
-    public List<RacialTrait> getResistances(){
-        List<RacialTrait> results = new ArrayList<RacialTrait>();
+    public List<dnd.race.Race> getResistances(){
+        List<dnd.race.Race> results = new ArrayList<dnd.race.Race>();
 
         if (race != null) {
-            if (!EmptyChecks.isEmpty2(race.getTraits())) {
+            if (!ObjectUtils.isEmpty(race.getTraits())) {
                 results.addAll(race.getTraits());
             }
-            if (!EmptyChecks.isEmpty2(race.getSubRaces())) {
+            if (!ObjectUtils.isEmpty(race.getSubRaces())) {
                 for (SubRace subRace : race.getSubRaces()) {
                     if (subRace != null){
-                        if (!EmptyChecks.isEmpty2(subRace.getTraits())) {
+                        if (!ObjectUtils.isEmpty(subRace.getTraits())) {
                             results.addAll(subRace.getTraits());
                         }
                     }
@@ -1183,7 +1230,7 @@ public class CharacterSheet {
         return results;
     }
 
-    private static int compareRaceNames(RacialTrait first, RacialTrait second) { return first.getName().compareToIgnoreCase(second.getName()); }
+    private static int compareRaceNames(dnd.race.Race first, dnd.race.Race second) { return first.getName().compareToIgnoreCase(second.getName()); }
 
     public void setAlignment(Alignment alignment) {
         this.alignment = alignment;

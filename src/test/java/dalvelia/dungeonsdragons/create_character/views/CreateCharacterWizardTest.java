@@ -1,0 +1,236 @@
+package dalvelia.dungeonsdragons.create_character.views;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.content.Intent;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.Spinner;
+import android.widget.TextView;
+
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentManager;
+import androidx.recyclerview.widget.RecyclerView;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.util.HashSet;
+import java.util.Set;
+import java.util.function.BooleanSupplier;
+
+import R.ConstitutionScore;
+import app.repository.CharacterRepository;
+import dalvelia.dungeonsdragons.R;
+import dalvelia.dungeonsdragons.character.models.classes.ClassCatalog;
+import dalvelia.dungeonsdragons.character.views.CharacterActivity;
+import dalvelia.dungeonsdragons.home.views.HomeActivity;
+import dalvelia.dungeonsdragons.picker.models.PickerProperties;
+import dalvelia.dungeonsdragons.picker.views.PickerFragment;
+import dalvelia.dungeonsdragons.repository.models.character.CharacterSheet;
+
+/** The creation wizard: every step from Home's "new character" to the sheet, and each step's refusal. */
+@RunWith(RobolectricTestRunner.class)
+public class CreateCharacterWizardTest {
+
+    private Application app;
+    private CharacterRepository repository;
+
+    @Before
+    public void setUp() {
+        app = RuntimeEnvironment.getApplication();
+        repository = new CharacterRepository(app);
+        repository.load();
+    }
+
+    private static void idleUntil(BooleanSupplier done) throws InterruptedException {
+        for (int i = 0; i < 500 && !done.getAsBoolean(); i++) {
+            ShadowLooper.idleMainLooper();
+            Thread.sleep(10);
+        }
+        assertTrue("timed out", done.getAsBoolean());
+    }
+
+    private static Fragment current(CreateCharacterActivity activity) {
+        return activity.getSupportFragmentManager().findFragmentById(R.id.fragment_container);
+    }
+
+    private static View view(Fragment step, String idName) {
+        int id = step.getResources().getIdentifier(idName, "id", step.requireContext().getPackageName());
+        return step.getView() == null ? null : step.getView().findViewById(id);
+    }
+
+    private static View fab(Fragment step) {
+        View fab = view(step, "fab");
+        return fab != null ? fab : view(step, "fab_save");
+    }
+
+    /** Waits until the shown step has loaded (its save button is visible) and stays on screen. */
+    private static Fragment readyStep(CreateCharacterActivity activity) throws InterruptedException {
+        FragmentManager fm = activity.getSupportFragmentManager();
+        Fragment[] ready = new Fragment[1];
+        idleUntil(() -> {
+            Fragment step = current(activity);
+            View fab = step == null ? null : fab(step);
+            boolean returning = step != null && step.getArguments() != null && step.getArguments().getBoolean("RETURNING");
+            ready[0] = step;
+            return fab != null && fab.getVisibility() == View.VISIBLE && !returning
+                    && !fm.executePendingTransactions() && current(activity) == step;
+        });
+        return ready[0];
+    }
+
+    private static void select(Fragment step, String spinner, String item) throws InterruptedException {
+        Spinner s = (Spinner) view(step, spinner);
+        for (int i = 0; i < s.getCount(); i++) {
+            if (item.equals(s.getItemAtPosition(i))) s.setSelection(i);
+        }
+        assertEquals(item, s.getSelectedItem());
+    }
+
+    private static void type(Fragment step, String field, String text) {
+        ((EditText) view(step, field)).setText(text);
+    }
+
+    private static void pick(PickerFragment picker) throws InterruptedException {
+        int count = ((PickerProperties) picker.requireArguments().getSerializable("PICKER_PROPERTIES")).getSelection().getCount();
+        RecyclerView options = (RecyclerView) view(picker, "rvRecyclerView");
+        idleUntil(() -> options.getAdapter() != null && options.getChildCount() >= count);
+        for (int i = 0; i < count; i++) options.getChildAt(i).performClick();
+        fab(picker).performClick();
+    }
+
+    private static String snackbar(CreateCharacterActivity activity) throws InterruptedException {
+        idleUntil(() -> activity.findViewById(com.google.android.material.R.id.snackbar_text) != null);
+        return ((TextView) activity.findViewById(com.google.android.material.R.id.snackbar_text)).getText().toString();
+    }
+
+    @Test
+    public void newCharacterFromHomeWalksEveryStepToTheSavedSheet() throws InterruptedException {
+        HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
+        shadowOf(home).clickMenuItem(R.id.menu_new_character);
+        Intent intent = shadowOf(home).getNextStartedActivity();
+        CreateCharacterActivity activity = Robolectric.buildActivity(CreateCharacterActivity.class, intent).setup().get();
+
+        Set<Class<?>> shown = new HashSet<>();
+        int pickers = 0;
+        Fragment step = readyStep(activity);
+        while (!(step instanceof CharacterSummaryFragment)) {
+            shown.add(step.getClass()); System.out.println("WIZARD step " + step.getClass().getSimpleName());
+            if (step instanceof PickerFragment) {
+                pickers++;
+                pick((PickerFragment) step);
+            } else {
+                if (step instanceof CharacterDetailsFragment) {
+                    type(step, "etPlayerName", "Sam");
+                    type(step, "etCharacterName", "Aelar");
+                    select(step, "sCharacterRace", "Elf");
+                } else if (step instanceof SubRaceFragment) {
+                    select(step, "sRSelection_s_subRace", "High Elf");
+                } else if (step instanceof CharacterClassFragment) {
+                    select(step, "sCharacterClass", "Fighter");
+                } else if (step instanceof AbilityScoresFragment) {
+                    view(step, "btnRollAbilityScores").performClick();
+                    assertFalse(((TextView) view(step, "tvAbilityRollResults")).getText().toString().isEmpty());
+                    String[] scores = {"16", "14", "13", "12", "10", "8"};
+                    String[] fields = {"etStrength", "etDexterity", "etConstitution", "etIntelligence", "etWisdom", "etCharisma"};
+                    for (int i = 0; i < 6; i++) type(step, fields[i], scores[i]);
+                } else if (step instanceof HitPointsFragment) {
+                    view(step, "btnRollHitPoints").performClick();
+                } else if (step instanceof BackgroundFragment) {
+                    select(step, "sCharacterBackground", "Criminal");
+                } else if (step instanceof CreateCharacterFragment) {
+                    view(step, "btnRoll").performClick();
+                    assertEquals(View.VISIBLE, view(step, "tvStartingWealthRollResults").getVisibility());
+                } else {
+                    for (String field : new String[]{"etCharacterTrait", "etCharacterName", "tellTrait_eT_charTrait"}) {
+                        if (view(step, field) != null) type(step, field, step.getClass().getSimpleName());
+                    }
+                }
+                fab(step).performClick();
+            }
+            step = readyStep(activity);
+        }
+
+        assertTrue(pickers >= 3);
+        for (Class<?> c : new Class<?>[]{CharacterDetailsFragment.class, SubRaceFragment.class, CharacterClassFragment.class,
+                AbilityScoresFragment.class, HitPointsFragment.class, AlignmentFragment.class, BackgroundFragment.class,
+                TraitsFragment.class, PhysicalStatsFragment.class, CreateCharacterFragment.class}) {
+            assertTrue(c.getSimpleName(), shown.contains(c));
+        }
+        assertEquals("Aelar", ((TextView) view(step, "summary_tV_charName")).getText().toString());
+        assertEquals("High Elf", ((TextView) view(step, "summary_tV_charSubRace")).getText().toString());
+        assertEquals("Fighter", ((TextView) view(step, "summary_tV_charClass")).getText().toString());
+        assertEquals("Criminal", ((TextView) view(step, "summary_tV_charBackground")).getText().toString());
+
+        fab(step).performClick();
+        idleUntil(() -> shadowOf(activity).peekNextStartedActivity() != null);
+        assertEquals(CharacterActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+        CharacterSheet stored = new CharacterSheet().fromDto(repository.getActiveCharacter());
+        assertEquals("Aelar", stored.getCharacterName());
+        assertFalse(stored.isBuilding());
+        assertEquals(16, stored.getStrength().getBaseScore());
+        assertEquals("CharacterTraitFragment", stored.getBackground().getFlaws().get(0));
+    }
+
+    /** Opens the wizard on the given step over a stored creation character (a Fighter with Constitution 14). */
+    private CreateCharacterActivity openOn(Fragment step) throws InterruptedException {
+        CharacterSheet sheet = new CharacterSheet();
+        sheet.setCharacterName("Brann");
+        sheet.setConstitution(new ConstitutionScore(14));
+        sheet.getClasses().add(ClassCatalog.getClassByName("Fighter", app));
+        repository.saveCharacter(new CharacterSheet().toDto(sheet));
+        CreateCharacterActivity activity = Robolectric.buildActivity(CreateCharacterActivity.class).setup().get();
+        readyStep(activity);
+        activity.getSupportFragmentManager().beginTransaction().replace(R.id.fragment_container, step).commitNow();
+        return activity;
+    }
+
+    @Test
+    public void anEmptyCharacterNameIsRefusedOnTheDetailsStep() throws InterruptedException {
+        CreateCharacterActivity activity = Robolectric.buildActivity(CreateCharacterActivity.class).setup().get();
+        Fragment step = readyStep(activity);
+        type(step, "etCharacterName", "  ");
+        fab(step).performClick();
+        assertEquals("Invalid Character Name", snackbar(activity));
+        assertTrue(current(activity) instanceof CharacterDetailsFragment);
+    }
+
+    @Test
+    public void abilityScoresTheRulesRefuseStayOnTheStep() throws InterruptedException {
+        CreateCharacterActivity activity = openOn(new AbilityScoresFragment());
+        Fragment step = readyStep(activity);
+        for (String field : new String[]{"etStrength", "etDexterity", "etConstitution", "etIntelligence", "etWisdom", "etCharisma"}) {
+            type(step, field, "12");
+        }
+        fab(step).performClick();
+        assertEquals("At least one score of 16 or higher, and no more than three scores below 10", snackbar(activity));
+        assertTrue(current(activity) instanceof AbilityScoresFragment);
+    }
+
+    @Test
+    public void hitPointsBelowOneAndNegativeCoinsStayOnTheirSteps() throws InterruptedException {
+        CreateCharacterActivity activity = openOn(new HitPointsFragment());
+        Fragment step = readyStep(activity);
+        type(step, "etHitPoints", "0");
+        fab(step).performClick();
+        assertEquals("Minimum of 1 Hit Point", snackbar(activity));
+        assertTrue(current(activity) instanceof HitPointsFragment);
+
+        activity = openOn(new CreateCharacterFragment());
+        step = readyStep(activity);
+        type(step, "etCopper", "-3");
+        fab(step).performClick();
+        assertEquals("Invalid Coin Amount, Minimum 0", snackbar(activity));
+        assertTrue(current(activity) instanceof CreateCharacterFragment);
+    }
+}

@@ -1,0 +1,114 @@
+package dalvelia.dungeonsdragons.picker.providers;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Application;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.util.List;
+import java.util.stream.Collectors;
+
+import R.Ability;
+import app.charactercreation.CharacterCreationViewModelTest;
+import app.race.Race;
+import app.race2.SubRace;
+import app.repository.CharacterRepository;
+import background.Background;
+import dalvelia.dungeonsdragons.character.models.classes.CharacterClass;
+import dalvelia.dungeonsdragons.picker.lists.ClassOptionPicker;
+import dalvelia.dungeonsdragons.picker.models.AttributeType;
+import dalvelia.dungeonsdragons.picker.models.ListType;
+import dalvelia.dungeonsdragons.picker.models.PickerProperties;
+import dalvelia.dungeonsdragons.picker.models.ReturnType;
+import dalvelia.dungeonsdragons.picker.models.SelectableOption;
+import dalvelia.dungeonsdragons.picker.models.Selection;
+import dalvelia.dungeonsdragons.repository.models.character.CharacterSheet;
+
+/** The picker's view model: which pending choice comes first, and a choice applied and stored. */
+@RunWith(RobolectricTestRunner.class)
+public class PickerViewModelTest {
+
+    private static Selection selection(ListType listType, int amount) {
+        Selection selection = new Selection();
+        selection.setListType(listType);
+        selection.setAmount(amount);
+        return selection;
+    }
+
+    @Test
+    public void pendingChoicesComeRaceThenSubRaceThenClassThenBackground() {
+        Race race = new Race();
+        race.setName("Elf");
+        race.getSelections().add(selection(ListType.LANGUAGES, 0));
+        SubRace subRace = new SubRace();
+        Selection subRaceChoice = selection(ListType.SKILL_PROFICIENCIES, 1);
+        subRace.getSelections().add(subRaceChoice);
+        race.setSubRace(subRace);
+        CharacterClass wizard = new CharacterClass();
+        Selection classChoice = selection(ListType.SPELLS, 2);
+        wizard.getSelections().add(classChoice);
+        Background sage = new Background();
+        Selection backgroundChoice = selection(ListType.LANGUAGES, 2);
+        sage.getSelections().add(backgroundChoice);
+        CharacterSheet sheet = new CharacterSheet();
+        sheet.setRace(race);
+        sheet.getClasses().add(wizard);
+        sheet.setBackground(sage);
+
+        PickerProperties first = PickerViewModel.findFirstPendingSelection(sheet);
+        assertEquals(AttributeType.SUB_RACE, first.getAttributeType());
+        assertEquals(ReturnType.SUB_RACE_CREATION, first.getReturnType());
+        assertSame(subRaceChoice, first.getSelection());
+
+        subRaceChoice.setAmount(0);
+        assertSame(classChoice, PickerViewModel.findFirstPendingSelection(sheet).getSelection());
+        classChoice.setAmount(0);
+        assertSame(backgroundChoice, PickerViewModel.findFirstPendingSelection(sheet).getSelection());
+        backgroundChoice.setAmount(0);
+        assertNull(PickerViewModel.findFirstPendingSelection(sheet));
+    }
+
+    @Test
+    public void creationChoiceIsAppliedToTheCharacterInCreation() throws InterruptedException {
+        Application app = RuntimeEnvironment.getApplication();
+        CharacterRepository repository = new CharacterRepository(app);
+        repository.load();
+        CharacterClass fighter = new CharacterClass();
+        fighter.setName("Fighter");
+        Selection primary = selection(ListType.PRIMARY_ABILITY, 1);
+        primary.setNames(List.of("Strength", "Dexterity"));
+        fighter.getSelections().add(primary);
+        CharacterSheet sheet = new CharacterSheet();
+        sheet.setPlayerName("Sam");
+        sheet.setCharacterName("Brin");
+        sheet.getClasses().add(fighter);
+        repository.saveCreationCharacter(new CharacterSheet().toDto(sheet));
+        PickerProperties properties = PickerViewModel.findFirstPendingSelection(
+                new CharacterSheet().fromDto(repository.getCreationCharacter()));
+
+        PickerViewModel viewModel = new PickerViewModel(app);
+        viewModel.initialize();
+        viewModel.fetchCharacterAsync(properties);
+        CharacterCreationViewModelTest.idleUntil(() -> viewModel.getCharacter().getValue() != null);
+        viewModel.showPicker(properties);
+        ClassOptionPicker picker = (ClassOptionPicker) viewModel.getPicker().getValue();
+        List<SelectableOption> options = picker.getOptions();
+        assertEquals(List.of("Strength", "Dexterity"),
+                options.stream().map(SelectableOption::getName).collect(Collectors.toList()));
+
+        options.get(1).setSelected(true);
+        viewModel.saveSelections(options, properties);
+
+        CharacterClass stored = new CharacterSheet().fromDto(repository.getCreationCharacter())
+                .getClasses().iterator().next();
+        assertEquals(List.of(Ability.DEXTERITY), stored.getPrimaryAbilities());
+        assertTrue(stored.getSelections().isEmpty());
+    }
+}

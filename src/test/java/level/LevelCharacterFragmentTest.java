@@ -1,0 +1,167 @@
+package level;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.content.Intent;
+import android.widget.EditText;
+import android.widget.Spinner;
+import android.widget.TextView;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.Collections;
+import java.util.function.BooleanSupplier;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
+
+import R.ConstitutionScore;
+import app.repository.CharacterRepository;
+import dalvelia.dungeonsdragons.R;
+import dalvelia.dungeonsdragons.character.models.classes.CharacterClass;
+import dalvelia.dungeonsdragons.character.models.classes.ClassProgression;
+import dalvelia.dungeonsdragons.character.models.classes.HitDie;
+import dalvelia.dungeonsdragons.character.models.features.Feature;
+import dalvelia.dungeonsdragons.character.views.CharacterActivity;
+import dalvelia.dungeonsdragons.level_character.views.LevelCharacterActivity;
+import dalvelia.dungeonsdragons.picker.models.ListType;
+import dalvelia.dungeonsdragons.picker.models.PickerProperties;
+import dalvelia.dungeonsdragons.picker.models.ReturnType;
+import dalvelia.dungeonsdragons.picker.models.Selection;
+import dalvelia.dungeonsdragons.picker.views.PickerWrapperActivity;
+import dalvelia.dungeonsdragons.repository.models.character.CharacterSheet;
+
+/** The level-up screen: raising a class, its hit points, and the choices the new level brings. */
+@RunWith(RobolectricTestRunner.class)
+public class LevelCharacterFragmentTest {
+
+    private Application app;
+    private CharacterRepository repository;
+
+    @Before
+    public void setUp() {
+        app = RuntimeEnvironment.getApplication();
+        repository = new CharacterRepository(app);
+        repository.load();
+    }
+
+    private static void idleUntil(BooleanSupplier done) throws InterruptedException {
+        for (int i = 0; i < 500 && !done.getAsBoolean(); i++) {
+            ShadowLooper.idleMainLooper();
+            Thread.sleep(10);
+        }
+        assertTrue("timed out", done.getAsBoolean());
+    }
+
+    /** Saves a Fighter 3 (d10, 28 hit points, Constitution 14); with a choice, level 4 brings one. */
+    private void saveFighter(boolean choiceAtLevel4) {
+        CharacterClass fighter = new CharacterClass();
+        fighter.setName("Fighter");
+        fighter.setLevel(3);
+        fighter.setHitPoints(28);
+        fighter.setHitDie(new HitDie(1, 10));
+        if (choiceAtLevel4) {
+            Selection selection = new Selection();
+            selection.setListType(ListType.ABILITY_OR_FEAT);
+            selection.setAmount(1);
+            Feature improvement = new Feature();
+            improvement.setName("Ability Score Improvement");
+            improvement.setLevel(4);
+            improvement.getSelections().add(selection);
+            ClassProgression level4 = new ClassProgression();
+            level4.setLevel(4);
+            level4.setFeatures(Collections.singletonList(improvement));
+            fighter.setProgressions(Collections.singletonList(level4));
+        }
+        CharacterSheet sheet = new CharacterSheet();
+        sheet.setCharacterId("brann");
+        sheet.setPlayerName("Ann");
+        sheet.setCharacterName("Brann");
+        sheet.setConstitution(new ConstitutionScore(14));
+        sheet.getClasses().add(fighter);
+        sheet.setActive(true);
+        repository.updateCharacter(new CharacterSheet().toDto(sheet));
+    }
+
+    private LevelCharacterActivity openLevelUp() throws InterruptedException {
+        LevelCharacterActivity activity = Robolectric.buildActivity(LevelCharacterActivity.class).setup().get();
+        EditText hitPoints = activity.findViewById(R.id.etLevelHitPoints);
+        idleUntil(() -> hitPoints.getText().length() > 0);
+        return activity;
+    }
+
+    private CharacterClass storedFighter() {
+        return new CharacterSheet().fromDto(repository.getActiveCharacter()).getClasses().iterator().next();
+    }
+
+    @Test
+    public void raisesTheClassWithTheFixedHitPointsAndOpensTheSheet() throws InterruptedException {
+        saveFighter(false);
+        LevelCharacterActivity activity = openLevelUp();
+        Spinner classes = activity.findViewById(R.id.spLevelClass);
+        assertEquals("Fighter", classes.getSelectedItem());
+        // half the d10 plus one, plus the Constitution modifier +2
+        assertEquals("8", ((EditText) activity.findViewById(R.id.etLevelHitPoints)).getText().toString());
+
+        activity.findViewById(R.id.fab).performClick();
+
+        assertEquals(4, storedFighter().getLevel());
+        assertEquals(36, storedFighter().getHitPoints());
+        idleUntil(() -> shadowOf(activity).peekNextStartedActivity() != null);
+        assertEquals(CharacterActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void rolledHitPointsAreTheDiePlusTheConstitutionModifier() throws InterruptedException {
+        saveFighter(false);
+        LevelCharacterActivity activity = openLevelUp();
+
+        activity.findViewById(R.id.btnLevelRollHitPoints).performClick();
+
+        String results = ((TextView) activity.findViewById(R.id.tvLevelRollResults)).getText().toString();
+        Matcher m = Pattern.compile("(\\d+) \\[HP\\] \\+ 2 \\[Con Mod\\] \\+ 0 \\[Feats\\] = (\\d+)").matcher(results);
+        assertTrue(results, m.matches());
+        int roll = Integer.parseInt(m.group(1));
+        assertTrue(roll >= 1 && roll <= 10);
+        assertEquals(roll + 2, Integer.parseInt(m.group(2)));
+        assertEquals(m.group(2), ((EditText) activity.findViewById(R.id.etLevelHitPoints)).getText().toString());
+    }
+
+    @Test
+    public void noHitPointsKeepsTheLevel() throws InterruptedException {
+        saveFighter(false);
+        LevelCharacterActivity activity = openLevelUp();
+        ((EditText) activity.findViewById(R.id.etLevelHitPoints)).setText("");
+
+        activity.findViewById(R.id.fab).performClick();
+
+        assertEquals("Minimum of 1 Hit Point", ShadowToast.getTextOfLatestToast());
+        assertEquals(3, storedFighter().getLevel());
+        assertTrue(activity.getSupportFragmentManager().findFragmentById(R.id.main_frame) instanceof LevelCharacterFragment);
+    }
+
+    @Test
+    public void aChoiceAtTheNewLevelOpensItsPicker() throws InterruptedException {
+        saveFighter(true);
+        LevelCharacterActivity activity = openLevelUp();
+
+        activity.findViewById(R.id.fab).performClick();
+
+        idleUntil(() -> shadowOf(activity).peekNextStartedActivity() != null);
+        Intent started = shadowOf(activity).getNextStartedActivity();
+        assertEquals(PickerWrapperActivity.class.getName(), started.getComponent().getClassName());
+        PickerProperties properties = (PickerProperties) started.getSerializableExtra(PickerWrapperActivity.PICKER_PROPERTIES);
+        assertEquals(ListType.ABILITY_OR_FEAT, properties.getSelection().getListType());
+        assertEquals(ReturnType.LEVEL_UP_PROCESS, properties.getReturnType());
+        assertEquals(4, properties.getCharacterClass().getLevel());
+    }
+}

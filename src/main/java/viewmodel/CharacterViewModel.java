@@ -16,6 +16,8 @@ import dalvelia.dungeonsdragons.repository.cache.AppCache;
 import dalvelia.dungeonsdragons.repository.daos.CharacterDao;
 import dalvelia.dungeonsdragons.repository.models.character.CharacterSheet;
 
+import entities.CharacterEntity;
+
 import invocation.EldritchInvocation;
 import languages.Language;
 
@@ -93,8 +95,10 @@ public class CharacterViewModel extends AndroidViewModel {
     }
 
     private void fetchCharacter() {
-        if (repository.getActiveCharacter() != null)
-            character.postValue(new CharacterSheet().fromDto(repository.getActiveCharacter()));
+        CharacterEntity entity = repository.getActiveCharacter();
+
+        if (entity != null)
+            character.postValue(new CharacterSheet().fromDto(entity));
     }
 
     /**

@@ -10,6 +10,7 @@ import android.widget.EditText;
 import android.widget.Spinner;
 import android.widget.TextView;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -20,13 +21,17 @@ import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.Collections;
+import java.lang.reflect.Field;
 import java.util.function.BooleanSupplier;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
 import R.ConstitutionScore;
+import R.IntelligenceScore;
+import app.race.RaceLoader;
 import app.repository.CharacterRepository;
 import dalvelia.dungeonsdragons.R;
+import dalvelia.dungeonsdragons.repository.cache.AppCache;
 import dalvelia.dungeonsdragons.character.models.classes.CharacterClass;
 import dalvelia.dungeonsdragons.character.models.classes.ClassProgression;
 import dalvelia.dungeonsdragons.character.models.classes.HitDie;
@@ -54,6 +59,17 @@ public class LevelCharacterFragmentTest {
         repository.load();
     }
 
+    // AppCache keeps one open database per process; the next test opens its own.
+    @After
+    public void closeDatabase() throws Exception {
+        Field instance = AppCache.class.getDeclaredField("INSTANCE");
+        instance.setAccessible(true);
+        if (instance.get(null) != null) {
+            ((AppCache) instance.get(null)).close();
+        }
+        instance.set(null, null);
+    }
+
     private static void idleUntil(BooleanSupplier done) throws InterruptedException {
         for (int i = 0; i < 500 && !done.getAsBoolean(); i++) {
             ShadowLooper.idleMainLooper();
@@ -64,6 +80,10 @@ public class LevelCharacterFragmentTest {
 
     /** Saves a Fighter 3 (d10, 28 hit points, Constitution 14); with a choice, level 4 brings one. */
     private void saveFighter(boolean choiceAtLevel4) {
+        saveFighter(choiceAtLevel4, 10);
+    }
+
+    private void saveFighter(boolean choiceAtLevel4, int intelligence) {
         CharacterClass fighter = new CharacterClass();
         fighter.setName("Fighter");
         fighter.setLevel(3);
@@ -87,6 +107,8 @@ public class LevelCharacterFragmentTest {
         sheet.setPlayerName("Ann");
         sheet.setCharacterName("Brann");
         sheet.setConstitution(new ConstitutionScore(14));
+        sheet.setIntelligence(new IntelligenceScore(intelligence));
+        sheet.setRace(RaceLoader.findByName("Dwarf", app));
         sheet.getClasses().add(fighter);
         sheet.setActive(true);
         repository.updateCharacter(new CharacterSheet().toDto(sheet));
@@ -104,7 +126,7 @@ public class LevelCharacterFragmentTest {
     }
 
     @Test
-    public void raisesTheClassWithTheFixedHitPointsAndOpensTheSheet() throws InterruptedException {
+    public void raisesTheClassWithTheFixedHitPointsAndTheSheetShowsTheNewLevel() throws InterruptedException {
         saveFighter(false);
         LevelCharacterActivity activity = openLevelUp();
         Spinner classes = activity.findViewById(R.id.spLevelClass);
@@ -117,7 +139,35 @@ public class LevelCharacterFragmentTest {
         assertEquals(4, storedFighter().getLevel());
         assertEquals(36, storedFighter().getHitPoints());
         idleUntil(() -> shadowOf(activity).peekNextStartedActivity() != null);
-        assertEquals(CharacterActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+        Intent started = shadowOf(activity).getNextStartedActivity();
+        assertEquals(CharacterActivity.class.getName(), started.getComponent().getClassName());
+        CharacterActivity sheet = Robolectric.buildActivity(CharacterActivity.class, started).setup().get();
+        idleUntil(() -> sheet.findViewById(R.id.tv_character_level) != null
+                && "4".contentEquals(((TextView) sheet.findViewById(R.id.tv_character_level)).getText()));
+    }
+
+    @Test
+    public void addsAClassWhosePrerequisiteTheScoresMeet() throws InterruptedException {
+        saveFighter(false, 14);
+        LevelCharacterActivity activity = openLevelUp();
+        Spinner classes = activity.findViewById(R.id.spLevelClass);
+        // Intelligence 14 opens the Wizard (13); every other class needs a score this sheet lacks.
+        assertEquals(2, classes.getCount());
+        int wizard = classes.getItemAtPosition(0).equals("Wizard") ? 0 : 1;
+        classes.setSelection(wizard);
+        TextView hitDie = activity.findViewById(R.id.tvLevelHitDie);
+        idleUntil(() -> hitDie.getText().toString().startsWith("Wizard level 1"));
+        assertEquals("6", ((EditText) activity.findViewById(R.id.etLevelHitPoints)).getText().toString());
+
+        activity.findViewById(R.id.fab).performClick();
+
+        CharacterSheet stored = new CharacterSheet().fromDto(repository.getActiveCharacter());
+        assertEquals(4, stored.getLevel());
+        for (CharacterClass characterClass : stored.getClasses()) {
+            assertEquals(characterClass.getName().equals("Wizard") ? 1 : 3, characterClass.getLevel());
+            assertEquals(characterClass.getName().equals("Wizard") ? 6 : 28, characterClass.getHitPoints());
+        }
+        assertEquals(2, stored.getClasses().size());
     }
 
     @Test

@@ -41,7 +41,7 @@ public class CharacterRepositoryTest {
     }
 
     private static String nameOf(CharacterEntity entity) {
-        return entity == null ? null : new CharacterSheet().fromDto(entity).getName();
+        return entity == null ? null : new CharacterSheet().fromDto(entity).getCharacterName();
     }
 
     // AppCache keeps one open database per process; each test starts with its own.
@@ -68,7 +68,7 @@ public class CharacterRepositoryTest {
 
         CharacterSheet read = new CharacterSheet().fromDto(repository().getActiveCharacter());
 
-        assertEquals("Elara", read.getName());
+        assertEquals("Elara", read.getCharacterName());
         assertEquals("Elf", read.getRace().getName());
         assertEquals("High Elf", read.getRace().getSubRace().getName());
         assertEquals("[Cantrip, Fey Ancestry]", names(read.getResistances().stream().map(t -> t.getName())));

@@ -122,6 +122,6 @@ public class ChooseCharacterActivity extends AppCompatActivity {
   }
 
   private void openNewCharacterFragment() {
-    Navigator.openCharacter(this, this, false);
+    Navigator.openCreateCharacter(this, this, false);
   }
 }

@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Application;
 import android.content.Intent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.Spinner;
 import android.widget.TextView;
@@ -24,6 +25,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 
+import java.util.Arrays;
 import java.util.HashSet;
 import java.util.Set;
 import java.util.function.BooleanSupplier;
@@ -89,7 +91,7 @@ public class CreateCharacterWizardTest {
         return ready[0];
     }
 
-    private static void select(Fragment step, String spinner, String item) throws InterruptedException {
+    private static void select(Fragment step, String spinner, String item) {
         Spinner s = (Spinner) view(step, spinner);
         for (int i = 0; i < s.getCount(); i++) {
             if (item.equals(s.getItemAtPosition(i))) s.setSelection(i);
@@ -122,14 +124,16 @@ public class CreateCharacterWizardTest {
         CreateCharacterActivity activity = Robolectric.buildActivity(CreateCharacterActivity.class, intent).setup().get();
 
         Set<Class<?>> shown = new HashSet<>();
-        int pickers = 0;
+        Set<Class<?>> pickerAfter = new HashSet<>();
+        Class<?> last = null;
         Fragment step = readyStep(activity);
         while (!(step instanceof CharacterSummaryFragment)) {
-            shown.add(step.getClass()); System.out.println("WIZARD step " + step.getClass().getSimpleName());
+            shown.add(step.getClass());
             if (step instanceof PickerFragment) {
-                pickers++;
+                pickerAfter.add(last);
                 pick((PickerFragment) step);
             } else {
+                last = step.getClass();
                 if (step instanceof CharacterDetailsFragment) {
                     type(step, "etPlayerName", "Sam");
                     type(step, "etCharacterName", "Aelar");
@@ -161,12 +165,13 @@ public class CreateCharacterWizardTest {
             step = readyStep(activity);
         }
 
-        assertTrue(pickers >= 3);
+        assertTrue(pickerAfter.containsAll(Arrays.asList(SubRaceFragment.class, CharacterClassFragment.class, BackgroundFragment.class)));
         for (Class<?> c : new Class<?>[]{CharacterDetailsFragment.class, SubRaceFragment.class, CharacterClassFragment.class,
                 AbilityScoresFragment.class, HitPointsFragment.class, AlignmentFragment.class, BackgroundFragment.class,
                 TraitsFragment.class, PhysicalStatsFragment.class, CreateCharacterFragment.class}) {
             assertTrue(c.getSimpleName(), shown.contains(c));
         }
+        assertEquals(1, ((ViewGroup) activity.findViewById(R.id.fragment_container)).getChildCount());
         assertEquals("Aelar", ((TextView) view(step, "summary_tV_charName")).getText().toString());
         assertEquals("High Elf", ((TextView) view(step, "summary_tV_charSubRace")).getText().toString());
         assertEquals("Fighter", ((TextView) view(step, "summary_tV_charClass")).getText().toString());
@@ -185,6 +190,7 @@ public class CreateCharacterWizardTest {
     /** Opens the wizard on the given step over a stored creation character (a Fighter with Constitution 14). */
     private CreateCharacterActivity openOn(Fragment step) throws InterruptedException {
         CharacterSheet sheet = new CharacterSheet();
+        sheet.setPlayerName("Ann");
         sheet.setCharacterName("Brann");
         sheet.setConstitution(new ConstitutionScore(14));
         sheet.getClasses().add(ClassCatalog.getClassByName("Fighter", app));

@@ -223,4 +223,20 @@ public class PickerListsTest {
         assertEquals("Champion", fighter.getSubClass().getName());
         assertTrue(martialArchetype.getSelections().isEmpty());
     }
+
+    @Test
+    public void invocationChoiceOffersThoseWhosePrerequisitesAreMetAndNotYetKnown() {
+        Selection invocation = selection(ListType.ELDRITCH_INVOCATIONS, 1);
+        CharacterClass warlock = classWith("Warlock", invocation);
+        warlock.setLevel(2);
+        CharacterSheet sheet = sheetWith(warlock);
+        PickerProperties properties = properties(AttributeType.CLASS, warlock, invocation);
+
+        // Agonizing Blast needs the spell Eldritch Blast, Thirsting Blade level 5, Book of Ancient Secrets a pact
+        assertEquals(List.of("Armor of Shadows", "Devil's Sight"),
+                names(new EldritchInvocationPicker(context, properties, sheet).getOptions()).stream().sorted().collect(Collectors.toList()));
+        choose(new EldritchInvocationPicker(context, properties, sheet), "Devil's Sight");
+        assertEquals(List.of("Armor of Shadows"), names(new EldritchInvocationPicker(context, properties, sheet).getOptions()));
+        assertTrue(warlock.getSelections().isEmpty());
+    }
 }

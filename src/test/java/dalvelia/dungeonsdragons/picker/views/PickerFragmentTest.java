@@ -10,6 +10,7 @@ import android.content.Intent;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -19,10 +20,12 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
+import java.lang.reflect.Field;
 import java.util.function.BooleanSupplier;
 
 import app.repository.CharacterRepository;
 import dalvelia.dungeonsdragons.R;
+import dalvelia.dungeonsdragons.repository.cache.AppCache;
 import dalvelia.dungeonsdragons.character.models.classes.CharacterClass;
 import dalvelia.dungeonsdragons.character.models.classes.HitDie;
 import dalvelia.dungeonsdragons.character.views.CharacterActivity;
@@ -46,6 +49,17 @@ public class PickerFragmentTest {
         app = RuntimeEnvironment.getApplication();
         repository = new CharacterRepository(app);
         repository.load();
+    }
+
+    // AppCache keeps one open database per process; the next test opens its own.
+    @After
+    public void closeDatabase() throws Exception {
+        Field instance = AppCache.class.getDeclaredField("INSTANCE");
+        instance.setAccessible(true);
+        if (instance.get(null) != null) {
+            ((AppCache) instance.get(null)).close();
+        }
+        instance.set(null, null);
     }
 
     static void idleUntil(BooleanSupplier done) throws InterruptedException {

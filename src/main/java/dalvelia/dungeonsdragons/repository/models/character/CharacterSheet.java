@@ -179,14 +179,6 @@ public class CharacterSheet {
         this.heightIn = heightIn;
     }
 
-    public void setHeightFeet(int heightFeet) {
-        setHeightFt(heightFeet);
-    }
-
-    public void setHeightInches(int heightInches) {
-        setHeightIn(heightInches);
-    }
-
     public void setId(Integer id) {
         this.id = id;
     }
@@ -356,10 +348,6 @@ public class CharacterSheet {
         }
     }
 
-    public String getInspiration() {
-        return getInspirationLabel();
-    }
-
     /**
      * characterId, active and building go both into entity fields and into the JSON data. fromDto
      * reads them only from the entity fields.
@@ -382,10 +370,6 @@ public class CharacterSheet {
 
     public String getCharacterName() {
         return characterName;
-    }
-
-    public String getName() {
-        return getCharacterName();
     }
 
     /**
@@ -591,10 +575,6 @@ public class CharacterSheet {
         return classes;
     }
 
-    public Set<CharacterClass> getCharacterClasses() {
-        return getClasses();
-    }
-
     public AbilityScore getConstitution() {
         return constitution;
     }
@@ -774,10 +754,6 @@ public class CharacterSheet {
         return heightFt;
     }
 
-    public int getHeightFeet() {
-        return getHeightFt();
-    }
-
     /**
      * Uses the same fields as equals. Booleans hash to 79 or 97 and nulls to 43. Changing any
      * field changes the hash, which matters for a sheet already held in a hash-based collection.
@@ -834,10 +810,6 @@ public class CharacterSheet {
         return heightIn;
     }
 
-    public int getHeightInches() {
-        return getHeightIn();
-    }
-
     /**
      * getClassLevel yields the hit die value. Values are deduplicated and sorted ascending, so
      * dice 10, 6 and 10 give "d6\nd10". With no classes the result is the empty string.
@@ -847,10 +819,6 @@ public class CharacterSheet {
             return getClasses().stream().map(c -> getClassLevel(c)).distinct().sorted().map(p -> formatHitDie(p)).collect(Collectors.joining("\n"));
         }
         return "";
-    }
-
-    public String getHitDice() {
-        return getHitDiceText();
     }
 
     /**
@@ -944,10 +912,6 @@ public class CharacterSheet {
         return !ObjectUtils.isEmpty(getSkills()) && getSkills().stream().anyMatch(proficiency -> isPerceptionProficiency(proficiency)) ? total + getProficiencyBonus() : total;
     }
 
-    public int getPassiveWisdom() {
-        return getPassivePerception();
-    }
-
     public String getPlayerName() {
         return playerName;
     }
@@ -991,10 +955,6 @@ public class CharacterSheet {
         // above before distinctByKey filters on getName.
         Collections.sort(results, (first, second) -> compareProficiencyNames(first, second));
         return (List)results.stream().filter(DistinctFilters.distinctByKey(Proficiency::getName)).collect(Collectors.toList());
-    }
-
-    public List<Proficiency> getProficiencies() {
-        return getSkills();
     }
 
     private static boolean isPerceptionProficiency(Proficiency proficiency){ return proficiency.getName().equalsIgnoreCase("Perception"); }

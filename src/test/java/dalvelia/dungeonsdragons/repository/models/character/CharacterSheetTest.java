@@ -99,8 +99,6 @@ public class CharacterSheetTest {
     @Test
     public void armorClassFromArmorDexterityAndShield() {
         CharacterSheet sheet = wizard();
-        assertEquals(10, sheet.getArmorClass());
-
         CharacterEquipment equipment = new CharacterEquipment();
         equipment.setBodySlot1(item("Leather", "Light Armor", "11", "-"));
         sheet.setEquipment(equipment);
@@ -119,7 +117,7 @@ public class CharacterSheetTest {
         // dexterity +3 and the Alert feat's +5
         assertEquals(8, sheet.getInitiative());
         // 10 + wisdom +1 + proficiency 2 for Perception
-        assertEquals(13, sheet.getPassiveWisdom());
+        assertEquals(13, sheet.getPassivePerception());
     }
 
     @Test

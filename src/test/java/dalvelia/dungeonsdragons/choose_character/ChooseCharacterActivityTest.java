@@ -1,0 +1,127 @@
+package dalvelia.dungeonsdragons.choose_character;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.AlertDialog;
+import android.content.DialogInterface;
+import android.os.AsyncTask;
+import android.view.View;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
+
+import dalvelia.dungeonsdragons.R;
+import dalvelia.dungeonsdragons.character.views.CharacterActivity;
+import dalvelia.dungeonsdragons.choose_character.views.ChooseCharacterActivity;
+import dalvelia.dungeonsdragons.create_character.views.CreateCharacterActivity;
+import dalvelia.dungeonsdragons.repository.cache.AppCache;
+import dalvelia.dungeonsdragons.repository.daos.CharacterDao;
+import dalvelia.dungeonsdragons.repository.models.character.CharacterSheet;
+import entities.CharacterEntity;
+
+@RunWith(RobolectricTestRunner.class)
+public class ChooseCharacterActivityTest {
+
+    private CharacterDao dao;
+
+    @Before
+    public void saveTwoCharacters() {
+        dao = AppCache.getInstance(RuntimeEnvironment.getApplication()).characterDao();
+        dao.deleteAll();
+        for (String name : new String[]{"Arden", "Brisa"}) {
+            CharacterSheet sheet = new CharacterSheet();
+            sheet.setCharacterId(name);
+            sheet.setCharacterName(name);
+            sheet.setPlayerName("Player");
+            dao.insert(sheet.toDto(sheet));
+        }
+    }
+
+    /** Waits for the view model's database work (serial executor) and its posted results. */
+    private static void drain() throws InterruptedException {
+        CountDownLatch done = new CountDownLatch(1);
+        AsyncTask.execute(done::countDown);
+        assertTrue(done.await(10, TimeUnit.SECONDS));
+        ShadowLooper.idleMainLooper();
+    }
+
+    private ChooseCharacterActivity open() throws InterruptedException {
+        ChooseCharacterActivity activity = Robolectric.buildActivity(ChooseCharacterActivity.class).setup().get();
+        drain();
+        RecyclerView list = activity.findViewById(R.id.rv_characters);
+        list.measure(View.MeasureSpec.makeMeasureSpec(1000, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(2000, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 1000, 2000);
+        return activity;
+    }
+
+    private static View row(ChooseCharacterActivity activity, String name) {
+        RecyclerView list = activity.findViewById(R.id.rv_characters);
+        for (int i = 0; i < list.getChildCount(); i++) {
+            View row = list.getChildAt(i);
+            if (name.equals(((TextView) row.findViewById(R.id.tv_character_row_name)).getText().toString())) {
+                return row;
+            }
+        }
+        throw new AssertionError("no row for " + name);
+    }
+
+    private List<String> savedNames() {
+        List<String> names = new ArrayList<>();
+        for (CharacterEntity entity : dao.getCharactersNotBuilding()) {
+            names.add(new CharacterSheet().fromDto(entity).getCharacterName());
+        }
+        return names;
+    }
+
+    @Test
+    public void tapOpensTheCharacterAsActive() throws InterruptedException {
+        ChooseCharacterActivity activity = open();
+        assertEquals(2, ((RecyclerView) activity.findViewById(R.id.rv_characters)).getChildCount());
+
+        row(activity, "Brisa").performClick();
+        drain();
+
+        assertEquals(CharacterActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+        assertTrue(activity.isFinishing());
+        assertEquals("Brisa", new CharacterSheet().fromDto(dao.getActiveCharacter()).getCharacterName());
+    }
+
+    @Test
+    public void longPressDeletesOnlyAfterConfirmation() throws InterruptedException {
+        ChooseCharacterActivity activity = open();
+
+        row(activity, "Arden").performLongClick();
+        AlertDialog dialog = (AlertDialog) ShadowAlertDialog.getLatestDialog();
+        dialog.getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+        drain();
+        assertEquals(2, savedNames().size());
+
+        row(activity, "Arden").performLongClick();
+        ((AlertDialog) ShadowAlertDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        drain();
+        assertEquals(List.of("Brisa"), savedNames());
+    }
+
+    @Test
+    public void noSavedCharacterSendsToCreation() throws InterruptedException {
+        dao.deleteAll();
+        ChooseCharacterActivity activity = open();
+        assertEquals(CreateCharacterActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+    }
+}

@@ -28,6 +28,7 @@ import java.util.regex.Pattern;
 
 import R.ConstitutionScore;
 import R.IntelligenceScore;
+import app.inventory.CharacterEquipment;
 import app.race.RaceLoader;
 import app.repository.CharacterRepository;
 import dalvelia.dungeonsdragons.R;
@@ -78,7 +79,7 @@ public class LevelCharacterFragmentTest {
         assertTrue("timed out", done.getAsBoolean());
     }
 
-    /** Saves a Fighter 3 (d10, 28 hit points, Constitution 14); with a choice, level 4 brings one. */
+    /** Saves a Dwarf Fighter 3 (d10, 28 hit points, Constitution 12 + 2); with a choice, level 4 brings one. */
     private void saveFighter(boolean choiceAtLevel4) {
         saveFighter(choiceAtLevel4, 10);
     }
@@ -106,9 +107,10 @@ public class LevelCharacterFragmentTest {
         sheet.setCharacterId("brann");
         sheet.setPlayerName("Ann");
         sheet.setCharacterName("Brann");
-        sheet.setConstitution(new ConstitutionScore(14));
+        sheet.setConstitution(new ConstitutionScore(12));
         sheet.setIntelligence(new IntelligenceScore(intelligence));
         sheet.setRace(RaceLoader.findByName("Dwarf", app));
+        sheet.setEquipment(new CharacterEquipment());
         sheet.getClasses().add(fighter);
         sheet.setActive(true);
         repository.updateCharacter(new CharacterSheet().toDto(sheet));

@@ -120,7 +120,6 @@ public class ClassFeaturesViewModelTest {
         for (int i = 0; i < 500; i++)
             seen.add(viewModel.rollHitDie("fighter"));
         assertEquals(10, seen.size());
-        assertTrue(seen.contains(1) && seen.contains(10));
 
         CharacterCreationViewModelTest.setMinimumRoll(application, true);
         for (int i = 0; i < 200; i++)

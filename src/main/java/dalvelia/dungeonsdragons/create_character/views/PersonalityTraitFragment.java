@@ -100,8 +100,8 @@ public class PersonalityTraitFragment extends Fragment {
 
     private void openNextScreen(boolean isFromForwardNav) {
         FragmentTransaction fragmentTransaction = requireActivity().getSupportFragmentManager().beginTransaction().replace(R.id.fragment_container, new BondFragment());
-        // Only a submit passes this class's name to addToBackStack. The automatic skip from
-        // showTraits leaves it out.
+        // Only a submit puts this class's name on the back stack. The skip from showTraits leaves
+        // it out.
         if (isFromForwardNav) {
             fragmentTransaction.addToBackStack(getClass().getName());
         }

@@ -67,6 +67,10 @@ import dnd.alignment.AlignmentLoader;
 import dnd.skills.Skill;
 import invocation.EldritchInvocationLoader;
 import rows.ListRow;
+import adapters.PickerAdapter;
+import dalvelia.dungeonsdragons.picker.models.PickerProperties;
+import dalvelia.dungeonsdragons.picker.models.ReturnType;
+import dalvelia.dungeonsdragons.picker.views.PickerWrapperActivity;
 
 /**
  * The character sheet screen on a saved character: what its tabs show and every edit they offer,
@@ -306,6 +310,35 @@ public class CharacterActivityTest {
             listView.getOnItemLongClickListener().onItemLongClick(listView, null, position, position);
             press(ShadowAlertDialog.getLatestAlertDialog(), DialogInterface.BUTTON_POSITIVE);
             assertFalse(rows(reopen((String) c[3], tab), list).contains(c[2]));
+        }
+    }
+
+    @Test
+    public void theAddButtonsOpenThePickerAndItsChoiceShowsOnTheSheet() throws Exception {
+        Object[][] cases = {
+                {11, R.id.btn_add_language, R.id.lv_language, ReturnType.LANGUAGE_SPECIFIC, CharacterActivity.RETURN_TO_LANGUAGES},
+                {12, R.id.btnAddInvocation, R.id.lvcInvocations, ReturnType.ELDRITCH_INVOCATION_SPECIFIC, CharacterActivity.RETURN_TO_INVOCATIONS},
+                {13, R.id.btnAddJalnonor, R.id.lvcJalnonor, ReturnType.JALNONOR_SPECIFIC, CharacterActivity.RETURN_TO_METAMAGICS}};
+        for (Object[] c : cases) {
+            int tab = (Integer) c[0];
+            open(tab).findViewById((Integer) c[1]).performClick();
+            Intent intent = shadowOf(activity).getNextStartedActivity();
+            PickerProperties properties = (PickerProperties) intent.getSerializableExtra(PickerWrapperActivity.PICKER_PROPERTIES);
+            assertEquals(c[3], properties.getReturnType());
+            assertEquals(1, properties.getSelection().getAmount());
+
+            PickerWrapperActivity picker = Robolectric.buildActivity(PickerWrapperActivity.class, intent).setup().get();
+            settle();
+            RecyclerView options = picker.findViewById(R.id.rvRecyclerView);
+            String chosen = ((PickerAdapter) options.getAdapter()).getItems().get(0).getName();
+            options.findViewHolderForAdapterPosition(0).itemView.performClick();
+            picker.findViewById(R.id.fab).performClick();
+            settle();
+            Intent back = shadowOf(picker).getNextStartedActivity();
+            assertTrue(back.getBooleanExtra((String) c[4], false));
+            start(back, -1);
+            assertEquals(tab, pager().getCurrentItem());
+            assertTrue(rows(tab(tab), (Integer) c[2]).contains(chosen));
         }
     }
 

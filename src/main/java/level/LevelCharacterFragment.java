@@ -132,7 +132,12 @@ public class LevelCharacterFragment extends Fragment {
 
     private void confirmLevel() {
         String input = etHitPoints.getText().toString();
-        int hitPoints = StringUtils.isBlank(input) ? 0 : Integer.parseInt(input);
+        int hitPoints = 0;
+        try {
+            hitPoints = StringUtils.isBlank(input) ? 0 : Integer.parseInt(input.trim());
+        } catch (NumberFormatException e) {
+            // a number too long for an int counts as none
+        }
         if (hitPoints < 1) {
             Toast.makeText(getContext(), R.string.level_character_minimum_hit_points, Toast.LENGTH_SHORT).show();
             return;

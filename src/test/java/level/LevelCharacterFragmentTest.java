@@ -20,7 +20,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
-import java.util.Collections;
 import java.lang.reflect.Field;
 import java.util.function.BooleanSupplier;
 import java.util.regex.Matcher;
@@ -34,15 +33,13 @@ import app.repository.CharacterRepository;
 import dalvelia.dungeonsdragons.R;
 import dalvelia.dungeonsdragons.repository.cache.AppCache;
 import dalvelia.dungeonsdragons.character.models.classes.CharacterClass;
-import dalvelia.dungeonsdragons.character.models.classes.ClassProgression;
+import dalvelia.dungeonsdragons.character.models.classes.ClassCatalog;
 import dalvelia.dungeonsdragons.character.models.classes.HitDie;
-import dalvelia.dungeonsdragons.character.models.features.Feature;
 import dalvelia.dungeonsdragons.character.views.CharacterActivity;
 import dalvelia.dungeonsdragons.level_character.views.LevelCharacterActivity;
 import dalvelia.dungeonsdragons.picker.models.ListType;
 import dalvelia.dungeonsdragons.picker.models.PickerProperties;
 import dalvelia.dungeonsdragons.picker.models.ReturnType;
-import dalvelia.dungeonsdragons.picker.models.Selection;
 import dalvelia.dungeonsdragons.picker.views.PickerWrapperActivity;
 import dalvelia.dungeonsdragons.repository.models.character.CharacterSheet;
 
@@ -79,30 +76,18 @@ public class LevelCharacterFragmentTest {
         assertTrue("timed out", done.getAsBoolean());
     }
 
-    /** Saves a Dwarf Fighter 3 (d10, 28 hit points, Constitution 12 + 2); with a choice, level 4 brings one. */
-    private void saveFighter(boolean choiceAtLevel4) {
-        saveFighter(choiceAtLevel4, 10);
-    }
-
-    private void saveFighter(boolean choiceAtLevel4, int intelligence) {
+    /** A Fighter 3 with a d10 and 28 hit points. */
+    private static CharacterClass fighter3() {
         CharacterClass fighter = new CharacterClass();
         fighter.setName("Fighter");
         fighter.setLevel(3);
         fighter.setHitPoints(28);
         fighter.setHitDie(new HitDie(1, 10));
-        if (choiceAtLevel4) {
-            Selection selection = new Selection();
-            selection.setListType(ListType.ABILITY_OR_FEAT);
-            selection.setAmount(1);
-            Feature improvement = new Feature();
-            improvement.setName("Ability Score Improvement");
-            improvement.setLevel(4);
-            improvement.getSelections().add(selection);
-            ClassProgression level4 = new ClassProgression();
-            level4.setLevel(4);
-            level4.setFeatures(Collections.singletonList(improvement));
-            fighter.setProgressions(Collections.singletonList(level4));
-        }
+        return fighter;
+    }
+
+    /** Saves a Dwarf (Constitution 12 + 2) of the given class. */
+    private void saveCharacter(CharacterClass fighter, int intelligence) {
         CharacterSheet sheet = new CharacterSheet();
         sheet.setCharacterId("brann");
         sheet.setPlayerName("Ann");
@@ -129,7 +114,7 @@ public class LevelCharacterFragmentTest {
 
     @Test
     public void raisesTheClassWithTheFixedHitPointsAndTheSheetShowsTheNewLevel() throws InterruptedException {
-        saveFighter(false);
+        saveCharacter(fighter3(), 10);
         LevelCharacterActivity activity = openLevelUp();
         Spinner classes = activity.findViewById(R.id.spLevelClass);
         assertEquals("Fighter", classes.getSelectedItem());
@@ -150,7 +135,7 @@ public class LevelCharacterFragmentTest {
 
     @Test
     public void addsAClassWhosePrerequisiteTheScoresMeet() throws InterruptedException {
-        saveFighter(false, 14);
+        saveCharacter(fighter3(), 14);
         LevelCharacterActivity activity = openLevelUp();
         Spinner classes = activity.findViewById(R.id.spLevelClass);
         // Intelligence 14 opens the Wizard (13); every other class needs a score this sheet lacks.
@@ -174,7 +159,7 @@ public class LevelCharacterFragmentTest {
 
     @Test
     public void rolledHitPointsAreTheDiePlusTheConstitutionModifier() throws InterruptedException {
-        saveFighter(false);
+        saveCharacter(fighter3(), 10);
         LevelCharacterActivity activity = openLevelUp();
 
         activity.findViewById(R.id.btnLevelRollHitPoints).performClick();
@@ -190,7 +175,7 @@ public class LevelCharacterFragmentTest {
 
     @Test
     public void noHitPointsKeepsTheLevel() throws InterruptedException {
-        saveFighter(false);
+        saveCharacter(fighter3(), 10);
         LevelCharacterActivity activity = openLevelUp();
         ((EditText) activity.findViewById(R.id.etLevelHitPoints)).setText("");
 
@@ -202,8 +187,11 @@ public class LevelCharacterFragmentTest {
     }
 
     @Test
-    public void aChoiceAtTheNewLevelOpensItsPicker() throws InterruptedException {
-        saveFighter(true);
+    public void theSubClassChoiceOfTheNewLevelOpensItsPicker() throws InterruptedException {
+        CharacterClass fighter = ClassCatalog.getClassByName("Fighter", app);
+        fighter.setLevel(2);
+        fighter.getSelections().clear(); // chosen at creation
+        saveCharacter(fighter, 10);
         LevelCharacterActivity activity = openLevelUp();
 
         activity.findViewById(R.id.fab).performClick();
@@ -212,8 +200,9 @@ public class LevelCharacterFragmentTest {
         Intent started = shadowOf(activity).getNextStartedActivity();
         assertEquals(PickerWrapperActivity.class.getName(), started.getComponent().getClassName());
         PickerProperties properties = (PickerProperties) started.getSerializableExtra(PickerWrapperActivity.PICKER_PROPERTIES);
-        assertEquals(ListType.ABILITY_OR_FEAT, properties.getSelection().getListType());
+        assertEquals(ListType.SUB_CLASS, properties.getSelection().getListType());
+        assertEquals("Martial Archetype", properties.getFeature().getName());
         assertEquals(ReturnType.LEVEL_UP_PROCESS, properties.getReturnType());
-        assertEquals(4, properties.getCharacterClass().getLevel());
+        assertEquals(3, properties.getCharacterClass().getLevel());
     }
 }

@@ -14,6 +14,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.AsyncTask;
 import android.os.Looper;
+import android.view.Menu;
 import android.view.View;
 import android.widget.Adapter;
 import android.widget.EditText;
@@ -23,6 +24,7 @@ import android.widget.Spinner;
 import android.widget.TextView;
 import android.widget.ToggleButton;
 
+import androidx.appcompat.widget.Toolbar;
 import androidx.core.widget.TextViewCompat;
 import androidx.fragment.app.FragmentPagerAdapter;
 import androidx.recyclerview.widget.RecyclerView;
@@ -48,6 +50,7 @@ import java.util.concurrent.TimeUnit;
 import R.CharismaScore;
 import R.ConstitutionScore;
 import R.StrengthScore;
+import adapters.PickerAdapter;
 import app.feats.Feat;
 import app.inventory.CharacterEquipment;
 import app.jalnonor.JalnonorRepository;
@@ -61,16 +64,16 @@ import dalvelia.dungeonsdragons.character.models.classes.CharacterClass;
 import dalvelia.dungeonsdragons.character.models.classes.ClassCatalog;
 import dalvelia.dungeonsdragons.character.models.features.Feature;
 import dalvelia.dungeonsdragons.character.models.spells.SpellFactory;
+import dalvelia.dungeonsdragons.picker.models.PickerProperties;
+import dalvelia.dungeonsdragons.picker.models.ReturnType;
+import dalvelia.dungeonsdragons.picker.views.PickerWrapperActivity;
 import dalvelia.dungeonsdragons.repository.cache.AppCache;
 import dalvelia.dungeonsdragons.repository.models.character.CharacterSheet;
 import dnd.alignment.AlignmentLoader;
 import dnd.skills.Skill;
+import entities.CharacterEntity;
 import invocation.EldritchInvocationLoader;
 import rows.ListRow;
-import adapters.PickerAdapter;
-import dalvelia.dungeonsdragons.picker.models.PickerProperties;
-import dalvelia.dungeonsdragons.picker.models.ReturnType;
-import dalvelia.dungeonsdragons.picker.views.PickerWrapperActivity;
 
 /**
  * The character sheet screen on a saved character: what its tabs show and every edit they offer,
@@ -340,6 +343,23 @@ public class CharacterActivityTest {
             assertEquals(tab, pager().getCurrentItem());
             assertTrue(rows(tab(tab), (Integer) c[2]).contains(chosen));
         }
+    }
+
+    @Test
+    public void theMenuOffersTheCharacterListOnlyWhenAFinishedCharacterExists() throws Exception {
+        open(0);
+        Menu menu = ((Toolbar) activity.findViewById(R.id.toolbar)).getMenu();
+        assertTrue(menu.findItem(R.id.action_character_select).isVisible());
+        shadowOf(activity).clickMenuItem(R.id.action_create_character);
+        assertEquals("dalvelia.dungeonsdragons.create_character.views.CreateCharacterActivity",
+                shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+
+        CharacterEntity entity = new CharacterRepository(app).getActiveCharacter();
+        entity.setBuilding(true);
+        new CharacterRepository(app).updateCharacter(entity);
+        open(0);
+        menu = ((Toolbar) activity.findViewById(R.id.toolbar)).getMenu();
+        assertFalse(menu.findItem(R.id.action_character_select).isVisible());
     }
 
     // ---- helpers: open the screen, reach a tab, work its dialogs ----

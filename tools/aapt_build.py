@@ -3,7 +3,8 @@
 
 - unpacks each AAR of target/aars (main) and target/test-aars (test) and puts its classes.jar
   into target/classes or target/test-classes;
-- copies each AAR's res/ with the rewrites aapt v1 needs (see notes in README);
+- copies each AAR's res/ with the rewrites aapt v1 needs (ids, android: attr formats, @id references,
+  percentage dimens, android:lStar, and no folders qualified above API 29);
 - runs aapt once: R.java of the app, the resource apk Robolectric reads, the final symbol table;
 - writes a small R.java for every library package from its R.txt with the final ids;
 - writes com/android/tools/test_config.properties for Robolectric.

@@ -324,7 +324,9 @@ public class CharacterActivityTest {
                 {13, R.id.btnAddJalnonor, R.id.lvcJalnonor, ReturnType.JALNONOR_SPECIFIC, CharacterActivity.RETURN_TO_METAMAGICS}};
         for (Object[] c : cases) {
             int tab = (Integer) c[0];
-            open(tab).findViewById((Integer) c[1]).performClick();
+            View view = open(tab);
+            int before = rows(view, (Integer) c[2]).size();
+            view.findViewById((Integer) c[1]).performClick();
             Intent intent = shadowOf(activity).getNextStartedActivity();
             PickerProperties properties = (PickerProperties) intent.getSerializableExtra(PickerWrapperActivity.PICKER_PROPERTIES);
             assertEquals(c[3], properties.getReturnType());
@@ -341,7 +343,9 @@ public class CharacterActivityTest {
             assertTrue(back.getBooleanExtra((String) c[4], false));
             start(back, -1);
             assertEquals(tab, pager().getCurrentItem());
-            assertTrue(rows(tab(tab), (Integer) c[2]).contains(chosen));
+            List<String> after = rows(tab(tab), (Integer) c[2]);
+            assertEquals(before + 1, after.size());
+            assertTrue(after.contains(chosen));
         }
     }
 

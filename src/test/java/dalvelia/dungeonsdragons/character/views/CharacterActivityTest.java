@@ -41,6 +41,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.lang.reflect.Field;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
@@ -87,7 +88,8 @@ public class CharacterActivityTest {
 
     /** A Dwarf Warlock 1 / Sorcerer 1 Charlatan with a spell, an invocation and a metamagic. */
     @Before
-    public void saveCharacter() {
+    public void saveCharacter() throws Exception {
+        closeDatabase();
         CharacterSheet sheet = new CharacterSheet();
         sheet.setPlayerName("Ann");
         sheet.setCharacterName("Mira");
@@ -119,7 +121,7 @@ public class CharacterActivityTest {
         new CharacterRepository(app).updateCharacter(new CharacterSheet().toDto(sheet));
     }
 
-    // AppCache keeps one open database per process; each test starts with its own.
+    // AppCache keeps one open database per process; each test starts with its own, whatever ran before.
     @After
     public void closeDatabase() throws Exception {
         Field instance = AppCache.class.getDeclaredField("INSTANCE");
@@ -403,7 +405,8 @@ public class CharacterActivityTest {
             CountDownLatch done = new CountDownLatch(1);
             AsyncTask.execute(done::countDown);
             assertTrue(done.await(10, TimeUnit.SECONDS));
-            shadowOf(Looper.getMainLooper()).idle();
+            // a little time passes too, for work posted to the next frame (such as a menu refresh)
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
         }
     }
 

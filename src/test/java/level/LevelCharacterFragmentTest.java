@@ -1,5 +1,6 @@
 package level;
 
+import dalvelia.dungeonsdragons.TestDatabase;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -20,7 +21,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
-import java.lang.reflect.Field;
 import java.util.function.BooleanSupplier;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
@@ -31,7 +31,6 @@ import app.inventory.CharacterEquipment;
 import app.race.RaceLoader;
 import app.repository.CharacterRepository;
 import dalvelia.dungeonsdragons.R;
-import dalvelia.dungeonsdragons.repository.cache.AppCache;
 import dalvelia.dungeonsdragons.character.models.classes.CharacterClass;
 import dalvelia.dungeonsdragons.character.models.classes.ClassCatalog;
 import dalvelia.dungeonsdragons.character.models.classes.HitDie;
@@ -60,12 +59,7 @@ public class LevelCharacterFragmentTest {
     // AppCache keeps one open database per process; the next test opens its own.
     @After
     public void closeDatabase() throws Exception {
-        Field instance = AppCache.class.getDeclaredField("INSTANCE");
-        instance.setAccessible(true);
-        if (instance.get(null) != null) {
-            ((AppCache) instance.get(null)).close();
-        }
-        instance.set(null, null);
+        TestDatabase.close();
     }
 
     private static void idleUntil(BooleanSupplier done) throws InterruptedException {

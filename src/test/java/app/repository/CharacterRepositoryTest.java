@@ -1,5 +1,6 @@
 package app.repository;
 
+import dalvelia.dungeonsdragons.TestDatabase;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -11,7 +12,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-import java.lang.reflect.Field;
 import java.util.List;
 import java.util.stream.Collectors;
 
@@ -47,13 +47,7 @@ public class CharacterRepositoryTest {
     // AppCache keeps one open database per process; each test starts with its own.
     @After
     public void closeDatabase() throws Exception {
-        Field instance = AppCache.class.getDeclaredField("INSTANCE");
-        instance.setAccessible(true);
-        AppCache cache = (AppCache) instance.get(null);
-        if (cache != null) {
-            cache.close();
-        }
-        instance.set(null, null);
+        TestDatabase.close();
     }
 
     @Test

@@ -1,5 +1,6 @@
 package dalvelia.dungeonsdragons.character.views;
 
+import dalvelia.dungeonsdragons.TestDatabase;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
@@ -40,7 +41,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Collections;
@@ -68,7 +68,6 @@ import dalvelia.dungeonsdragons.character.models.spells.SpellFactory;
 import dalvelia.dungeonsdragons.picker.models.PickerProperties;
 import dalvelia.dungeonsdragons.picker.models.ReturnType;
 import dalvelia.dungeonsdragons.picker.views.PickerWrapperActivity;
-import dalvelia.dungeonsdragons.repository.cache.AppCache;
 import dalvelia.dungeonsdragons.repository.models.character.CharacterSheet;
 import dnd.alignment.AlignmentLoader;
 import dnd.skills.Skill;
@@ -124,13 +123,7 @@ public class CharacterActivityTest {
     // AppCache keeps one open database per process; each test starts with its own, whatever ran before.
     @After
     public void closeDatabase() throws Exception {
-        Field instance = AppCache.class.getDeclaredField("INSTANCE");
-        instance.setAccessible(true);
-        AppCache cache = (AppCache) instance.get(null);
-        if (cache != null) {
-            cache.close();
-        }
-        instance.set(null, null);
+        TestDatabase.close();
     }
 
     @Test

@@ -1,5 +1,6 @@
 package dalvelia.dungeonsdragons.picker.views;
 
+import dalvelia.dungeonsdragons.TestDatabase;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -20,12 +21,10 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
-import java.lang.reflect.Field;
 import java.util.function.BooleanSupplier;
 
 import app.repository.CharacterRepository;
 import dalvelia.dungeonsdragons.R;
-import dalvelia.dungeonsdragons.repository.cache.AppCache;
 import dalvelia.dungeonsdragons.character.models.classes.CharacterClass;
 import dalvelia.dungeonsdragons.character.models.classes.HitDie;
 import dalvelia.dungeonsdragons.character.views.CharacterActivity;
@@ -54,12 +53,7 @@ public class PickerFragmentTest {
     // AppCache keeps one open database per process; the next test opens its own.
     @After
     public void closeDatabase() throws Exception {
-        Field instance = AppCache.class.getDeclaredField("INSTANCE");
-        instance.setAccessible(true);
-        if (instance.get(null) != null) {
-            ((AppCache) instance.get(null)).close();
-        }
-        instance.set(null, null);
+        TestDatabase.close();
     }
 
     static void idleUntil(BooleanSupplier done) throws InterruptedException {

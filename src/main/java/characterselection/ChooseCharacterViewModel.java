@@ -8,6 +8,8 @@ import androidx.lifecycle.AndroidViewModel;
 import androidx.lifecycle.LiveData;
 import androidx.lifecycle.MutableLiveData;
 
+import app.repository.CharacterRepository;
+
 import dalvelia.dungeonsdragons.repository.cache.AppCache;
 import dalvelia.dungeonsdragons.repository.daos.CharacterDao;
 import dalvelia.dungeonsdragons.repository.models.character.CharacterSheet;
@@ -20,12 +22,14 @@ import java.util.stream.Collectors;
  * deletes one. Database calls run in order on AsyncTask's serial executor.
  */
 public class ChooseCharacterViewModel extends AndroidViewModel {
+    private final CharacterRepository repository;
     private final CharacterDao characterDao;
     private final MutableLiveData<List<CharacterSheet>> characters = new MutableLiveData<>();
 
     public ChooseCharacterViewModel(@NonNull Application application) {
         super(application);
 
+        this.repository = new CharacterRepository(application);
         this.characterDao = AppCache.getInstance(application).characterDao();
     }
 
@@ -52,11 +56,7 @@ public class ChooseCharacterViewModel extends AndroidViewModel {
      * Every other character becomes inactive and this one is stored as the active one.
      */
     public void selectCharacter(CharacterSheet character) {
-        AsyncTask.execute(() -> {
-            characterDao.setAllCharactersInactive();
-            character.setActive(true);
-            characterDao.insert(new CharacterSheet().toDto(character));
-        });
+        AsyncTask.execute(() -> repository.saveCharacter(new CharacterSheet().toDto(character)));
     }
 
     /**

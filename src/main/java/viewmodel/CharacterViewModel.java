@@ -157,8 +157,8 @@ public class CharacterViewModel extends AndroidViewModel {
         if (!removed && sheet.getBackground() != null)
             removed = removeFirst(sheet.getBackground().getLanguages(), Language::getName, language.getName());
 
-        for (int i = 0; !removed && i < sheet.getResistances().size(); i++)
-            removed = removeFirst(sheet.getResistances().get(i).getLanguages(), Language::getName, language.getName());
+        for (dnd.race.Race trait : sheet.getResistances())
+            removed = removed || removeFirst(trait.getLanguages(), Language::getName, language.getName());
 
         saveCharacter(sheet);
     }

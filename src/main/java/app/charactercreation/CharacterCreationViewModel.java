@@ -149,7 +149,7 @@ public class CharacterCreationViewModel extends AndroidViewModel {
     }
 
     /**
-     * Returns the constitution value computed for the current sheet. Throws NullPointerException
+     * Returns the constitution modifier computed for the current sheet. Throws NullPointerException
      * if no character has been posted yet.
      */
     public Integer getExperience() {

@@ -110,7 +110,7 @@ public class ClassFeaturesViewModel extends AndroidViewModel {
     }
 
     /**
-     * Returns the constitution value computed for the current sheet. Throws NullPointerException
+     * Returns the constitution modifier computed for the current sheet. Throws NullPointerException
      * when no character is loaded.
      */
     public Integer getExperience() {

@@ -16,7 +16,7 @@ import app.ui.DialogUtils;
 public abstract class AlignmentLoader
 {
     /**
-     * Copies only the keys that pass the q check. Missing keys leave the matching fields null.
+     * Copies only the keys that pass the has check. Missing keys leave the matching fields null.
      */
     private static Alignment parseAlignment(JsonObject object, Context context)
     {

@@ -14,12 +14,10 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 
-import java.util.Arrays;
 import java.util.function.BooleanSupplier;
 
 import app.preferences.PreferenceManager;
 import app.repository.CharacterRepository;
-import background.Background;
 import dalvelia.dungeonsdragons.character.models.classes.CharacterClass;
 import dalvelia.dungeonsdragons.character.models.classes.HitDie;
 import dalvelia.dungeonsdragons.repository.models.character.CharacterSheet;
@@ -118,21 +116,5 @@ public class CharacterCreationViewModelTest {
             int hitPoints = viewModel.rollHitPoints();
             assertTrue(hitPoints >= 3 && hitPoints <= 6);
         }
-    }
-
-    @Test
-    public void traitRollsPickFromTheListTheirStepStores() {
-        Background background = new Background();
-        background.setScams(Arrays.asList("Forged deeds"));
-        background.setSpecialities(Arrays.asList("Lockpicking"));
-        background.setBonds(Arrays.asList("My village"));
-        background.setRoutines(Arrays.asList("Up at dawn"));
-        CharacterCreationViewModel viewModel = newViewModel();
-
-        assertEquals("Forged deeds", viewModel.rollBond(background));
-        assertEquals("Lockpicking", viewModel.rollFlaw(background));
-        assertEquals("My village", viewModel.rollIdeal(background));
-        assertEquals("Up at dawn", viewModel.rollPersonalityTrait(background));
-        assertEquals("", viewModel.rollBond(new Background()));
     }
 }

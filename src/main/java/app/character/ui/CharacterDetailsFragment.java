@@ -147,13 +147,13 @@ public class CharacterDetailsFragment extends TitledFragment {
     }
 
     private void clearInspiration(CharacterSheet character, DialogInterface dialog, int which) {
-        character.setInspired(false);
+        character.setInspiration(false);
         characterViewModel.saveCharacter(character);
         characterViewModel.refresh();
     }
 
     private void setInspiration(CharacterSheet character, DialogInterface dialog, int which) {
-        character.setInspired(true);
+        character.setInspiration(true);
         characterViewModel.saveCharacter(character);
         characterViewModel.refresh();
     }

@@ -29,7 +29,7 @@ public class CharacterFragment extends Fragment {
     private void updateTitle(CharacterSheet character) {
         // A null character leaves the toolbar title as it is.
         if (character != null) {
-            ((Toolbar) requireActivity().findViewById(R.id.app_bar))
+            ((Toolbar) requireActivity().findViewById(R.id.toolbar))
                     .setTitle(character.getCharacterName());
         }
     }

@@ -311,7 +311,7 @@ public class AbilityScoresFragment extends Fragment {
     }
 
     /**
-     * Replaces the stepper container with HitPointsFragment. The transaction is tagged with this
+     * Replaces fragment_container with HitPointsFragment. The transaction is tagged with this
      * class's name.
      */
     private void showNextStep() {

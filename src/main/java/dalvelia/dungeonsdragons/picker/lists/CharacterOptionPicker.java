@@ -23,7 +23,7 @@ import java.util.stream.Collectors;
 
 /**
  * Offers skill, tool, weapon or armor proficiencies for the pending selection of a class, feat,
- * background or racial trait, leaving out those the character already has. The chosen ones are
+ * class feature, background or racial trait, leaving out those the character already has. The chosen ones are
  * stored on that owner, the selection is spent, and the owner is put back on the sheet.
  */
 public class CharacterOptionPicker extends BasePicker {
@@ -121,6 +121,14 @@ public class CharacterOptionPicker extends BasePicker {
                         .filter(this::isSameClass)
                         .findFirst()
                         .ifPresent(this::replaceFeat);
+                break;
+            case FEATURE:
+                getPickerProperties().getFeature().getProficiencies().addAll(chosen);
+                getPickerProperties().getFeature().getSelections().remove(selection);
+                getCharacter().getClasses().stream()
+                        .filter(this::isSameClass)
+                        .findFirst()
+                        .ifPresent(this::replaceClass);
                 break;
             case BACKGROUND:
                 getPickerProperties().getBackground().getProficiencies().addAll(chosen);

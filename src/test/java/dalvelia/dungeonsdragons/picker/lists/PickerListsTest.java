@@ -100,6 +100,28 @@ public class PickerListsTest {
     }
 
     @Test
+    public void proficiencyChoiceOfAFeatureGoesToThatFeature() {
+        Selection skills = selection(ListType.SKILL_PROFICIENCIES, 1);
+        Feature expertise = new Feature();
+        expertise.setName("Expertise");
+        expertise.getSelections().add(skills);
+        ClassProgression levelThree = new ClassProgression();
+        levelThree.setLevel(3);
+        levelThree.getFeatures().add(expertise);
+        CharacterClass bard = new CharacterClass();
+        bard.setName("Bard");
+        bard.getProgressions().add(levelThree);
+        PickerProperties properties = properties(AttributeType.FEATURE, bard, skills);
+        properties.setFeature(expertise);
+        CharacterSheet sheet = sheetWith(bard);
+
+        choose(new CharacterOptionPicker(context, properties, sheet), "Insight");
+
+        assertTrue(expertise.getSelections().isEmpty());
+        assertEquals("Insight", expertise.getProficiencies().get(0).getName());
+    }
+
+    @Test
     public void namedFeatureListChoiceJoinsTheFeaturesOfTheLevel() {
         Selection style = selection(ListType.FIGHTER_FIGHTING_STYLE, 1);
         Feature fightingStyle = new Feature();

@@ -191,10 +191,6 @@ public class CharacterSheet {
         this.inspiration = inspiration;
     }
 
-    public void setInspired(boolean inspired) {
-        setInspiration(inspired);
-    }
-
     /**
      * Subrace bonuses are put after race bonuses, so a key present in both takes the subrace value
      * rather than a sum. Race {DEX: 2} and subrace {DEX: 1} give {DEX: 1}.

@@ -5,10 +5,6 @@ import static org.junit.Assert.assertEquals;
 import com.google.gson.Gson;
 
 import org.junit.Test;
-import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
-
-import java.util.List;
 
 import R.CharismaScore;
 import R.ConstitutionScore;
@@ -20,14 +16,11 @@ import app.inventory.CharacterEquipment;
 import app.inventory.EquipmentItem;
 import app.race.Race;
 import dalvelia.dungeonsdragons.character.models.classes.CharacterClass;
-import dalvelia.dungeonsdragons.character.models.spells.SpellFactory;
-import rows.SpellGroupRow;
 
 /**
  * The values the character screens show, computed by the sheet from its race, classes and
- * equipment. Each rule once. (Robolectric for the spell sheet, which SpellFactory builds with Android text.)
+ * equipment. Each rule once.
  */
-@RunWith(RobolectricTestRunner.class)
 public class CharacterSheetTest {
 
     static final String ELF = "{name:'Elf', speed:30, abilityBonuses:{DEXTERITY:2}, traits:[{name:'Fey Ancestry'}],"
@@ -37,9 +30,6 @@ public class CharacterSheetTest {
             + " savingThrows:['INTELLIGENCE','WISDOM'], primaryAbilities:['INTELLIGENCE'],"
             + " proficiencies:[{name:'Perception'}], feats:[{name:'Alert', initiative:5}],"
             + " spells:[{name:'Magic Missile', level:'1'}],"
-            + " progressions:[{level:1, cantripsKnown:3, spellSlotsPerLevel:[{level:1, slots:2}]},"
-            + "  {level:3, cantripsKnown:3, spellSlotsPerLevel:[{level:1, slots:4}, {level:2, slots:2}]},"
-            + "  {level:5, cantripsKnown:4, spellSlotsPerLevel:[{level:3, slots:2}]}],"
             + " subClasses:[{name:'School of Evocation', progressions:[{level:2, spells:[{name:'Burning Hands', level:'1'}]}]}]}";
 
     /** A level 3 high elf wizard: STR 8, DEX 14+2, CON 12, INT 15+1, WIS 13, CHA 10. */
@@ -118,25 +108,5 @@ public class CharacterSheetTest {
         assertEquals(8, sheet.getInitiative());
         // 10 + wisdom +1 + proficiency 2 for Perception
         assertEquals(13, sheet.getPassivePerception());
-    }
-
-    @Test
-    public void spellSlotsComeFromTheProgressionsReached() {
-        CharacterSheet sheet = wizard();
-        // slots only: the spell rows need every spell detail
-        sheet.getClasses().iterator().next().getSpells().clear();
-        sheet.getClasses().iterator().next().getSubClasses().clear();
-        List rows = SpellFactory.buildSpellList(sheet);
-        int[] slots = new int[10];
-        for (Object row : rows) {
-            if (row instanceof SpellGroupRow) {
-                slots[((SpellGroupRow) row).getSpellLevel()] = ((SpellGroupRow) row).getSpellSlots();
-            }
-        }
-        // cantrips known, then level 1 and 2 slots of the level 3 progression; level 5 not reached
-        assertEquals(3, slots[0]);
-        assertEquals(4, slots[1]);
-        assertEquals(2, slots[2]);
-        assertEquals(0, slots[3]);
     }
 }

@@ -1,5 +1,6 @@
 package characterselection;
 
+import dalvelia.dungeonsdragons.TestSupport;
 import static org.junit.Assert.assertEquals;
 
 import android.app.Application;
@@ -12,7 +13,6 @@ import org.robolectric.RuntimeEnvironment;
 import java.util.List;
 import java.util.stream.Collectors;
 
-import app.charactercreation.CharacterCreationViewModelTest;
 import app.repository.CharacterRepository;
 import dalvelia.dungeonsdragons.repository.models.character.CharacterSheet;
 
@@ -45,17 +45,17 @@ public class ChooseCharacterViewModelTest {
 
         ChooseCharacterViewModel viewModel = new ChooseCharacterViewModel(app);
         viewModel.loadCharacters();
-        CharacterCreationViewModelTest.idleUntil(() -> viewModel.getCharacters().getValue() != null);
+        TestSupport.idleUntil(() -> viewModel.getCharacters().getValue() != null);
         assertEquals(List.of("Ash", "Bree"), names(viewModel));
 
         CharacterSheet bree = viewModel.getCharacters().getValue().stream()
                 .filter(c -> c.getCharacterName().equals("Bree")).findFirst().get();
         viewModel.selectCharacter(bree);
-        CharacterCreationViewModelTest.idleUntil(() -> repository.getActiveCharacter() != null);
+        TestSupport.idleUntil(() -> repository.getActiveCharacter() != null);
         assertEquals("Bree", new CharacterSheet().fromDto(repository.getActiveCharacter()).getCharacterName());
 
         viewModel.deleteCharacter(bree);
-        CharacterCreationViewModelTest.idleUntil(() -> names(viewModel).size() == 1);
+        TestSupport.idleUntil(() -> names(viewModel).size() == 1);
         assertEquals(List.of("Ash"), names(viewModel));
         assertEquals(null, repository.getActiveCharacter());
     }

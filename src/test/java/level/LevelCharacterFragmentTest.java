@@ -1,6 +1,6 @@
 package level;
 
-import dalvelia.dungeonsdragons.TestDatabase;
+import dalvelia.dungeonsdragons.TestSupport;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -18,10 +18,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
-import java.util.function.BooleanSupplier;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
@@ -59,16 +57,9 @@ public class LevelCharacterFragmentTest {
     // AppCache keeps one open database per process; the next test opens its own.
     @After
     public void closeDatabase() throws Exception {
-        TestDatabase.close();
+        TestSupport.closeDatabase();
     }
 
-    private static void idleUntil(BooleanSupplier done) throws InterruptedException {
-        for (int i = 0; i < 500 && !done.getAsBoolean(); i++) {
-            ShadowLooper.idleMainLooper();
-            Thread.sleep(10);
-        }
-        assertTrue("timed out", done.getAsBoolean());
-    }
 
     /** A Fighter 3 with a d10 and 28 hit points. */
     private static CharacterClass fighter3() {
@@ -98,7 +89,7 @@ public class LevelCharacterFragmentTest {
     private LevelCharacterActivity openLevelUp() throws InterruptedException {
         LevelCharacterActivity activity = Robolectric.buildActivity(LevelCharacterActivity.class).setup().get();
         EditText hitPoints = activity.findViewById(R.id.etLevelHitPoints);
-        idleUntil(() -> hitPoints.getText().length() > 0);
+        TestSupport.idleUntil(() -> hitPoints.getText().length() > 0);
         return activity;
     }
 
@@ -119,11 +110,11 @@ public class LevelCharacterFragmentTest {
 
         assertEquals(4, storedFighter().getLevel());
         assertEquals(36, storedFighter().getHitPoints());
-        idleUntil(() -> shadowOf(activity).peekNextStartedActivity() != null);
+        TestSupport.idleUntil(() -> shadowOf(activity).peekNextStartedActivity() != null);
         Intent started = shadowOf(activity).getNextStartedActivity();
         assertEquals(CharacterActivity.class.getName(), started.getComponent().getClassName());
         CharacterActivity sheet = Robolectric.buildActivity(CharacterActivity.class, started).setup().get();
-        idleUntil(() -> sheet.findViewById(R.id.tv_character_level) != null
+        TestSupport.idleUntil(() -> sheet.findViewById(R.id.tv_character_level) != null
                 && "4".contentEquals(((TextView) sheet.findViewById(R.id.tv_character_level)).getText()));
     }
 
@@ -137,7 +128,7 @@ public class LevelCharacterFragmentTest {
         int wizard = classes.getItemAtPosition(0).equals("Wizard") ? 0 : 1;
         classes.setSelection(wizard);
         TextView hitDie = activity.findViewById(R.id.tvLevelHitDie);
-        idleUntil(() -> hitDie.getText().toString().startsWith("Wizard level 1"));
+        TestSupport.idleUntil(() -> hitDie.getText().toString().startsWith("Wizard level 1"));
         assertEquals("6", ((EditText) activity.findViewById(R.id.etLevelHitPoints)).getText().toString());
 
         activity.findViewById(R.id.fab).performClick();
@@ -190,7 +181,7 @@ public class LevelCharacterFragmentTest {
 
         activity.findViewById(R.id.fab).performClick();
 
-        idleUntil(() -> shadowOf(activity).peekNextStartedActivity() != null);
+        TestSupport.idleUntil(() -> shadowOf(activity).peekNextStartedActivity() != null);
         Intent started = shadowOf(activity).getNextStartedActivity();
         assertEquals(PickerWrapperActivity.class.getName(), started.getComponent().getClassName());
         PickerProperties properties = (PickerProperties) started.getSerializableExtra(PickerWrapperActivity.PICKER_PROPERTIES);

@@ -1,5 +1,6 @@
 package viewmodel;
 
+import dalvelia.dungeonsdragons.TestSupport;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
@@ -14,7 +15,6 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.stream.Collectors;
 
-import app.charactercreation.CharacterCreationViewModelTest;
 import app.race.Race;
 import app.repository.CharacterRepository;
 import dalvelia.dungeonsdragons.repository.models.character.CharacterSheet;
@@ -54,13 +54,13 @@ public class CharacterViewModelTest {
         viewModel.initialize();
         viewModel.loadCharacter();
         viewModel.refreshMenuState();
-        CharacterCreationViewModelTest.idleUntil(() -> viewModel.getCharacter().getValue() != null
+        TestSupport.idleUntil(() -> viewModel.getCharacter().getValue() != null
                 && viewModel.getMenuState().getValue() != null);
         assertEquals("Ilya", viewModel.getCharacter().getValue().getCharacterName());
         assertTrue(viewModel.getMenuState().getValue());
 
         viewModel.deleteLanguage(language("elvish"));
-        CharacterCreationViewModelTest.idleUntil(() -> storedLanguages(repository).size() == 1);
+        TestSupport.idleUntil(() -> storedLanguages(repository).size() == 1);
         assertEquals(List.of("Common"), storedLanguages(repository));
     }
 }

@@ -1,5 +1,6 @@
 package app.charactercreation;
 
+import dalvelia.dungeonsdragons.TestSupport;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -12,9 +13,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowLooper;
 
-import java.util.function.BooleanSupplier;
 
 import app.preferences.PreferenceManager;
 import app.repository.CharacterRepository;
@@ -34,13 +33,6 @@ public class CharacterCreationViewModelTest {
         new CharacterRepository(app).load();
     }
 
-    public static void idleUntil(BooleanSupplier done) throws InterruptedException {
-        for (int i = 0; i < 500 && !done.getAsBoolean(); i++) {
-            ShadowLooper.idleMainLooper();
-            Thread.sleep(10);
-        }
-        assertTrue("timed out", done.getAsBoolean());
-    }
 
     public static void setMinimumRoll(Application app, boolean on) {
         android.preference.PreferenceManager.getDefaultSharedPreferences(app).edit()
@@ -62,7 +54,7 @@ public class CharacterCreationViewModelTest {
 
         CharacterCreationViewModel nextStep = newViewModel();
         nextStep.refresh();
-        idleUntil(() -> nextStep.getCharacter().getValue() != null);
+        TestSupport.idleUntil(() -> nextStep.getCharacter().getValue() != null);
         assertEquals("Brin", nextStep.getCharacter().getValue().getCharacterName());
         assertTrue(nextStep.getCharacter().getValue().isBuilding());
 
@@ -111,7 +103,7 @@ public class CharacterCreationViewModelTest {
         sheet.getClasses().add(wizard);
         viewModel.saveCharacter(sheet);
         viewModel.refresh();
-        idleUntil(() -> viewModel.getCharacter().getValue() != null);
+        TestSupport.idleUntil(() -> viewModel.getCharacter().getValue() != null);
         for (int i = 0; i < 200; i++) {
             int hitPoints = viewModel.rollHitPoints();
             assertTrue(hitPoints >= 3 && hitPoints <= 6);

@@ -1,5 +1,6 @@
 package app.preferences;
 
+import dalvelia.dungeonsdragons.TestSupport;
 import static org.junit.Assert.assertEquals;
 
 import android.app.Application;
@@ -14,7 +15,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-import app.charactercreation.CharacterCreationViewModelTest;
 import app.repository.CharacterRepository;
 import dalvelia.dungeonsdragons.R;
 import dalvelia.dungeonsdragons.character.models.classes.ClassCatalog;
@@ -43,14 +43,14 @@ public class ScoreRuleSettingTest {
         CreateCharacterActivity activity = Robolectric.buildActivity(CreateCharacterActivity.class).setup().get();
         Fragment step = new AbilityScoresFragment();
         activity.getSupportFragmentManager().beginTransaction().replace(R.id.fragment_container, step).commitNow();
-        CharacterCreationViewModelTest.idleUntil(() -> step.requireView().findViewById(R.id.fab).getVisibility() == View.VISIBLE);
+        TestSupport.idleUntil(() -> step.requireView().findViewById(R.id.fab).getVisibility() == View.VISIBLE);
         for (int field : new int[]{R.id.etStrength, R.id.etDexterity, R.id.etConstitution, R.id.etIntelligence, R.id.etWisdom, R.id.etCharisma})
             ((EditText) step.requireView().findViewById(field)).setText("12");
         step.requireView().findViewById(R.id.fab).performClick();
 
-        CharacterCreationViewModelTest.idleUntil(() -> activity.getSupportFragmentManager()
+        TestSupport.idleUntil(() -> activity.getSupportFragmentManager()
                 .findFragmentById(R.id.fragment_container) instanceof HitPointsFragment);
-        CharacterCreationViewModelTest.idleUntil(() -> new CharacterSheet().fromDto(repository.getSavedCharacter())
+        TestSupport.idleUntil(() -> new CharacterSheet().fromDto(repository.getSavedCharacter())
                 .getStrength().getBaseScore() == 12);
         assertEquals(12, new CharacterSheet().fromDto(repository.getSavedCharacter()).getWisdom().getBaseScore());
     }

@@ -1,6 +1,6 @@
 package app.repository;
 
-import dalvelia.dungeonsdragons.TestDatabase;
+import dalvelia.dungeonsdragons.TestSupport;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -47,7 +47,7 @@ public class CharacterRepositoryTest {
     // AppCache keeps one open database per process; each test starts with its own.
     @After
     public void closeDatabase() throws Exception {
-        TestDatabase.close();
+        TestSupport.closeDatabase();
     }
 
     @Test

@@ -1,6 +1,6 @@
 package dalvelia.dungeonsdragons.character.views;
 
-import dalvelia.dungeonsdragons.TestDatabase;
+import dalvelia.dungeonsdragons.TestSupport;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
@@ -123,7 +123,7 @@ public class CharacterActivityTest {
     // AppCache keeps one open database per process; each test starts with its own, whatever ran before.
     @After
     public void closeDatabase() throws Exception {
-        TestDatabase.close();
+        TestSupport.closeDatabase();
     }
 
     @Test

@@ -1,5 +1,6 @@
 package dalvelia.dungeonsdragons.create_character.views;
 
+import dalvelia.dungeonsdragons.TestSupport;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -23,12 +24,10 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowLooper;
 
 import java.util.Arrays;
 import java.util.HashSet;
 import java.util.Set;
-import java.util.function.BooleanSupplier;
 
 import R.ConstitutionScore;
 import app.repository.CharacterRepository;
@@ -54,13 +53,6 @@ public class CreateCharacterWizardTest {
         repository.load();
     }
 
-    private static void idleUntil(BooleanSupplier done) throws InterruptedException {
-        for (int i = 0; i < 500 && !done.getAsBoolean(); i++) {
-            ShadowLooper.idleMainLooper();
-            Thread.sleep(10);
-        }
-        assertTrue("timed out", done.getAsBoolean());
-    }
 
     private static Fragment current(CreateCharacterActivity activity) {
         return activity.getSupportFragmentManager().findFragmentById(R.id.fragment_container);
@@ -80,7 +72,7 @@ public class CreateCharacterWizardTest {
     private static Fragment readyStep(CreateCharacterActivity activity) throws InterruptedException {
         FragmentManager fm = activity.getSupportFragmentManager();
         Fragment[] ready = new Fragment[1];
-        idleUntil(() -> {
+        TestSupport.idleUntil(() -> {
             Fragment step = current(activity);
             View fab = step == null ? null : fab(step);
             boolean returning = step != null && step.getArguments() != null && step.getArguments().getBoolean("RETURNING");
@@ -106,13 +98,13 @@ public class CreateCharacterWizardTest {
     private static void pick(PickerFragment picker) throws InterruptedException {
         int count = ((PickerProperties) picker.requireArguments().getSerializable("PICKER_PROPERTIES")).getSelection().getCount();
         RecyclerView options = (RecyclerView) view(picker, "rvRecyclerView");
-        idleUntil(() -> options.getAdapter() != null && options.getChildCount() >= count);
+        TestSupport.idleUntil(() -> options.getAdapter() != null && options.getChildCount() >= count);
         for (int i = 0; i < count; i++) options.getChildAt(i).performClick();
         fab(picker).performClick();
     }
 
     private static String snackbar(CreateCharacterActivity activity) throws InterruptedException {
-        idleUntil(() -> activity.findViewById(com.google.android.material.R.id.snackbar_text) != null);
+        TestSupport.idleUntil(() -> activity.findViewById(com.google.android.material.R.id.snackbar_text) != null);
         return ((TextView) activity.findViewById(com.google.android.material.R.id.snackbar_text)).getText().toString();
     }
 
@@ -178,7 +170,7 @@ public class CreateCharacterWizardTest {
         assertEquals("Criminal", ((TextView) view(step, "summary_tV_charBackground")).getText().toString());
 
         fab(step).performClick();
-        idleUntil(() -> shadowOf(activity).peekNextStartedActivity() != null);
+        TestSupport.idleUntil(() -> shadowOf(activity).peekNextStartedActivity() != null);
         assertEquals(CharacterActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
         CharacterSheet stored = new CharacterSheet().fromDto(repository.getActiveCharacter());
         assertEquals("Aelar", stored.getCharacterName());

@@ -1,5 +1,6 @@
 package dalvelia.dungeonsdragons.picker.providers;
 
+import dalvelia.dungeonsdragons.TestSupport;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
@@ -16,7 +17,6 @@ import java.util.List;
 import java.util.stream.Collectors;
 
 import R.Ability;
-import app.charactercreation.CharacterCreationViewModelTest;
 import app.race.Race;
 import app.race2.SubRace;
 import app.repository.CharacterRepository;
@@ -96,7 +96,7 @@ public class PickerViewModelTest {
         PickerViewModel viewModel = new PickerViewModel(app);
         viewModel.initialize();
         viewModel.fetchCharacterAsync(properties);
-        CharacterCreationViewModelTest.idleUntil(() -> viewModel.getCharacter().getValue() != null);
+        TestSupport.idleUntil(() -> viewModel.getCharacter().getValue() != null);
         viewModel.showPicker(properties);
         ClassOptionPicker picker = (ClassOptionPicker) viewModel.getPicker().getValue();
         List<SelectableOption> options = picker.getOptions();

@@ -1,6 +1,6 @@
 package dalvelia.dungeonsdragons.picker.views;
 
-import dalvelia.dungeonsdragons.TestDatabase;
+import dalvelia.dungeonsdragons.TestSupport;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -21,7 +21,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
-import java.util.function.BooleanSupplier;
 
 import app.repository.CharacterRepository;
 import dalvelia.dungeonsdragons.R;
@@ -53,16 +52,9 @@ public class PickerFragmentTest {
     // AppCache keeps one open database per process; the next test opens its own.
     @After
     public void closeDatabase() throws Exception {
-        TestDatabase.close();
+        TestSupport.closeDatabase();
     }
 
-    static void idleUntil(BooleanSupplier done) throws InterruptedException {
-        for (int i = 0; i < 500 && !done.getAsBoolean(); i++) {
-            ShadowLooper.idleMainLooper();
-            Thread.sleep(10);
-        }
-        assertTrue("timed out", done.getAsBoolean());
-    }
 
     /** Saves a Fighter 4 whose one pending choice is an ability score improvement or a feat. */
     private PickerProperties saveFighterWithChoice(ReturnType returnType) {
@@ -96,7 +88,7 @@ public class PickerFragmentTest {
         Intent intent = new Intent(app, PickerWrapperActivity.class).putExtra(PickerWrapperActivity.PICKER_PROPERTIES, properties);
         PickerWrapperActivity activity = Robolectric.buildActivity(PickerWrapperActivity.class, intent).setup().get();
         RecyclerView options = activity.findViewById(R.id.rvRecyclerView);
-        idleUntil(() -> options.getChildCount() == 2);
+        TestSupport.idleUntil(() -> options.getChildCount() == 2);
         return activity;
     }
 
@@ -136,7 +128,7 @@ public class PickerFragmentTest {
         Selection next = storedSelection(repository);
         assertEquals(ListType.ABILITY_BONUS, next.getListType());
         assertEquals(2, next.getAmount());
-        idleUntil(() -> shadowOf(activity).peekNextStartedActivity() != null);
+        TestSupport.idleUntil(() -> shadowOf(activity).peekNextStartedActivity() != null);
         Intent started = shadowOf(activity).getNextStartedActivity();
         assertEquals(PickerWrapperActivity.class.getName(), started.getComponent().getClassName());
         PickerProperties nextProperties = (PickerProperties) started.getSerializableExtra(PickerWrapperActivity.PICKER_PROPERTIES);

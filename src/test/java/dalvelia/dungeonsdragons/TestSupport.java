@@ -1,0 +1,37 @@
+package dalvelia.dungeonsdragons;
+
+import static org.junit.Assert.assertTrue;
+
+import java.lang.reflect.Field;
+import java.util.function.BooleanSupplier;
+
+import org.robolectric.shadows.ShadowLooper;
+
+import dalvelia.dungeonsdragons.repository.cache.AppCache;
+
+/** Shared by the tests that use the database or wait for background work. */
+public final class TestSupport {
+
+    private TestSupport() {
+    }
+
+    /** AppCache keeps one open database per process; a test that calls this starts with its own. */
+    public static void closeDatabase() throws Exception {
+        Field instance = AppCache.class.getDeclaredField("INSTANCE");
+        instance.setAccessible(true);
+        AppCache cache = (AppCache) instance.get(null);
+        if (cache != null) {
+            cache.close();
+        }
+        instance.set(null, null);
+    }
+
+    /** Runs the main looper until the condition holds, for at most about five seconds. */
+    public static void idleUntil(BooleanSupplier done) throws InterruptedException {
+        for (int i = 0; i < 500 && !done.getAsBoolean(); i++) {
+            ShadowLooper.idleMainLooper();
+            Thread.sleep(10);
+        }
+        assertTrue("timed out", done.getAsBoolean());
+    }
+}

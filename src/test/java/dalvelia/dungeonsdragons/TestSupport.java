@@ -2,7 +2,11 @@ package dalvelia.dungeonsdragons;
 
 import static org.junit.Assert.assertTrue;
 
+import android.os.AsyncTask;
+
 import java.lang.reflect.Field;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
 
 import org.robolectric.shadows.ShadowLooper;
@@ -33,5 +37,13 @@ public final class TestSupport {
             Thread.sleep(10);
         }
         assertTrue("timed out", done.getAsBoolean());
+    }
+
+    /** Waits for the work queued on AsyncTask's serial executor, then delivers what it posted. */
+    public static void drainBackgroundWork() throws InterruptedException {
+        CountDownLatch done = new CountDownLatch(1);
+        AsyncTask.execute(done::countDown);
+        assertTrue(done.await(10, TimeUnit.SECONDS));
+        ShadowLooper.idleMainLooper();
     }
 }

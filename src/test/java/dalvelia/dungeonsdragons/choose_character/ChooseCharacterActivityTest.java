@@ -1,12 +1,12 @@
 package dalvelia.dungeonsdragons.choose_character;
 
+import dalvelia.dungeonsdragons.TestSupport;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.content.DialogInterface;
-import android.os.AsyncTask;
 import android.view.View;
 import android.widget.TextView;
 
@@ -19,12 +19,9 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
-import org.robolectric.shadows.ShadowLooper;
 
 import java.util.ArrayList;
 import java.util.List;
-import java.util.concurrent.CountDownLatch;
-import java.util.concurrent.TimeUnit;
 
 import dalvelia.dungeonsdragons.R;
 import dalvelia.dungeonsdragons.character.views.CharacterActivity;
@@ -53,17 +50,10 @@ public class ChooseCharacterActivityTest {
         }
     }
 
-    /** Waits for the view model's database work (serial executor) and its posted results. */
-    private static void drain() throws InterruptedException {
-        CountDownLatch done = new CountDownLatch(1);
-        AsyncTask.execute(done::countDown);
-        assertTrue(done.await(10, TimeUnit.SECONDS));
-        ShadowLooper.idleMainLooper();
-    }
 
     private ChooseCharacterActivity open() throws InterruptedException {
         ChooseCharacterActivity activity = Robolectric.buildActivity(ChooseCharacterActivity.class).setup().get();
-        drain();
+        TestSupport.drainBackgroundWork();
         RecyclerView list = activity.findViewById(R.id.rv_characters);
         list.measure(View.MeasureSpec.makeMeasureSpec(1000, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(2000, View.MeasureSpec.EXACTLY));
         list.layout(0, 0, 1000, 2000);
@@ -95,7 +85,7 @@ public class ChooseCharacterActivityTest {
         assertEquals(2, ((RecyclerView) activity.findViewById(R.id.rv_characters)).getChildCount());
 
         row(activity, "Brisa").performClick();
-        drain();
+        TestSupport.drainBackgroundWork();
 
         assertEquals(CharacterActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
         assertTrue(activity.isFinishing());
@@ -109,12 +99,12 @@ public class ChooseCharacterActivityTest {
         row(activity, "Arden").performLongClick();
         AlertDialog dialog = (AlertDialog) ShadowAlertDialog.getLatestDialog();
         dialog.getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
-        drain();
+        TestSupport.drainBackgroundWork();
         assertEquals(2, savedNames().size());
 
         row(activity, "Arden").performLongClick();
         ((AlertDialog) ShadowAlertDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        drain();
+        TestSupport.drainBackgroundWork();
         assertEquals(List.of("Brisa"), savedNames());
     }
 

@@ -80,6 +80,8 @@ public class CreateCharacterWizardTest {
             return fab != null && fab.getVisibility() == View.VISIBLE && !returning
                     && !fm.executePendingTransactions() && current(activity) == step;
         });
+        // the step's character, requested once its list has loaded, arrives too
+        TestSupport.drainBackgroundWork();
         return ready[0];
     }
 

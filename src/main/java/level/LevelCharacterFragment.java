@@ -22,12 +22,17 @@ import com.google.android.material.floatingactionbutton.FloatingActionButton;
 import org.apache.commons.lang3.StringUtils;
 
 import java.util.List;
+import java.util.stream.Collectors;
 
 import app.features.ClassFeaturesViewModel;
 import dalvelia.dungeonsdragons.R;
 import dalvelia.dungeonsdragons.character.models.classes.CharacterClass;
 import dalvelia.dungeonsdragons.character.models.classes.ClassCatalog;
+import dalvelia.dungeonsdragons.character.models.classes.ClassProgression;
 import dalvelia.dungeonsdragons.character.models.classes.HitDie;
+import dalvelia.dungeonsdragons.character.models.features.Feature;
+import dalvelia.dungeonsdragons.picker.models.ListType;
+import dalvelia.dungeonsdragons.picker.models.Selection;
 import dalvelia.dungeonsdragons.repository.models.character.CharacterSheet;
 import levelup.LevelUpFragment;
 
@@ -130,6 +135,24 @@ public class LevelCharacterFragment extends Fragment {
         tvRollResults.setText(getString(R.string.level_character_roll_results, roll, constitutionModifier, featHitPoints, total));
     }
 
+    /**
+     * The pickers spend an ability score improvement or a feat only from the class's own
+     * selections, so that choice, where a feature of the new level brings it, moves there.
+     */
+    private static void moveAbilityOrFeatChoices(CharacterClass characterClass) {
+        for (ClassProgression progression : characterClass.getProgressions()) {
+            if (progression.getLevel() == characterClass.getLevel()) {
+                for (Feature feature : progression.getFeatures()) {
+                    List<Selection> choices = feature.getSelections().stream()
+                            .filter(selection -> selection.getListType() == ListType.ABILITY_OR_FEAT)
+                            .collect(Collectors.toList());
+                    feature.getSelections().removeAll(choices);
+                    characterClass.getSelections().addAll(choices);
+                }
+            }
+        }
+    }
+
     private void confirmLevel() {
         String input = etHitPoints.getText().toString();
         int hitPoints = 0;
@@ -145,6 +168,7 @@ public class LevelCharacterFragment extends Fragment {
         CharacterClass characterClass = chosenClass();
         characterClass.levelUp();
         characterClass.setHitPoints(characterClass.getHitPoints() + hitPoints);
+        moveAbilityOrFeatChoices(characterClass);
         viewModel.saveCharacter(viewModel.getCharacter().getValue());
         requireActivity().getSupportFragmentManager().beginTransaction()
                 .replace(R.id.main_frame, LevelUpFragment.newInstance())

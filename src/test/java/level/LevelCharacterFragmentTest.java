@@ -5,11 +5,14 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
 import android.widget.EditText;
 import android.widget.Spinner;
 import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
 
 import org.junit.After;
 import org.junit.Before;
@@ -171,15 +174,20 @@ public class LevelCharacterFragmentTest {
         assertTrue(activity.getSupportFragmentManager().findFragmentById(R.id.main_frame) instanceof LevelCharacterFragment);
     }
 
-    @Test
-    public void theSubClassChoiceOfTheNewLevelOpensItsPicker() throws InterruptedException {
+    /** Saves the catalogue's Fighter at the given level, its creation choices made, and confirms the next level. */
+    private LevelCharacterActivity confirmNextLevelOfCatalogueFighter(int level) throws InterruptedException {
         CharacterClass fighter = ClassCatalog.getClassByName("Fighter", app);
-        fighter.setLevel(2);
-        fighter.getSelections().clear(); // chosen at creation
+        fighter.setLevel(level);
+        fighter.getSelections().clear();
         saveCharacter(fighter, 10);
         LevelCharacterActivity activity = openLevelUp();
-
         activity.findViewById(R.id.fab).performClick();
+        return activity;
+    }
+
+    @Test
+    public void theSubClassChoiceOfTheNewLevelOpensItsPicker() throws InterruptedException {
+        LevelCharacterActivity activity = confirmNextLevelOfCatalogueFighter(2);
 
         TestSupport.idleUntil(() -> shadowOf(activity).peekNextStartedActivity() != null);
         Intent started = shadowOf(activity).getNextStartedActivity();
@@ -189,5 +197,35 @@ public class LevelCharacterFragmentTest {
         assertEquals("Martial Archetype", properties.getFeature().getName());
         assertEquals(ReturnType.LEVEL_UP_PROCESS, properties.getReturnType());
         assertEquals(3, properties.getCharacterClass().getLevel());
+    }
+
+    /** Opens the picker that the screen started, ticks the options at the given positions and confirms. */
+    private static PickerWrapperActivity choose(Activity screen, int... positions) throws InterruptedException {
+        TestSupport.idleUntil(() -> shadowOf(screen).peekNextStartedActivity() != null);
+        Intent started = shadowOf(screen).getNextStartedActivity();
+        assertEquals(PickerWrapperActivity.class.getName(), started.getComponent().getClassName());
+        PickerWrapperActivity picker = Robolectric.buildActivity(PickerWrapperActivity.class, started).setup().get();
+        RecyclerView options = picker.findViewById(R.id.rvRecyclerView);
+        TestSupport.idleUntil(() -> options.getChildCount() > positions[positions.length - 1]);
+        for (int position : positions) {
+            options.getChildAt(position).performClick();
+        }
+        picker.findViewById(R.id.fab).performClick();
+        return picker;
+    }
+
+    @Test
+    public void theAbilityScoreImprovementOfLevelFourIsAppliedOnceAndEndsOnTheSheet() throws InterruptedException {
+        LevelCharacterActivity activity = confirmNextLevelOfCatalogueFighter(3);
+        PickerWrapperActivity improvement = choose(activity, 0); // Ability Score Improvement
+        PickerWrapperActivity abilities = choose(improvement, 0, 1); // Strength, Dexterity
+
+        TestSupport.idleUntil(() -> shadowOf(abilities).peekNextStartedActivity() != null);
+        assertEquals(CharacterActivity.class.getName(), shadowOf(abilities).getNextStartedActivity().getComponent().getClassName());
+        CharacterSheet stored = new CharacterSheet().fromDto(repository.getActiveCharacter());
+        assertEquals(1, stored.getStrength().getBaseScore());
+        assertEquals(1, stored.getDexterity().getBaseScore());
+        assertEquals(12, stored.getConstitution().getBaseScore());
+        assertTrue(storedFighter().getSelections().isEmpty());
     }
 }

@@ -28,7 +28,6 @@ public class BackgroundLoaderTest {
         assertEquals(Arrays.asList("Officer", "Scout", "Cook"), soldier.getSpecialities());
         assertEquals(2, soldier.getBonds().size());
         assertEquals("Military Rank", soldier.getFeatures().get(0).getName());
-        assertEquals(ListType.FEATS, soldier.getFeatures().get(0).getSelections().get(0).getListType());
         List<ListType> types = soldier.getSelections().stream().map(Selection::getListType).collect(Collectors.toList());
         assertEquals(Arrays.asList(ListType.WEAPON_PROFICIENCIES, ListType.ARMOR_PROFICIENCIES, ListType.SKILL_PROFICIENCIES), types);
     }

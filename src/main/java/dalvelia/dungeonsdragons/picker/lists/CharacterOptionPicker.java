@@ -74,15 +74,6 @@ public class CharacterOptionPicker extends BasePicker {
                 .collect(Collectors.toList());
     }
 
-    private boolean isSameClass(CharacterClass characterClass) {
-        return characterClass.getName().equalsIgnoreCase(getPickerProperties().getCharacterClass().getName());
-    }
-
-    private void replaceClass(CharacterClass characterClass) {
-        getCharacter().getClasses().remove(characterClass);
-        getCharacter().getClasses().add(getPickerProperties().getCharacterClass());
-    }
-
     private void replaceFeat(CharacterClass characterClass) {
         characterClass.getFeats().removeIf(feat -> feat.getName().equalsIgnoreCase(getPickerProperties().getFeat().getName()));
         characterClass.getFeats().add(getPickerProperties().getFeat());
@@ -108,27 +99,21 @@ public class CharacterOptionPicker extends BasePicker {
             case CLASS:
                 getPickerProperties().getCharacterClass().getProficiencies().addAll(chosen);
                 getPickerProperties().getCharacterClass().getSelections().remove(selection);
-                getCharacter().getClasses().stream()
-                        .filter(this::isSameClass)
-                        .findFirst()
-                        .ifPresent(this::replaceClass);
+                replaceSheetClass();
                 break;
             case FEAT:
                 Feat feat = getPickerProperties().getFeat();
                 feat.getProficiencies().addAll(chosen);
                 feat.getSelections().remove(selection);
                 getCharacter().getClasses().stream()
-                        .filter(this::isSameClass)
+                        .filter(this::isPickerClass)
                         .findFirst()
                         .ifPresent(this::replaceFeat);
                 break;
             case FEATURE:
                 getPickerProperties().getFeature().getProficiencies().addAll(chosen);
                 getPickerProperties().getFeature().getSelections().remove(selection);
-                getCharacter().getClasses().stream()
-                        .filter(this::isSameClass)
-                        .findFirst()
-                        .ifPresent(this::replaceClass);
+                replaceSheetClass();
                 break;
             case BACKGROUND:
                 getPickerProperties().getBackground().getProficiencies().addAll(chosen);

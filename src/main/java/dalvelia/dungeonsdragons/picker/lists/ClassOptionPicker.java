@@ -37,15 +37,6 @@ public class ClassOptionPicker extends BasePicker {
         return options;
     }
 
-    private boolean isSameClass(CharacterClass characterClass) {
-        return characterClass.getName().equalsIgnoreCase(getPickerProperties().getCharacterClass().getName());
-    }
-
-    private void replaceClass(CharacterClass characterClass) {
-        getCharacter().getClasses().remove(characterClass);
-        getCharacter().getClasses().add(getPickerProperties().getCharacterClass());
-    }
-
     @Override
     public CharacterSheet applySelections(List options) {
         List<Ability> primaryAbilities = new ArrayList<>();
@@ -59,10 +50,7 @@ public class ClassOptionPicker extends BasePicker {
         characterClass.setPrimaryAbilities(primaryAbilities);
         characterClass.getSelections().remove(getPickerProperties().getSelection());
 
-        getCharacter().getClasses().stream()
-                .filter(this::isSameClass)
-                .findFirst()
-                .ifPresent(this::replaceClass);
+        replaceSheetClass();
 
         return getCharacter();
     }

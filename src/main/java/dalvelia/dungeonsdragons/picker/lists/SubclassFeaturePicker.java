@@ -96,15 +96,6 @@ public class SubclassFeaturePicker extends BasePicker {
         levelFeatures.addAll(chosen);
     }
 
-    private boolean isSameClass(CharacterClass characterClass) {
-        return characterClass.getName().equalsIgnoreCase(getPickerProperties().getCharacterClass().getName());
-    }
-
-    private void replaceClass(CharacterClass characterClass) {
-        getCharacter().getClasses().remove(characterClass);
-        getCharacter().getClasses().add(getPickerProperties().getCharacterClass());
-    }
-
     @Override
     public CharacterSheet applySelections(List options) {
         List<Feature> chosen = new ArrayList<>();
@@ -133,10 +124,7 @@ public class SubclassFeaturePicker extends BasePicker {
             }
         }
 
-        getCharacter().getClasses().stream()
-                .filter(this::isSameClass)
-                .findFirst()
-                .ifPresent(this::replaceClass);
+        replaceSheetClass();
 
         return getCharacter();
     }

@@ -2,6 +2,7 @@ package dalvelia.dungeonsdragons.picker.models;
 
 import android.content.Context;
 
+import dalvelia.dungeonsdragons.character.models.classes.CharacterClass;
 import dalvelia.dungeonsdragons.repository.models.character.CharacterSheet;
 
 import java.util.List;
@@ -122,6 +123,26 @@ public abstract class BasePicker {
         }
 
         return sb.toString();
+    }
+
+    /**
+     * Whether the class bears the name of the picker's class, ignoring case.
+     */
+    protected boolean isPickerClass(CharacterClass characterClass) {
+        return characterClass.getName().equalsIgnoreCase(pickerProperties.getCharacterClass().getName());
+    }
+
+    /**
+     * Puts the picker's class, with the choice spent, in place of the sheet's class of that name.
+     */
+    protected void replaceSheetClass() {
+        character.getClasses().stream()
+                .filter(this::isPickerClass)
+                .findFirst()
+                .ifPresent(characterClass -> {
+                    character.getClasses().remove(characterClass);
+                    character.getClasses().add(pickerProperties.getCharacterClass());
+                });
     }
 
     public abstract List getOptions();

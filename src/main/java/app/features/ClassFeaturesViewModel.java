@@ -200,7 +200,7 @@ public class ClassFeaturesViewModel extends AndroidViewModel {
                 // progression branch.
                 app.classes.CharacterClass subClass = characterClass.getSubClass();
 
-                if (subClass != null) {
+                if (subClass != null && !ObjectUtils.isEmpty(subClass.getProgressions())) {
                     for (SubClassProgression progression : subClass.getProgressions()) {
                         if (progression.getLevel() == characterClass.getLevel() &&
                                 !ObjectUtils.isEmpty(progression.getFeatures())) {

@@ -107,6 +107,10 @@ public class ClassFeaturesViewModelTest {
 
         style.setAmount(0);
         assertNull(viewModel.findNextLevelUpChoice(sheet));
+
+        // a sub class with no progressions list yet leaves nothing open
+        champion.setProgressions(null);
+        assertNull(viewModel.findNextLevelUpChoice(sheet));
     }
 
     @Test

@@ -659,8 +659,10 @@ public abstract class ClassCatalog {
                     if ( preReqs.isEmpty() ) {
                         availableClasses.add(characterClass);
                     } else {
-                        // Adding to a set means a class that meets several scores still appears
-                        // only once.
+                        // The class is added first and removed again when any required score is
+                        // not met, so every prerequisite must hold.
+                        availableClasses.add(characterClass);
+
                         Set preReqEntries = preReqs.entrySet();
 
                         Iterator it = preReqEntries.iterator();
@@ -674,38 +676,38 @@ public abstract class ClassCatalog {
 
                             switch (ability) {
                                 case STRENGTH:
-                                    if ( characterSheet.getStrength().getScore() >= score ) {
-                                        availableClasses.add(characterClass);
+                                    if ( characterSheet.getStrength().getScore() < score ) {
+                                        availableClasses.remove(characterClass);
                                     }
 
                                     break;
                                 case DEXTERITY:
-                                    if ( characterSheet.getDexterity().getScore() >= score ) {
-                                        availableClasses.add(characterClass);
+                                    if ( characterSheet.getDexterity().getScore() < score ) {
+                                        availableClasses.remove(characterClass);
                                     }
 
                                     break;
                                 case CONSTITUTION:
-                                    if ( characterSheet.getConstitution().getScore() >= score ) {
-                                        availableClasses.add(characterClass);
+                                    if ( characterSheet.getConstitution().getScore() < score ) {
+                                        availableClasses.remove(characterClass);
                                     }
 
                                     break;
                                 case INTELLIGENCE:
-                                    if ( characterSheet.getIntelligence().getScore() >= score ) {
-                                        availableClasses.add(characterClass);
+                                    if ( characterSheet.getIntelligence().getScore() < score ) {
+                                        availableClasses.remove(characterClass);
                                     }
 
                                     break;
                                 case WISDOM:
-                                    if ( characterSheet.getWisdom().getScore() >= score ) {
-                                        availableClasses.add(characterClass);
+                                    if ( characterSheet.getWisdom().getScore() < score ) {
+                                        availableClasses.remove(characterClass);
                                     }
 
                                     break;
                                 case CHARISMA:
-                                    if ( characterSheet.getCharisma().getScore() >=  score ) {
-                                        availableClasses.add(characterClass);
+                                    if ( characterSheet.getCharisma().getScore() <  score ) {
+                                        availableClasses.remove(characterClass);
                                     }
 
                                     break;

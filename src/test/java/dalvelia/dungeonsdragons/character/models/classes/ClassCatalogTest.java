@@ -8,7 +8,10 @@ import android.content.Context;
 import dalvelia.dungeonsdragons.character.models.features.Feature;
 import dalvelia.dungeonsdragons.picker.models.ListType;
 import dalvelia.dungeonsdragons.picker.models.Selection;
+import dalvelia.dungeonsdragons.repository.models.character.CharacterSheet;
+import dalvelia.dungeonsdragons.repository.models.character.CharacterSheetTest;
 import R.Ability;
+import R.WisdomScore;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -16,6 +19,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import java.util.Arrays;
+import java.util.Collections;
 import java.util.List;
 import java.util.stream.Collectors;
 
@@ -51,5 +55,15 @@ public class ClassCatalogTest {
         assertEquals(ListType.FIGHTER_FIGHTING_STYLE, style.getSelections().get(0).getListType());
         assertEquals(ListType.SUB_CLASS, rows.get(2).getFeatures().get(0).getSelections().get(0).getListType());
         assertEquals(ListType.ABILITY_OR_FEAT, rows.get(3).getFeatures().get(0).getSelections().get(0).getListType());
+    }
+
+    @Test
+    public void offersAClassOnlyWhenEveryRequiredScoreIsMet() {
+        // The wizard's DEX 14 meets the Rogue's score; Monk and Ranger also need WIS 13.
+        CharacterSheet wizard = CharacterSheetTest.wizard();
+        wizard.setWisdom(new WisdomScore(12));
+        List<String> available = ClassCatalog.getAvailableClasses(context, wizard);
+        Collections.sort(available);
+        assertEquals(Arrays.asList("Rogue", "Wizard"), available);
     }
 }

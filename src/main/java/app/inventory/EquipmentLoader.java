@@ -60,12 +60,12 @@ public abstract class EquipmentLoader {
 
     /**
      * Matches the type text exactly and with case, since a switch on a String uses equals. Any
-     * unlisted type, including a different spelling or case, falls through to MISC. For example, a
-     * Shield is filed under WEAPONS and "ring" goes to MISC.
+     * unlisted type, including a different spelling or case, falls through to MISC, and so does an
+     * item with no type. For example, a Shield is filed under WEAPONS and "ring" goes to MISC.
      */
     private static EquipmentSlot categoryTypeOf(String itemType) {
         EquipmentSlot type;
-        switch (itemType) {
+        switch (itemType == null ? "" : itemType) {
             case "Shield":
             case "Sword":
             case "Rod":

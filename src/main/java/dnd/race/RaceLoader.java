@@ -106,111 +106,110 @@ public abstract class RaceLoader {
                 }
                 race.setProficiencies(knownProficiencies);
             }
+        }
 
-            // These four keys are read from the trait itself, yet only when the trait also has a
-            // "proficiencies" key.
-            if(traitNode.has("skill_proficiencies"))
+        if(traitNode.has("skill_proficiencies"))
+        {
+            JsonObject select = traitNode.get("skill_proficiencies").getAsJsonObject();
+            Selection selection = new Selection();
+            selection.setListType(ListType.SKILL_PROFICIENCIES);
+            // Without an amount key, the selection keeps Selection's default amount and is
+            // added only if that is above zero.
+            if(select.has("amount"))
             {
-                JsonObject select = traitNode.get("skill_proficiencies").getAsJsonObject();
-                Selection selection = new Selection();
-                selection.setListType(ListType.SKILL_PROFICIENCIES);
-                // Without an amount key, the selection keeps Selection's default amount and is
-                // added only if that is above zero.
-                if(select.has("amount"))
-                {
-                    selection.setAmount(select.get("amount").getAsInt());
-                }
-                if(select.has("from"))
-                {
-                    JsonArray from = select.get("from").getAsJsonArray();
-                    List names = new ArrayList();
-                    for(int j = 0; j < from.size(); j++)
-                    {
-                        names.add(from.get(j).getAsString());
-                    }
-                    selection.setNames(names);
-                }
-                if(selection.getAmount() > 0)
-                {
-                    race.getSelections().add(selection);
-                }
+                selection.setAmount(select.get("amount").getAsInt());
             }
-
-            if(traitNode.has("tool_proficiencies"))
+            if(select.has("from"))
             {
-                JsonObject select = traitNode.get("tool_proficiencies").getAsJsonObject();
-                Selection selection = new Selection();
-                selection.setListType(ListType.TOOL_PROFICIENCIES);
-                if(select.has("amount"))
+                JsonArray from = select.get("from").getAsJsonArray();
+                List names = new ArrayList();
+                for(int j = 0; j < from.size(); j++)
                 {
-                    selection.setAmount(select.get("amount").getAsInt());
+                    names.add(from.get(j).getAsString());
                 }
-                if(select.has("from"))
-                {
-                    JsonArray from = select.get("from").getAsJsonArray();
-                    List names = new ArrayList();
-                    for(int j = 0; j < from.size(); j++)
-                    {
-                        names.add(from.get(j).getAsString());
-                    }
-                    selection.setNames(names);
-                }
-                if(selection.getAmount() > 0)
-                {
-                    race.getSelections().add(selection);
-                }
+                selection.setNames(names);
             }
-
-            if(traitNode.has("weapon_proficiencies"))
+            if(selection.getAmount() > 0)
             {
-                JsonObject select = traitNode.get("weapon_proficiencies").getAsJsonObject();
-                Selection selection = new Selection();
-                selection.setListType(ListType.WEAPON_PROFICIENCIES);
-                if(select.has("amount"))
-                {
-                    selection.setAmount(select.get("amount").getAsInt());
-                }
-                if(select.has("from"))
-                {
-                    JsonArray from = select.get("from").getAsJsonArray();
-                    List names = new ArrayList();
-                    for(int j = 0; j < from.size(); j++)
-                    {
-                        names.add(from.get(j).getAsString());
-                    }
-                    selection.setNames(names);
-                }
-                if(selection.getAmount() > 0)
-                {
-                    race.getSelections().add(selection);
-                }
-            }
-
-            if(traitNode.has("armor_proficiencies"))
-            {
-                JsonObject select = traitNode.get("armor_proficiencies").getAsJsonObject();
-                Selection selection = new Selection();
-                selection.setListType(ListType.ARMOR_PROFICIENCIES);
-                if(select.has("amount"))
-                {
-                    selection.setAmount(select.get("amount").getAsInt());
-                }
-                if(select.has("from"))
-                {
-                    JsonArray from = select.get("from").getAsJsonArray();
-                    List names = new ArrayList();
-                    for(int j = 0; j < from.size(); j++)
-                    {
-                        names.add(from.get(j).getAsString());
-                    }
-                    selection.setNames(names);
-                }
-                if(selection.getAmount() > 0)
-                {
-                    race.getSelections().add(selection);
-                }
+                race.getSelections().add(selection);
             }
         }
+
+        if(traitNode.has("tool_proficiencies"))
+        {
+            JsonObject select = traitNode.get("tool_proficiencies").getAsJsonObject();
+            Selection selection = new Selection();
+            selection.setListType(ListType.TOOL_PROFICIENCIES);
+            if(select.has("amount"))
+            {
+                selection.setAmount(select.get("amount").getAsInt());
+            }
+            if(select.has("from"))
+            {
+                JsonArray from = select.get("from").getAsJsonArray();
+                List names = new ArrayList();
+                for(int j = 0; j < from.size(); j++)
+                {
+                    names.add(from.get(j).getAsString());
+                }
+                selection.setNames(names);
+            }
+            if(selection.getAmount() > 0)
+            {
+                race.getSelections().add(selection);
+            }
+        }
+
+        if(traitNode.has("weapon_proficiencies"))
+        {
+            JsonObject select = traitNode.get("weapon_proficiencies").getAsJsonObject();
+            Selection selection = new Selection();
+            selection.setListType(ListType.WEAPON_PROFICIENCIES);
+            if(select.has("amount"))
+            {
+                selection.setAmount(select.get("amount").getAsInt());
+            }
+            if(select.has("from"))
+            {
+                JsonArray from = select.get("from").getAsJsonArray();
+                List names = new ArrayList();
+                for(int j = 0; j < from.size(); j++)
+                {
+                    names.add(from.get(j).getAsString());
+                }
+                selection.setNames(names);
+            }
+            if(selection.getAmount() > 0)
+            {
+                race.getSelections().add(selection);
+            }
+        }
+
+        if(traitNode.has("armor_proficiencies"))
+        {
+            JsonObject select = traitNode.get("armor_proficiencies").getAsJsonObject();
+            Selection selection = new Selection();
+            selection.setListType(ListType.ARMOR_PROFICIENCIES);
+            if(select.has("amount"))
+            {
+                selection.setAmount(select.get("amount").getAsInt());
+            }
+            if(select.has("from"))
+            {
+                JsonArray from = select.get("from").getAsJsonArray();
+                List names = new ArrayList();
+                for(int j = 0; j < from.size(); j++)
+                {
+                    names.add(from.get(j).getAsString());
+                }
+                selection.setNames(names);
+            }
+            if(selection.getAmount() > 0)
+            {
+                race.getSelections().add(selection);
+            }
+        }
+
         if(traitNode.has("languages"))
         {
             JsonObject languageNode = traitNode.get("languages").getAsJsonObject();

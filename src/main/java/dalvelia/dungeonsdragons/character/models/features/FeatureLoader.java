@@ -1,6 +1,7 @@
 package dalvelia.dungeonsdragons.character.models.features;
 
 import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 
@@ -14,6 +15,8 @@ import dalvelia.dungeonsdragons.character.models.spells.SpellFactory;
 import dalvelia.dungeonsdragons.picker.models.ListType;
 import dalvelia.dungeonsdragons.picker.models.SelectableOption;
 import dalvelia.dungeonsdragons.picker.models.Selection;
+
+import org.apache.commons.lang3.StringUtils;
 
 import java.io.IOException;
 import java.util.ArrayList;
@@ -133,7 +136,7 @@ public abstract class FeatureLoader
                     // The real text is shown only when all content is enabled. Otherwise "N/A"
                     // stands in, the same as when the entry has no description.
                     option.setDescription(FeatureFlags.isAllContentEnabled() ?
-                        feature.get("description").getAsString() : "N/A");
+                        readDescription(feature.get("description")) : "N/A");
                 }
                 else
                 {
@@ -386,6 +389,17 @@ public abstract class FeatureLoader
         return new JsonArray();
     }
 
+    // A description is one string or an array of paragraphs, joined with "\n" like the sheet shows them.
+    private static String readDescription(final JsonElement description)
+    {
+        if (! description.isJsonArray())
+            return description.getAsString();
+        List<String> paragraphs = new ArrayList<>();
+        for (JsonElement paragraph : description.getAsJsonArray())
+            paragraphs.add(paragraph.getAsString());
+        return StringUtils.join(paragraphs, "\n");
+    }
+
     public static List<Feature> loadRangerFightingStyles(final Context context)
     {
         List<Feature> styles = new ArrayList<>();
@@ -441,7 +455,7 @@ public abstract class FeatureLoader
                 if (feature.has("description"))
                 {
                     option.setDescription(FeatureFlags.isAllContentEnabled() ?
-                        feature.get("description").getAsString() : "N/A");
+                        readDescription(feature.get("description")) : "N/A");
                 }
                 else
                 {

@@ -252,10 +252,10 @@ public class CharacterSheet {
                 } catch (NumberFormatException e) {
                     e.printStackTrace();
                 }
-                // Non-digit characters are stripped before parsing, so a bonus of "+1" adds 1. A
-                // blank bonus or "-" adds nothing.
+                // Characters other than digits and the minus sign are stripped before parsing, so a
+                // bonus of "+1" adds 1 and "-1" takes 1 away. A blank bonus or "-" adds nothing.
                 if (StringUtils.isNotBlank(getEquipment().getBodySlot1().getModifiers()) && !getEquipment().getBodySlot1().getModifiers().equalsIgnoreCase("-")) {
-                    baseAC += Integer.valueOf(getEquipment().getBodySlot1().getModifiers().replaceAll("[^0-9]", ""));
+                    baseAC += Integer.valueOf(getEquipment().getBodySlot1().getModifiers().replaceAll("[^0-9-]", ""));
                 }
                 String category = getEquipment().getBodySlot1().getCategory();
                 String pros = category;
@@ -287,10 +287,10 @@ public class CharacterSheet {
             }
             // Each weapon slot holding a shield assigns extraBonus rather than adding to it. With
             // shields in several slots, only the last one checked counts. A shield gives 2 plus
-            // its stripped bonus, so "+1" makes 3.
+            // its stripped bonus, so "+1" makes 3 and "-1" makes 1.
             if (getEquipment().getWeaponsSlot1() != null && getEquipment().getWeaponsSlot1().getCategory().equalsIgnoreCase("Shield")) {
                 if (StringUtils.isNotBlank(getEquipment().getWeaponsSlot1().getModifiers()) && !getEquipment().getWeaponsSlot1().getModifiers().equalsIgnoreCase("-")) {
-                    extraBonus = Integer.valueOf(getEquipment().getWeaponsSlot1().getModifiers().replaceAll("[^0-9]", ""));
+                    extraBonus = Integer.valueOf(getEquipment().getWeaponsSlot1().getModifiers().replaceAll("[^0-9-]", ""));
                     extraBonus += 2;
                 } else {
                     extraBonus = 2;
@@ -298,7 +298,7 @@ public class CharacterSheet {
             }
             if (getEquipment().getWeaponsSlot2() != null && getEquipment().getWeaponsSlot2().getCategory().equalsIgnoreCase("Shield")) {
                 if (StringUtils.isNotBlank(getEquipment().getWeaponsSlot2().getModifiers()) && !getEquipment().getWeaponsSlot2().getModifiers().equalsIgnoreCase("-")) {
-                    extraBonus = Integer.valueOf(getEquipment().getWeaponsSlot2().getModifiers().replaceAll("[^0-9]", ""));
+                    extraBonus = Integer.valueOf(getEquipment().getWeaponsSlot2().getModifiers().replaceAll("[^0-9-]", ""));
                     extraBonus += 2;
                 } else {
                     extraBonus = 2;
@@ -306,7 +306,7 @@ public class CharacterSheet {
             }
             if (getEquipment().getWeaponsSlot3() != null && getEquipment().getWeaponsSlot3().getCategory().equalsIgnoreCase("Shield")) {
                 if (StringUtils.isNotBlank(getEquipment().getWeaponsSlot3().getModifiers()) && !getEquipment().getWeaponsSlot3().getModifiers().equalsIgnoreCase("-")) {
-                    extraBonus = Integer.valueOf(getEquipment().getWeaponsSlot3().getModifiers().replaceAll("[^0-9]", ""));
+                    extraBonus = Integer.valueOf(getEquipment().getWeaponsSlot3().getModifiers().replaceAll("[^0-9-]", ""));
                     extraBonus += 2;
                 } else {
                     extraBonus = 2;

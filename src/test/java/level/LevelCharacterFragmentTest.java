@@ -2,6 +2,7 @@ package level;
 
 import dalvelia.dungeonsdragons.TestSupport;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -9,10 +10,13 @@ import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
 import android.widget.EditText;
+import android.widget.ListView;
 import android.widget.Spinner;
 import android.widget.TextView;
 
+import androidx.fragment.app.FragmentPagerAdapter;
 import androidx.recyclerview.widget.RecyclerView;
+import androidx.viewpager.widget.ViewPager;
 
 import org.junit.After;
 import org.junit.Before;
@@ -23,6 +27,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
+import java.util.ArrayList;
+import java.util.List;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
@@ -174,12 +180,12 @@ public class LevelCharacterFragmentTest {
         assertTrue(activity.getSupportFragmentManager().findFragmentById(R.id.main_frame) instanceof LevelCharacterFragment);
     }
 
-    /** Saves the catalogue's Fighter at the given level, its creation choices made, and confirms the next level. */
-    private LevelCharacterActivity confirmNextLevelOfCatalogueFighter(int level) throws InterruptedException {
-        CharacterClass fighter = ClassCatalog.getClassByName("Fighter", app);
-        fighter.setLevel(level);
-        fighter.getSelections().clear();
-        saveCharacter(fighter, 10);
+    /** Saves the catalogue's class of that name at the given level, its creation choices made, and confirms the next level. */
+    private LevelCharacterActivity confirmNextLevelOfCatalogueClass(String name, int level) throws InterruptedException {
+        CharacterClass characterClass = ClassCatalog.getClassByName(name, app);
+        characterClass.setLevel(level);
+        characterClass.getSelections().clear();
+        saveCharacter(characterClass, 10);
         LevelCharacterActivity activity = openLevelUp();
         activity.findViewById(R.id.fab).performClick();
         return activity;
@@ -187,7 +193,7 @@ public class LevelCharacterFragmentTest {
 
     @Test
     public void theSubClassChoiceOfTheNewLevelOpensItsPicker() throws InterruptedException {
-        LevelCharacterActivity activity = confirmNextLevelOfCatalogueFighter(2);
+        LevelCharacterActivity activity = confirmNextLevelOfCatalogueClass("Fighter", 2);
 
         TestSupport.idleUntil(() -> shadowOf(activity).peekNextStartedActivity() != null);
         Intent started = shadowOf(activity).getNextStartedActivity();
@@ -216,7 +222,7 @@ public class LevelCharacterFragmentTest {
 
     @Test
     public void theAbilityScoreImprovementOfLevelFourIsAppliedOnceAndEndsOnTheSheet() throws InterruptedException {
-        LevelCharacterActivity activity = confirmNextLevelOfCatalogueFighter(3);
+        LevelCharacterActivity activity = confirmNextLevelOfCatalogueClass("Fighter", 3);
         PickerWrapperActivity improvement = choose(activity, 0); // Ability Score Improvement
         PickerWrapperActivity abilities = choose(improvement, 0, 1); // Strength, Dexterity
 
@@ -227,5 +233,28 @@ public class LevelCharacterFragmentTest {
         assertEquals(1, stored.getDexterity().getBaseScore());
         assertEquals(12, stored.getConstitution().getBaseScore());
         assertTrue(storedFighter().getSelections().isEmpty());
+    }
+
+    @Test
+    public void aHunterOfLevelThreeChoosesItsPreyAndTheSheetShowsTheChoice() throws InterruptedException {
+        LevelCharacterActivity activity = confirmNextLevelOfCatalogueClass("Ranger", 2);
+        PickerWrapperActivity archetype = choose(activity, 0); // Hunter
+        PickerWrapperActivity prey = choose(archetype, 1); // Giant Killer, after Colossus Slayer
+
+        TestSupport.idleUntil(() -> shadowOf(prey).peekNextStartedActivity() != null);
+        Intent started = shadowOf(prey).getNextStartedActivity();
+        assertEquals(CharacterActivity.class.getName(), started.getComponent().getClassName());
+        CharacterActivity sheet = Robolectric.buildActivity(CharacterActivity.class, started).setup().get();
+        ViewPager pager = sheet.findViewById(R.id.character_view_pager);
+        pager.setCurrentItem(10, false); // Features
+        ListView features = ((FragmentPagerAdapter) pager.getAdapter()).getItem(10).requireView().findViewById(R.id.lvcFeatures);
+        TestSupport.idleUntil(() -> features.getAdapter() != null);
+        List<Object> shown = new ArrayList<>();
+        for (int i = 0; i < features.getAdapter().getCount(); i++) shown.add(features.getAdapter().getItem(i));
+        assertTrue(shown.toString(), shown.containsAll(List.of("Ranger Archetype", "Hunter's Prey", "Giant Killer")));
+        assertFalse(shown.contains("Colossus Slayer"));
+        CharacterClass ranger = storedFighter();
+        assertEquals("Hunter", ranger.getSubClass().getName());
+        assertTrue(ranger.getSubClass().getProgressions().get(0).getFeatures().get(0).getSelections().isEmpty());
     }
 }

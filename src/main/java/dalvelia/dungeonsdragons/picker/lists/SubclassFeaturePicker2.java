@@ -181,10 +181,10 @@ public class SubclassFeaturePicker2 extends BasePicker {
         List features = new ArrayList<>();
 
         ((List<SelectableOption>) options).forEach(option -> {
-            // When both a class and a subclass are set, each chosen option adds two lookups. Both
-            // progressions below then receive the whole combined list.
+            // A choice of a subclass feature adds the subclass's features, a choice of a class
+            // feature the class's, as in getOptions.
             if (option.isSelected()) {
-                if (getPickerProperties().getCharacterClass() != null) {
+                if (getPickerProperties().getCharacterClass() != null && getPickerProperties().getSubClass() == null) {
                     features.add(FeatureLoader.findClassFeature(
                             option.getName(),
                             getPickerProperties().getFeature().getClassName(),
@@ -204,11 +204,12 @@ public class SubclassFeaturePicker2 extends BasePicker {
             }
         });
 
-        // Only the progression whose level equals the class's current level is updated. The edited
-        // class then replaces the sheet's class with the same name (case-insensitive).
+        // Only the progression whose level equals the class's current level is updated, and only
+        // for a class feature's choice. The edited class then replaces the sheet's class with the
+        // same name (case-insensitive).
         if (getPickerProperties().getCharacterClass() != null) {
             getPickerProperties().getCharacterClass().getProgressions().stream()
-                    .filter(progression -> matchesClassLevel(progression))
+                    .filter(progression -> getPickerProperties().getSubClass() == null && matchesClassLevel(progression))
                     .findFirst()
                     .ifPresent(classProgression -> replaceClassFeatures(features, classProgression));
 

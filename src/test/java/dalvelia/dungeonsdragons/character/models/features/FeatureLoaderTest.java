@@ -33,15 +33,15 @@ public class FeatureLoaderTest {
         assertNull(FeatureLoader.findClassFeature("Fighting Style", "Fighter", 2, context).getName());
         assertEquals("Fighting Style", FeatureLoader.findClassFeatureModel("Fighting Style", "Fighter", 1, context).getName());
         assertNull(FeatureLoader.findClassFeatureModel("Fighting Style", "Wizard", 1, context).getName());
-        // A choice between features names other features of the same class and level.
-        Selection prey = FeatureLoader.findClassFeature("Hunter's Prey", "ranger", 3, context).getSelections().get(0);
-        assertEquals(ListType.FEATURES, prey.getListType());
-        for (String option : prey.getNames())
-            assertEquals("Ranger", FeatureLoader.findClassFeature(option, "Ranger", 3, context).getClassName());
     }
 
     @Test
     public void findsSubClassAndBackgroundFeatures() {
+        // A choice between features names other features of the same sub-class and level.
+        Selection prey = FeatureLoader.findSubclassFeature("Hunter's Prey", "hunter", 3, context).getSelections().get(0);
+        assertEquals(ListType.FEATURES, prey.getListType());
+        for (String option : prey.getNames())
+            assertEquals("Hunter", FeatureLoader.findSubclassFeature(option, "Hunter", 3, context).getSubClassName());
         Selection tools = FeatureLoader.findSubclassFeature("Student of War", "battle master", 3, context).getSelections().get(0);
         assertEquals(ListType.TOOL_PROFICIENCIES, tools.getListType());
         assertNull(FeatureLoader.findSubclassFeature("Student of War", "Battle Master", 4, context).getName());

@@ -155,7 +155,8 @@ public class PickerViewModel extends AndroidViewModel {
                             return pickerProperties;
                         }
                     }
-                } else if (!ObjectUtils.isEmpty(characterClass.getProgressions())) {
+                }
+                if (!ObjectUtils.isEmpty(characterClass.getProgressions())) {
                     for (ClassProgression classProgression : characterClass.getProgressions()) {
                         // Only the progression for the class's current level counts. For example,
                         // at level 3 only the level 3 progression is checked, and earlier levels
@@ -221,7 +222,8 @@ public class PickerViewModel extends AndroidViewModel {
                         return pickerProperties;
                     }
                 }
-            } else if(!ObjectUtils.isEmpty(background.getFeatures())) {
+            }
+            if(!ObjectUtils.isEmpty(background.getFeatures())) {
                 for(dalvelia.dungeonsdragons.character.models.features.Feature feature : background.getFeatures()) {
                     if(!ObjectUtils.isEmpty(feature.getSelections())) {
                         for (Selection selection : feature.getSelections()) {

@@ -22,6 +22,8 @@ import app.race2.SubRace;
 import app.repository.CharacterRepository;
 import background.Background;
 import dalvelia.dungeonsdragons.character.models.classes.CharacterClass;
+import dalvelia.dungeonsdragons.character.models.classes.ClassProgression;
+import dalvelia.dungeonsdragons.character.models.features.Feature;
 import dalvelia.dungeonsdragons.picker.lists.ClassOptionPicker;
 import dalvelia.dungeonsdragons.picker.models.AttributeType;
 import dalvelia.dungeonsdragons.picker.models.ListType;
@@ -73,6 +75,36 @@ public class PickerViewModelTest {
         assertSame(backgroundChoice, PickerViewModel.findFirstPendingSelection(sheet).getSelection());
         backgroundChoice.setAmount(0);
         assertNull(PickerViewModel.findFirstPendingSelection(sheet));
+    }
+
+    @Test
+    public void featureChoicesComeAfterUsedUpOwnChoicesOfClassAndBackground() {
+        Feature fightingStyle = new Feature();
+        Selection styleChoice = selection(ListType.FIGHTER_FIGHTING_STYLE, 1);
+        fightingStyle.getSelections().add(styleChoice);
+        ClassProgression levelOne = new ClassProgression();
+        levelOne.setLevel(1);
+        levelOne.getFeatures().add(fightingStyle);
+        CharacterClass fighter = new CharacterClass();
+        fighter.getSelections().add(selection(ListType.SKILL_PROFICIENCIES, 0));
+        fighter.getProgressions().add(levelOne);
+        Feature militaryRank = new Feature();
+        Selection rankChoice = selection(ListType.FEATS, 1);
+        militaryRank.getSelections().add(rankChoice);
+        Background soldier = new Background();
+        soldier.getSelections().add(selection(ListType.LANGUAGES, 0));
+        soldier.getFeatures().add(militaryRank);
+        CharacterSheet sheet = new CharacterSheet();
+        sheet.getClasses().add(fighter);
+        sheet.setBackground(soldier);
+
+        PickerProperties first = PickerViewModel.findFirstPendingSelection(sheet);
+        assertEquals(AttributeType.FEATURE, first.getAttributeType());
+        assertSame(styleChoice, first.getSelection());
+        styleChoice.setAmount(0);
+        PickerProperties next = PickerViewModel.findFirstPendingSelection(sheet);
+        assertEquals(ReturnType.BACKGROUND_CREATION, next.getReturnType());
+        assertSame(rankChoice, next.getSelection());
     }
 
     @Test

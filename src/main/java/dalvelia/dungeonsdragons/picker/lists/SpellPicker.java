@@ -46,10 +46,10 @@ public class SpellPicker extends BasePicker {
         } else {
             for (String className: selection.getNames()) {
                 spells.addAll(SpellFactory.filterBySpellLevel(SpellFactory.loadClassSpells(className, getContext()), selection.getSpellLevel()));
+            }
 
-                if (getPickerProperties().getSubClass() != null) {
-                    spells.addAll(SpellFactory.filterBySpellLevel(SpellFactory.loadSubclassSpells(getPickerProperties().getSubClass().getName(), getContext()), selection.getSpellLevel()));
-                }
+            if (getPickerProperties().getSubClass() != null) {
+                spells.addAll(SpellFactory.filterBySpellLevel(SpellFactory.loadSubclassSpells(getPickerProperties().getSubClass().getName(), getContext()), selection.getSpellLevel()));
             }
         }
     }

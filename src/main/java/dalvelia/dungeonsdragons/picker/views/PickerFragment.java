@@ -222,7 +222,7 @@ public class PickerFragment extends Fragment{
     @Override
     public void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        pickerViewModel = ViewModelProvider.AndroidViewModelFactory.getInstance(requireActivity().getApplication()).create(PickerViewModel.class);
+        pickerViewModel = new ViewModelProvider(this, ViewModelProvider.AndroidViewModelFactory.getInstance(requireActivity().getApplication())).get(PickerViewModel.class);
         pickerViewModel.initialize();
         pickerViewModel.getCharacter().observe(this, character -> onCharacterLoaded((CharacterSheet) character));
         pickerViewModel.getPicker().observe(this, picker -> onPickerDataChanged((BasePicker) picker));

@@ -152,10 +152,9 @@ public class ClassFeaturesViewModel extends AndroidViewModel {
     }
 
     /**
-     * Classes are searched in set iteration order. Within a class, class selections come first.
-     * Progression features at the current level are searched only when the class has no selections
-     * at all. Subclass progressions are checked after either branch. Returns null when nothing is
-     * open.
+     * Classes are searched in set iteration order. Within a class, class selections come first,
+     * then progression features at the current level, then subclass progressions. Returns null when
+     * nothing is open.
      */
     public PickerProperties findNextLevelUpChoice(CharacterSheet character) {
         PickerProperties properties = new PickerProperties();
@@ -173,7 +172,8 @@ public class ClassFeaturesViewModel extends AndroidViewModel {
                             return properties;
                         }
                     }
-                } else if (!ObjectUtils.isEmpty(characterClass.getProgressions())) {
+                }
+                if (!ObjectUtils.isEmpty(characterClass.getProgressions())) {
                     for (ClassProgression progression : characterClass.getProgressions()) {
                         if (progression.getLevel() == characterClass.getLevel() &&
                                 !ObjectUtils.isEmpty(progression.getFeatures())) {
@@ -196,8 +196,8 @@ public class ClassFeaturesViewModel extends AndroidViewModel {
                     }
                 }
 
-                // Reached both when class selections exist with no positive amount and after the
-                // progression branch.
+                // Reached when neither the class selections nor its level's features hold an open
+                // choice.
                 app.classes.CharacterClass subClass = characterClass.getSubClass();
 
                 if (subClass != null && !ObjectUtils.isEmpty(subClass.getProgressions())) {

@@ -92,6 +92,10 @@ public class ClassFeaturesViewModelTest {
         assertSame(open, next.getSelection());
         assertTrue(viewModel.hasAnyPendingChoice(sheet.getClasses()));
 
+        // the level's feature choices still count once the class's own choices are used up
+        fighter.getSelections().add(selection(ListType.FEATS, 0));
+        assertSame(open, viewModel.findNextLevelUpChoice(sheet).getSelection());
+
         // a sub class feature at the class's level comes after the class's own choices
         open.setAmount(0);
         app.classes.CharacterClass champion = new app.classes.CharacterClass();

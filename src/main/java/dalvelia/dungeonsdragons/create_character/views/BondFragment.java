@@ -29,8 +29,8 @@ import java.util.List;
 import java.util.Objects;
 
 /**
- * Bond step. It reuses the character name layout and its ids and stores the entry in the
- * background's life of seclusions list. openNextScreen then builds a FlawFragment.
+ * Life of seclusion step. It reuses the character name layout and its ids and stores the entry
+ * in the background's life of seclusions list. openNextScreen then builds a FlawFragment.
  */
 public class BondFragment extends Fragment {
 
@@ -70,7 +70,7 @@ public class BondFragment extends Fragment {
                              Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_character_name, container, false);
         Toolbar myToolbar = requireActivity().findViewById(R.id.toolbar);
-        myToolbar.setTitle(getResources().getString(R.string.charactercreation_screen_bgpt_bonds));
+        myToolbar.setTitle(getResources().getString(R.string.trait_life_of_seclusions));
         tilCharacterTraitHeading = view.findViewById(R.id.tilCharacterName);
         btnRollTraits = view.findViewById(R.id.btnRollCharacterName);
         btnRollTraits.setOnClickListener(v -> onRollClick(v));
@@ -110,9 +110,10 @@ public class BondFragment extends Fragment {
 
     private void rollTrait() {
         CharacterSheet character = createCharacterViewModel.getCharacter().getValue();
-        // Throws if no character has been loaded. The background is looked up by the stored
-        // background's name.
-        Background background = BackgroundLoader.findBackground(Objects.requireNonNull(character).getBackground().getName(), getActivity());
+        // Does nothing until a character has been loaded. The background is looked up by the
+        // stored background's name.
+        if (character == null) return;
+        Background background = BackgroundLoader.findBackground(character.getBackground().getName(), getActivity());
         // The suggestion comes from randomTool for that background and overwrites whatever was
         // typed.
         String trait = createCharacterViewModel.randomTool(background);
@@ -138,7 +139,7 @@ public class BondFragment extends Fragment {
     }
 
     private String getTraitLabel() {
-        return getResources().getString(R.string.charactercreation_bgpt_bonds_label);
+        return getResources().getString(R.string.trait_life_of_seclusions);
     }
 
     private void updateTraitHint() {

@@ -118,9 +118,8 @@ public class CharacterTraitFragment extends Fragment {
     private void rollTrait() {
         // Select random trait from the character's background
         CharacterSheet characterSheet = createCharacterViewModel.getCharacter().getValue();
-        // Throws NullPointerException when no character is loaded, before the background lookup
-        // runs.
-        Objects.requireNonNull(characterSheet);
+        // Does nothing while no character is loaded; the roll button shows before it arrives.
+        if (characterSheet == null) return;
         Background background = BackgroundLoader.findBackground(characterSheet.getBackground().getName(), this.getActivity());
         String chosenTrait = createCharacterViewModel.randomBond(background);
         etCharacterTrait.setText(chosenTrait);

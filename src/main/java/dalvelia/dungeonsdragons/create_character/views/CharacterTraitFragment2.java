@@ -29,7 +29,7 @@ import java.util.List;
 import java.util.Objects;
 
 /**
- * Creation step that sets one personality trait on the character's background, then moves on to
+ * Creation step that sets one defining event on the character's background, then moves on to
  * PersonalityTraitFragment.
  */
 public class CharacterTraitFragment2 extends Fragment {
@@ -45,7 +45,7 @@ public class CharacterTraitFragment2 extends Fragment {
         View view = inflater.inflate(R.layout.fragment_tell_trait, container, false);
 
         Toolbar toolbar = requireActivity().findViewById(R.id.toolbar);
-        toolbar.setTitle(getResources().getString(R.string.title_create_character_trait));
+        toolbar.setTitle(getResources().getString(R.string.trait_defining_events));
 
         tilCharacterTraitHeading = view.findViewById(R.id.tellTrait_tIL_srRaces);
 
@@ -74,18 +74,18 @@ public class CharacterTraitFragment2 extends Fragment {
     }
 
     private void rollTrait() {
-        // This needs a loaded character sheet. requireNonNull throws if none has been delivered
-        // yet.
-        CharacterSheet characterSheet = Objects.requireNonNull(createCharacterViewModel.getCharacter().getValue());
+        // This needs a loaded character sheet; until one has been delivered a tap does nothing.
+        CharacterSheet characterSheet = createCharacterViewModel.getCharacter().getValue();
+        if (characterSheet == null) return;
         Background background = BackgroundLoader.findBackground(characterSheet.getBackground().getName(), getActivity());
-        String personalityTrait = createCharacterViewModel.randomIdeal(background);
-        etCharacterTrait.setText(personalityTrait);
+        String definingEvent = createCharacterViewModel.randomIdeal(background);
+        etCharacterTrait.setText(definingEvent);
     }
 
     private void submitTraitFromInput() {
         // Surrounding whitespace is dropped. An empty field is still saved, as a one-element list.
-        String personalityTrait = etCharacterTrait.getText().toString().trim();
-        submitTrait(personalityTrait);
+        String definingEvent = etCharacterTrait.getText().toString().trim();
+        submitTrait(definingEvent);
     }
 
     private void submitTrait(String traitText) {
@@ -94,9 +94,9 @@ public class CharacterTraitFragment2 extends Fragment {
 
     private void saveTrait(String traitText) {
         CharacterSheet characterSheet = Objects.requireNonNull(createCharacterViewModel.getCharacter().getValue());
-        // This replaces the whole list with exactly one entry, so any other stored traits are
+        // This replaces the whole list with exactly one entry, so any other stored events are
         // discarded. The new list is immutable.
-        characterSheet.getBackground().setPersonalityTraits(Collections.singletonList(traitText));
+        characterSheet.getBackground().setDefiningEvents(Collections.singletonList(traitText));
         createCharacterViewModel.updateCharacter(characterSheet);
         navigateToNextStep(true);
     }
@@ -116,7 +116,7 @@ public class CharacterTraitFragment2 extends Fragment {
     }
 
     private String getTraitLabel() {
-        return getResources().getString(R.string.label_personality_trait);
+        return getResources().getString(R.string.trait_defining_events);
     }
 
     private void updateHint() {
@@ -129,17 +129,17 @@ public class CharacterTraitFragment2 extends Fragment {
     }
 
     /**
-     * With no stored traits the step is skipped. With exactly one, the field is prefilled. With
-     * several, the field is left as it is.
+     * With no stored defining events the step is skipped. With exactly one, the field is
+     * prefilled. With several, the field is left as it is.
      */
     private void showCharacterTraits(CharacterSheet characterSheet) {
-        // Nothing stored yet: skip straight to the next step
-        if (ObjectUtils.isEmpty(characterSheet.getBackground().getPersonalityTraits())) {
+        // No defining events for this background: skip straight to the next step
+        if (ObjectUtils.isEmpty(characterSheet.getBackground().getDefiningEvents())) {
             navigateToNextStep(false);
         } else {
-            List<String> personalityTraits = characterSheet.getBackground().getPersonalityTraits();
-            if (personalityTraits.size() == 1) {
-                etCharacterTrait.setText(personalityTraits.get(0));
+            List<String> definingEvents = characterSheet.getBackground().getDefiningEvents();
+            if (definingEvents.size() == 1) {
+                etCharacterTrait.setText(definingEvents.get(0));
             }
         }
         // This runs in every branch, including after the skip navigation has been committed.

@@ -29,7 +29,7 @@ import java.util.List;
 import java.util.Objects;
 
 /**
- * Flaw step. It reuses the character name layout and its ids and stores the entry in the
+ * Origin step. It reuses the character name layout and its ids and stores the entry in the
  * background's origins list. openNextScreen then builds a PhysicalStatsFragment.
  */
 public class FlawFragment extends Fragment {
@@ -70,7 +70,7 @@ public class FlawFragment extends Fragment {
                              Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_character_name, container, false);
         Toolbar myToolbar = requireActivity().findViewById(R.id.toolbar);
-        myToolbar.setTitle(getResources().getString(R.string.charactercreation_screen_bgpt_flaws));
+        myToolbar.setTitle(getResources().getString(R.string.trait_origins));
         tilCharacterTraitHeading = view.findViewById(R.id.tilCharacterName);
         btnRollTraits = view.findViewById(R.id.btnRollCharacterName);
         btnRollTraits.setOnClickListener(v -> onRollClick(v));
@@ -110,9 +110,10 @@ public class FlawFragment extends Fragment {
 
     private void rollTrait() {
         CharacterSheet character = createCharacterViewModel.getCharacter().getValue();
-        // Throws if no character has been loaded. The background is looked up by the stored
-        // background's name.
-        Background background = BackgroundLoader.findBackground(Objects.requireNonNull(character).getBackground().getName(), getActivity());
+        // Does nothing until a character has been loaded. The background is looked up by the
+        // stored background's name.
+        if (character == null) return;
+        Background background = BackgroundLoader.findBackground(character.getBackground().getName(), getActivity());
         // The suggestion comes from randomSkill for that background and overwrites whatever was
         // typed.
         String trait = createCharacterViewModel.randomSkill(background);
@@ -138,7 +139,7 @@ public class FlawFragment extends Fragment {
     }
 
     private String getTraitLabel() {
-        return getResources().getString(R.string.charactercreation_bgpt_flaws_label);
+        return getResources().getString(R.string.trait_origins);
     }
 
     private void updateTraitHint() {

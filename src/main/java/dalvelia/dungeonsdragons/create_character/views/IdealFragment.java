@@ -110,9 +110,10 @@ public class IdealFragment extends Fragment {
 
     private void rollTrait() {
         CharacterSheet character = createCharacterViewModel.getCharacter().getValue();
-        // Throws if no character has been loaded. The background is looked up by the stored
-        // background's name.
-        Background background = BackgroundLoader.findBackground(Objects.requireNonNull(character).getBackground().getName(), getActivity());
+        // Does nothing until a character has been loaded. The background is looked up by the
+        // stored background's name.
+        if (character == null) return;
+        Background background = BackgroundLoader.findBackground(character.getBackground().getName(), getActivity());
         // The suggestion comes from randomLanguage for that background and overwrites whatever was
         // typed.
         String trait = createCharacterViewModel.randomLanguage(background);

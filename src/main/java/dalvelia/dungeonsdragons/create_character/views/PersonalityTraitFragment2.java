@@ -30,8 +30,8 @@ import java.util.List;
 import java.util.Objects;
 
 /**
- * One step of character creation. The user types or rolls a personality trait, and it is stored as
- * the background's routines list before this screen is replaced by CharacterTraitFragment2.
+ * One step of character creation. The user types or rolls a routine, and it is stored as the
+ * background's routines list before this screen is replaced by CharacterTraitFragment2.
  */
 public class PersonalityTraitFragment2 extends Fragment {
 
@@ -48,7 +48,7 @@ public class PersonalityTraitFragment2 extends Fragment {
         final View v = inflater.inflate(R.layout.fragment_character_trait, container, false);
 
         Toolbar toolbar = (Toolbar) requireActivity().findViewById(R.id.toolbar);
-        toolbar.setTitle(getResources().getString(R.string.character_creation_steps_personality_trait));
+        toolbar.setTitle(getResources().getString(R.string.trait_routines));
 
         tilCharacterTraitHeading = v.findViewById(R.id.tilCharacterTraitHeading);
 
@@ -118,9 +118,9 @@ public class PersonalityTraitFragment2 extends Fragment {
 
     private void rollTrait() {
         CharacterSheet character = (CharacterSheet) createCharacterViewModel.getCharacter().getValue();
-        // Throws NullPointerException if no character has arrived yet; the roll button is not
-        // hidden while loading.
-        Objects.requireNonNull(character);
+        // Does nothing if no character has arrived yet; the roll button is not hidden while
+        // loading.
+        if (character == null) return;
 
         Background background =
                 BackgroundLoader.findBackground(character.getBackground().getName(),
@@ -147,7 +147,7 @@ public class PersonalityTraitFragment2 extends Fragment {
     }
 
     private String getTraitLabel() {
-        return getResources().getString(R.string.label_personality_trait);
+        return getResources().getString(R.string.trait_routines);
     }
 
     private void showSavedTraits(CharacterSheet character) {

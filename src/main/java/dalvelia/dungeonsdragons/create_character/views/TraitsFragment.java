@@ -127,7 +127,9 @@ public class TraitsFragment extends Fragment {
 
     private void rollTrait() {
         CharacterSheet character = createCharacterViewModel.getCharacter().getValue();
-        Background background = BackgroundLoader.findBackground(Objects.requireNonNull(character).getBackground().getName(), getActivity());
+        // The roll button shows before the character has arrived; a tap until then does nothing.
+        if (character == null) return;
+        Background background = BackgroundLoader.findBackground(character.getBackground().getName(), getActivity());
         String trait = createCharacterViewModel.randomEquipment(background);
         etCharacterTrait.setText(trait);
     }

@@ -3,6 +3,7 @@ package dalvelia.dungeonsdragons.create_character.views;
 import dalvelia.dungeonsdragons.TestSupport;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -26,11 +27,16 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import java.util.Arrays;
+import java.util.Collections;
 import java.util.HashSet;
+import java.util.List;
 import java.util.Set;
+import java.util.function.Function;
 
 import R.ConstitutionScore;
 import app.repository.CharacterRepository;
+import background.Background;
+import background.BackgroundLoader;
 import dalvelia.dungeonsdragons.R;
 import dalvelia.dungeonsdragons.character.models.classes.ClassCatalog;
 import dalvelia.dungeonsdragons.character.views.CharacterActivity;
@@ -179,6 +185,44 @@ public class CreateCharacterWizardTest {
         assertFalse(stored.isBuilding());
         assertEquals(16, stored.getStrength().getBaseScore());
         assertEquals("CharacterTraitFragment", stored.getBackground().getFlaws().get(0));
+    }
+
+    @Test
+    public void eachTraitStepIsNamedAfterTheListItsRollDrawsFromAndItsSubmitSaves() throws InterruptedException {
+        rollAndSubmit(new TraitsFragment(), "Acolyte", "Trait", Background::getPersonalityTraits);
+        rollAndSubmit(new IdealFragment(), "Acolyte", "Ideal", Background::getIdeals);
+        rollAndSubmit(new CharacterTraitFragment(), "Acolyte", "Flaw", Background::getFlaws);
+        rollAndSubmit(new PersonalityTraitFragment2(), "Entertainer", "Routine", Background::getRoutines);
+        rollAndSubmit(new CharacterTraitFragment2(), "Folk Hero", "Defining Event", Background::getDefiningEvents);
+        rollAndSubmit(new PersonalityTraitFragment(), "Guild Artisan", "Guild Business", Background::getGuildBusinesses);
+        rollAndSubmit(new BondFragment(), "Hermit", "Life of Seclusion", Background::getLifeOfSeclusions);
+        rollAndSubmit(new FlawFragment(), "Outlander", "Origin", Background::getOrigins);
+    }
+
+    /** A roll before the step's character has arrived does nothing; then the roll fills an entry of the list that submit saves. */
+    private void rollAndSubmit(Fragment step, String background, String label, Function<Background, List<String>> list) throws InterruptedException {
+        CharacterSheet sheet = new CharacterSheet();
+        sheet.setPlayerName("Ann");
+        sheet.setCharacterName("Brann");
+        sheet.setBackground(BackgroundLoader.findBackground(background, app));
+        repository.saveCharacter(new CharacterSheet().toDto(sheet));
+        CreateCharacterActivity activity = Robolectric.buildActivity(CreateCharacterActivity.class).setup().get();
+        readyStep(activity);
+        activity.getSupportFragmentManager().beginTransaction().replace(R.id.fragment_container, step).commitNow();
+        TextView roll = null;
+        EditText field = null;
+        for (String id : new String[]{"btnRollTraits", "btnRollCharacterName", "tellTrait_bBtn_rollTrait"}) if (view(step, id) != null) roll = (TextView) view(step, id);
+        for (String id : new String[]{"etCharacterTrait", "etCharacterName", "tellTrait_eT_charTrait"}) if (view(step, id) != null) field = (EditText) view(step, id);
+        roll.performClick();
+        assertEquals("", field.getText().toString());
+
+        assertSame(step, readyStep(activity));
+        assertEquals("Roll " + label, roll.getText().toString());
+        roll.performClick();
+        String rolled = field.getText().toString();
+        assertTrue(label + ": " + rolled, list.apply(sheet.getBackground()).contains(rolled));
+        fab(step).performClick();
+        assertEquals(Collections.singletonList(rolled), list.apply(new CharacterSheet().fromDto(repository.getCreationCharacter()).getBackground()));
     }
 
     /** Opens the wizard on the given step over a stored creation character (a Fighter with Constitution 14). */

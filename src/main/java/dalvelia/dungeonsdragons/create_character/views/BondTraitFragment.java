@@ -30,7 +30,7 @@ import java.util.List;
 import java.util.Objects;
 
 /**
- * One step of character creation. The user types or rolls a bond, and it is stored as the
+ * One step of character creation. The user types or rolls a scam, and it is stored as the
  * background's scams list before this screen is replaced by FlawTraitFragment.
  */
 public class BondTraitFragment extends Fragment {
@@ -48,7 +48,7 @@ public class BondTraitFragment extends Fragment {
         final View v = inflater.inflate(R.layout.fragment_character_trait, container, false);
 
         Toolbar toolbar = (Toolbar) requireActivity().findViewById(R.id.toolbar);
-        toolbar.setTitle(getResources().getString(R.string.character_creation_steps_bond));
+        toolbar.setTitle(getResources().getString(R.string.trait_scams));
 
         tilCharacterTraitHeading = v.findViewById(R.id.tilCharacterTraitHeading);
 
@@ -118,9 +118,8 @@ public class BondTraitFragment extends Fragment {
 
     private void rollTrait() {
         CharacterSheet character = (CharacterSheet) createCharacterViewModel.getCharacter().getValue();
-        // Throws NullPointerException if no character has arrived yet; the roll button is not
-        // hidden while loading.
-        Objects.requireNonNull(character);
+        // Does nothing until a character has arrived; the roll button is not hidden while loading.
+        if (character == null) return;
 
         Background background =
                 BackgroundLoader.findBackground(character.getBackground().getName(),
@@ -147,7 +146,7 @@ public class BondTraitFragment extends Fragment {
     }
 
     private String getTraitLabel() {
-        return getResources().getString(R.string.label_bond);
+        return getResources().getString(R.string.trait_scams);
     }
 
     private void showSavedTraits(CharacterSheet character) {

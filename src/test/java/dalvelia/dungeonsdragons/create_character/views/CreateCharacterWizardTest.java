@@ -191,7 +191,10 @@ public class CreateCharacterWizardTest {
     public void eachTraitStepIsNamedAfterTheListItsRollDrawsFromAndItsSubmitSaves() throws InterruptedException {
         rollAndSubmit(new TraitsFragment(), "Acolyte", "Trait", Background::getPersonalityTraits);
         rollAndSubmit(new IdealFragment(), "Acolyte", "Ideal", Background::getIdeals);
+        rollAndSubmit(new IdealTraitFragment(), "Acolyte", "Bonds", Background::getBonds);
         rollAndSubmit(new CharacterTraitFragment(), "Acolyte", "Flaw", Background::getFlaws);
+        rollAndSubmit(new BondTraitFragment(), "Charlatan", "Scam", Background::getScams);
+        rollAndSubmit(new FlawTraitFragment(), "Criminal", "Speciality", Background::getSpecialities);
         rollAndSubmit(new PersonalityTraitFragment2(), "Entertainer", "Routine", Background::getRoutines);
         rollAndSubmit(new CharacterTraitFragment2(), "Folk Hero", "Defining Event", Background::getDefiningEvents);
         rollAndSubmit(new PersonalityTraitFragment(), "Guild Artisan", "Guild Business", Background::getGuildBusinesses);

@@ -130,12 +130,14 @@ public class AbilityScoresFragment extends Fragment {
     }
 
     private void rollAbilityScores() {
-        // Precondition: rollAbilityScores must return at least six values and the character must
-        // have at least one class. Otherwise the indexing or iterator().next() below throws.
+        // Precondition: rollAbilityScores must return at least six values and a loaded character
+        // must have at least one class. Otherwise the indexing or iterator().next() below throws.
         Integer[] randomAbilityScores = createCharacterViewModel.rollAbilityScores();
         // Highest roll first
         Arrays.sort(randomAbilityScores, (Integer first, Integer second) -> second.compareTo(first));
         tvAbilityRollResults.setText(Arrays.toString(randomAbilityScores));
+        // Until the character has loaded, only the rolls are shown
+        if (createCharacterViewModel.getCharacter().getValue() == null) return;
 
         // Suggest general ability scores based on character class
         CharacterClass characterClass = createCharacterViewModel.getCharacter().getValue().getClasses().iterator().next();

@@ -32,8 +32,9 @@ public class CreateCharacterActivity extends AppCompatActivity {
 
     createCharacterViewModel.initLists();
 
-    // The details fragment is the first step, and it is shown on every onCreate.
-    showCreateFragment();
+    // The details fragment is the first step. A recreated activity keeps the step it restores.
+    if (savedInstanceState == null)
+      showCreateFragment();
   }
 
   @Override

@@ -99,10 +99,10 @@ public class CreateCharacterFragment extends Fragment {
   }
 
   private void rollStartingWealth() {
-    // The character must already be loaded, or this throws. Only the first class is used, and a
+    // Does nothing until the character has loaded. Only the first class is used, and a
     // character with no classes throws NoSuchElementException.
     CharacterSheet character = createCharacterViewModel.getCharacter().getValue();
-    Objects.requireNonNull(character);
+    if (character == null) return;
     CharacterClass classLevel = character.getClasses().iterator().next();
 
     DiceRoller diceRoller = new DiceRoller();
@@ -235,7 +235,7 @@ public class CreateCharacterFragment extends Fragment {
   }
 
   private void parseAndSaveCoins(String copperInput, String silverInput, String electrumInput, String goldInput, String platinumInput) {
-    // Amounts parsed before a failing input are kept, the rest stay 0
+    // Blank or non-numeric input shows the snackbar below and nothing is saved
     int copper = 0;
     int silver = 0;
     int electrum = 0;
@@ -249,10 +249,12 @@ public class CreateCharacterFragment extends Fragment {
       platinum = Integer.valueOf(platinumInput);
     } catch (NumberFormatException e) {
       e.printStackTrace();
+      Snackbar.make(requireActivity().findViewById(R.id.coordinator), "Invalid Coin Amount, Minimum 0", Snackbar.LENGTH_SHORT).show();
+      return;
     }
 
-    // Only negative amounts are rejected. For example, "-3" copper shows the snackbar and nothing
-    // is saved, while blank or non-numeric input does not block the save.
+    // Negative amounts are rejected too. For example, "-3" copper shows the snackbar and nothing
+    // is saved.
     if (copper < 0 || silver < 0 || electrum < 0 || gold < 0 || platinum < 0) {
       Snackbar.make(requireActivity().findViewById(R.id.coordinator), "Invalid Coin Amount, Minimum 0", Snackbar.LENGTH_SHORT).show();
     } else {

@@ -85,6 +85,8 @@ public class HitPointsFragment extends Fragment {
     }
 
     private void computeHitPoints() {
+        // Nothing to roll from until the character has loaded
+        if (createCharacterViewModel.getCharacter().getValue() == null) return;
         Integer roll = createCharacterViewModel.rollHitPoints();
         // The added value comes from getExperience and is labelled Con Mod in the results. Both
         // Integers are unboxed in the sum, so a null from either call throws.
@@ -108,8 +110,9 @@ public class HitPointsFragment extends Fragment {
     }
 
     private void displayHitPoints(CharacterSheet character) {
-        // Above level 1 the field is prefilled with the total level itself. At level 1 it gets the
-        // first class's hit die value plus getExperience: a die value of 10 and 2 give 12.
+        // getTotalLevel sums the hit points stored on the classes, so stored hit points above 1
+        // prefill the field. Otherwise it gets the first class's hit die value plus the
+        // constitution modifier from getExperience: a die value of 10 and 2 give 12.
         if (character.getTotalLevel() > 1) {
             etHitPoints.setText(String.valueOf(character.getTotalLevel()));
         }

@@ -25,6 +25,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import java.util.Arrays;
 import java.util.Collections;
@@ -265,6 +266,16 @@ public class CreateCharacterWizardTest {
     }
 
     @Test
+    public void rollsTappedBeforeTheCharacterHasLoadedDoNotCrash() throws InterruptedException {
+        Fragment step = current(openOn(new AbilityScoresFragment()));
+        view(step, "btnRollAbilityScores").performClick();
+        assertFalse(((TextView) view(step, "tvAbilityRollResults")).getText().toString().isEmpty());
+
+        view(current(openOn(new HitPointsFragment())), "btnRollHitPoints").performClick();
+        view(current(openOn(new CreateCharacterFragment())), "btnRoll").performClick();
+    }
+
+    @Test
     public void hitPointsBelowOneAndNegativeCoinsStayOnTheirSteps() throws InterruptedException {
         CreateCharacterActivity activity = openOn(new HitPointsFragment());
         Fragment step = readyStep(activity);
@@ -279,5 +290,26 @@ public class CreateCharacterWizardTest {
         fab(step).performClick();
         assertEquals("Invalid Coin Amount, Minimum 0", snackbar(activity));
         assertTrue(current(activity) instanceof CreateCharacterFragment);
+    }
+
+    @Test
+    public void aBlankCoinAmountStaysOnTheStep() throws InterruptedException {
+        CreateCharacterActivity activity = openOn(new CreateCharacterFragment());
+        Fragment step = readyStep(activity);
+        type(step, "etCopper", "");
+        type(step, "etGold", "50");
+        fab(step).performClick();
+        assertEquals("Invalid Coin Amount, Minimum 0", snackbar(activity));
+        assertTrue(current(activity) instanceof CreateCharacterFragment);
+    }
+
+    @Test
+    public void aRecreatedWizardStaysOnItsStep() throws InterruptedException {
+        openOn(new HitPointsFragment());
+        ActivityController<CreateCharacterActivity> controller = Robolectric.buildActivity(CreateCharacterActivity.class).setup();
+        readyStep(controller.get());
+        controller.get().getSupportFragmentManager().beginTransaction().replace(R.id.fragment_container, new HitPointsFragment()).commitNow();
+        controller.recreate();
+        assertTrue(readyStep(controller.get()) instanceof HitPointsFragment);
     }
 }

@@ -82,9 +82,10 @@ public class AlignmentFragment extends Fragment {
     @Override
     public void onResume() {
         super.onResume();
-        // Runs again on every resume. Each non-empty result refills the spinner and requests the
-        // character again.
-        createCharacterViewModel.loadAlignmentsAsync(getActivity());
+        // Runs on each resume that finds the spinner without its list. A non-empty result fills
+        // the spinner and requests the character, so a pick made before a pause stays.
+        if (sCharacterAlignment.getAdapter() == null)
+            createCharacterViewModel.loadAlignmentsAsync(getActivity());
     }
 
     // ---- Click handlers ----

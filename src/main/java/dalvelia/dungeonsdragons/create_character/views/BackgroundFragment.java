@@ -100,9 +100,10 @@ public class BackgroundFragment extends Fragment {
     public void onResume() {
         super.onResume();
 
-        // Runs again on every resume. Each non-empty result refills the spinner and requests the
-        // character again.
-        createCharacterViewModel.loadBackgroundsAsync(getActivity());
+        // Runs on each resume that finds the spinner without its list. A non-empty result fills
+        // the spinner and requests the character, so a pick made before a pause stays.
+        if (sCharacterBackground.getAdapter() == null)
+            createCharacterViewModel.loadBackgroundsAsync(getActivity());
     }
 
     // ---- Click handlers ----

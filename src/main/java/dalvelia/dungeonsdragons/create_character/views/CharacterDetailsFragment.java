@@ -112,7 +112,9 @@ public class CharacterDetailsFragment extends Fragment {
     public void onResume() {
         super.onResume();
 
-        createCharacterViewModel.loadRacesAsync(getActivity());
+        // Only while the race spinner has no list, so what was entered before a pause stays
+        if (sCharacterRace.getAdapter() == null)
+            createCharacterViewModel.loadRacesAsync(getActivity());
     }
 
     // ---- Click handlers ----

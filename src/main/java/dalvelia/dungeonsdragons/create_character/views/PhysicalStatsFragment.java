@@ -126,15 +126,15 @@ public class PhysicalStatsFragment extends Fragment {
         }
         if (characterSheet.getHeightIn() > 0) {
             npCharacterHeightInches.setValue(characterSheet.getHeightIn());
-            npCharacterHeightFeet.setFocusable(true);
+            npCharacterHeightInches.setFocusable(true);
         }
         if (characterSheet.getWeight() > 0) {
             npCharacterWeight.setValue(characterSheet.getWeight());
-            npCharacterHeightFeet.setFocusable(true);
+            npCharacterWeight.setFocusable(true);
         }
         if (characterSheet.getAge() > 0) {
             npCharacterAge.setValue(characterSheet.getAge());
-            npCharacterHeightFeet.setFocusable(true);
+            npCharacterAge.setFocusable(true);
         }
         // The save button is shown only after the ranges exist, so the values read on save are
         // bounded by the race.

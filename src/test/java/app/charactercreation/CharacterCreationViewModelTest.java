@@ -14,8 +14,11 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import java.util.Collections;
+
 
 import app.preferences.PreferenceManager;
+import background.Background;
 import app.repository.CharacterRepository;
 import dalvelia.dungeonsdragons.character.models.classes.CharacterClass;
 import dalvelia.dungeonsdragons.character.models.classes.HitDie;
@@ -108,5 +111,12 @@ public class CharacterCreationViewModelTest {
             int hitPoints = viewModel.rollHitPoints();
             assertTrue(hitPoints >= 3 && hitPoints <= 6);
         }
+    }
+
+    @Test
+    public void aRollFromAOneEntryBackgroundListGivesThatEntry() {
+        Background background = new Background();
+        background.setScams(Collections.singletonList("My only bond"));
+        assertEquals("My only bond", newViewModel().rollBond(background));
     }
 }

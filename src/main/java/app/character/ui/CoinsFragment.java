@@ -165,7 +165,6 @@ public class CoinsFragment extends TitledFragment {
         // Objects.requireNonNull throws if the fragment is not attached to an activity.
         characterViewModel = ViewModelProvider.AndroidViewModelFactory.getInstance(Objects.requireNonNull(getActivity()).getApplication()).create(CharacterViewModel.class);
         characterViewModel.load();
-        characterViewModel.getCharacter().observe(this, character -> onCharacterLoaded(character));
     }
 
     @Override
@@ -185,6 +184,8 @@ public class CoinsFragment extends TitledFragment {
         etPlatinum.setOnFocusChangeListener((v, hasFocus) -> onPlatinumFocusChanged(v, hasFocus));
 
         rvRecyclerView = view.findViewById(R.id.rvRecyclerView);
+        // Tied to this view, so every new view of the tab is filled with the current sheet.
+        characterViewModel.getCharacter().observe(getViewLifecycleOwner(), character -> onCharacterLoaded(character));
 
         return view;
     }

@@ -29,7 +29,6 @@ import dalvelia.dungeonsdragons.repository.models.character.CharacterSheet;
 
 import app.nav.FeatureFlags;
 import app.nav.Navigator;
-import org.apache.commons.lang3.ObjectUtils;
 import app.ui.DialogUtils;
 
 import viewmodel.CharacterViewModel;
@@ -184,9 +183,8 @@ public class InvocationsFragment extends TitledFragment {
 
     private void loadInvocationList(CharacterSheet characterSheet) {
         List<EldritchInvocation> invocations = collectInvocations(characterSheet);
-        if (!ObjectUtils.isEmpty(invocations)) {
-            setInvocationAdapter(invocations);
-        }
+        // With no invocations an empty list replaces any list already shown.
+        setInvocationAdapter(invocations);
     }
 
     private void showInvocationDetail(int i, List<EldritchInvocation> invocations) {

@@ -19,7 +19,6 @@ import androidx.lifecycle.ViewModelProvider;
 import app.jalnonor.Jalnonor;
 import app.nav.FeatureFlags;
 import app.nav.Navigator;
-import org.apache.commons.lang3.ObjectUtils;
 import app.ui.DialogUtils;
 
 import dalvelia.dungeonsdragons.R;
@@ -182,9 +181,7 @@ public class JalnonorFragment extends TitledFragment {
 
         List<Jalnonor> jalnonorSpells = getJalnonorSpells(character);
 
-        // With no entries the adapter is not replaced, so any list already shown stays.
-        if (ObjectUtils.isEmpty(jalnonorSpells)) return;
-
+        // With no entries an empty list replaces any list already shown.
         showJalnonorList(jalnonorSpells);
 
     }

@@ -11,6 +11,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ArrayAdapter;
+import android.widget.ToggleButton;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -89,14 +90,47 @@ public class EquipmentAdapter extends RecyclerView.Adapter {
     // Shows the equipped items of this category on the slot toggles in order
     private void bindSlots(CategoryEntry category, CategoryViewHolder viewholder) {
         int slotIndex = 1;
-        // getAllSlots must hold no null entries, since each is dereferenced. Toggle numbers count
-        // matching items in list order, so they need not match the stored slot number. Items past
-        // the fourth are dropped by bindToggle.
+        // A recycled holder may still show another category's items, so every toggle starts off.
+        for (ToggleButton toggle : new ToggleButton[]{viewholder.getInventoryToggle1(), viewholder.getInventoryToggle2(), viewholder.getInventoryToggle3(), viewholder.getInventoryToggle4()}) {
+            if (toggle != null) {
+                toggle.setChecked(false);
+            }
+        }
+        EquipmentItem[] storedSlots = storedSlots(category.getCategoryType());
+        // getAllSlots must hold no null entries, since each is dereferenced. It lists a category's
+        // filled slots in slot order, so each item goes on the toggle of its stored slot once the
+        // empty slots before it are skipped. Items past the fourth are dropped by bindToggle.
         for (EquipmentItem itemData : (List<EquipmentItem>) equipment.getAllSlots()) {
             if (itemData.getCategoryType() == category.getCategoryType()) {
+                while (slotIndex <= storedSlots.length && storedSlots[slotIndex - 1] == null) {
+                    slotIndex++;
+                }
                 bindToggle(viewholder, slotIndex, itemData);
                 slotIndex++;
             }
+        }
+    }
+
+    /**
+     * The stored slots of a category with more than one slot, empty ones included; other
+     * categories give none.
+     */
+    private EquipmentItem[] storedSlots(EquipmentSlot equipmentSlot) {
+        switch (equipmentSlot) {
+            case RINGS:
+                return new EquipmentItem[]{equipment.getRingsSlot1(), equipment.getRingsSlot2(), equipment.getRingsSlot3(), equipment.getRingsSlot4()};
+            case WEAPONS:
+                return new EquipmentItem[]{equipment.getWeaponsSlot1(), equipment.getWeaponsSlot2(), equipment.getWeaponsSlot3()};
+            case BAG:
+                return new EquipmentItem[]{equipment.getBagSlot1(), equipment.getBagSlot2(), equipment.getBagSlot3()};
+            case MISC:
+                return new EquipmentItem[]{equipment.getMiscSlot1(), equipment.getMiscSlot2(), equipment.getMiscSlot3(), equipment.getMiscSlot4()};
+            case INSTRUMENT:
+                return new EquipmentItem[]{equipment.getInstrumentSlot1(), equipment.getInstrumentSlot2(), equipment.getInstrumentSlot3(), equipment.getInstrumentSlot4()};
+            case AMMUNITION:
+                return new EquipmentItem[]{equipment.getAmmunitionSlot1(), equipment.getAmmunitionSlot2()};
+            default:
+                return new EquipmentItem[0];
         }
     }
 

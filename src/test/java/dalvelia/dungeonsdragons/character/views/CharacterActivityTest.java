@@ -4,6 +4,7 @@ import dalvelia.dungeonsdragons.TestSupport;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static java.util.stream.Collectors.toList;
@@ -43,6 +44,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
 import java.util.concurrent.CountDownLatch;
@@ -54,6 +56,7 @@ import R.StrengthScore;
 import adapters.PickerAdapter;
 import app.feats.Feat;
 import app.inventory.CharacterEquipment;
+import app.inventory.EquipmentLoader;
 import app.jalnonor.JalnonorRepository;
 import app.model.Gender;
 import app.race.RaceLoader;
@@ -72,6 +75,7 @@ import dalvelia.dungeonsdragons.repository.models.character.CharacterSheet;
 import dnd.alignment.AlignmentLoader;
 import dnd.skills.Skill;
 import entities.CharacterEntity;
+import equipment.EquipmentSlot;
 import invocation.EldritchInvocationLoader;
 import rows.ListRow;
 
@@ -210,6 +214,18 @@ public class CharacterActivityTest {
     }
 
     @Test
+    public void theCoinsPageIsFilledAgainAfterPagingAwayAndBack() throws Exception {
+        open(1);
+        // Two pages away the coins page loses its view, and it gets a new one when it comes back.
+        tab(3);
+        View coins = tab(1);
+        assertEquals("15", text(coins, R.id.etGold));
+        assertNotNull(((RecyclerView) coins.findViewById(R.id.rvRecyclerView)).findViewHolderForAdapterPosition(0));
+        tab(3);
+        assertEquals(15, stored().getEquipment().getGold().getAmount());
+    }
+
+    @Test
     public void aSlotIsEquippedAndUnequippedThroughItsDialog() throws Exception {
         slotToggle(open(1)).performClick();
         AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
@@ -225,6 +241,32 @@ public class CharacterActivityTest {
         press(ShadowAlertDialog.getLatestAlertDialog(), DialogInterface.BUTTON_NEUTRAL);
         assertNull(stored().getEquipment().getFaceSlot1());
         assertFalse(slotToggle(open(1)).isChecked());
+    }
+
+    @Test
+    public void equipmentTogglesShowOnlyTheirRowsItemsInTheirOwnSlots() throws Exception {
+        CharacterSheet sheet = stored();
+        sheet.getEquipment().setFaceSlot1(EquipmentLoader.findItemsByCategory(EquipmentSlot.FACE, app).get(0));
+        sheet.getEquipment().setRingsSlot2(EquipmentLoader.findItemsByCategory(EquipmentSlot.RINGS, app).get(0));
+        new CharacterRepository(app).updateCharacter(new CharacterSheet().toDto(sheet));
+        RecyclerView equipment = open(1).findViewById(R.id.rvRecyclerView);
+
+        // The face row's holder, bound again for the empty head row as a scrolled list does, shows nothing equipped.
+        RecyclerView.ViewHolder face = equipment.findViewHolderForAdapterPosition(0);
+        equipment.getAdapter().onBindViewHolder(face, 1);
+        assertFalse(((ToggleButton) face.itemView.findViewById(R.id.tbInventoryEquipment_1)).isChecked());
+
+        // A ring kept in slot 2 shows on toggle 2, and unequipping that toggle takes it off.
+        int rings = Arrays.stream(EquipmentSlot.values()).filter(EquipmentSlot::isEnabled).collect(toList()).indexOf(EquipmentSlot.RINGS);
+        equipment.scrollToPosition(rings);
+        settle();
+        View row = equipment.findViewHolderForAdapterPosition(rings).itemView;
+        ToggleButton second = row.findViewById(R.id.tbInventoryEquipment_2);
+        assertFalse(((ToggleButton) row.findViewById(R.id.tbInventoryEquipment_1)).isChecked());
+        assertTrue(second.isChecked());
+        second.performClick();
+        press(ShadowAlertDialog.getLatestAlertDialog(), DialogInterface.BUTTON_NEUTRAL);
+        assertNull(stored().getEquipment().getRingsSlot2());
     }
 
     @Test
@@ -309,6 +351,21 @@ public class CharacterActivityTest {
             press(ShadowAlertDialog.getLatestAlertDialog(), DialogInterface.BUTTON_POSITIVE);
             assertFalse(rows(reopen((String) c[3], tab), list).contains(c[2]));
         }
+    }
+
+    @Test
+    public void invocationAndMetamagicListsEmptiedElsewhereKeepNoOldRows() throws Exception {
+        open(12);
+        tab(13);
+        CharacterSheet sheet = stored();
+        sheet.getClasses().forEach(characterClass -> {
+            characterClass.getEldritchInvocations().clear();
+            characterClass.getMetaMagics().clear();
+        });
+        new CharacterRepository(app).updateCharacter(new CharacterSheet().toDto(sheet));
+        // Each page reads the sheet again when it is shown again.
+        assertEquals(List.of(), rows(tab(12), R.id.lvcInvocations));
+        assertEquals(List.of(), rows(tab(13), R.id.lvcJalnonor));
     }
 
     @Test

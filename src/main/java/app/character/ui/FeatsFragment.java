@@ -97,7 +97,6 @@ public class FeatsFragment extends TitledFragment {
         // requireActivity throws if the fragment is not attached to an activity.
         characterViewModel = ViewModelProvider.AndroidViewModelFactory.getInstance(requireActivity().getApplication()).create(CharacterViewModel.class);
         characterViewModel.load();
-        characterViewModel.getCharacter().observe(this, character -> bindFeats(character));
     }
 
     @Override
@@ -106,6 +105,8 @@ public class FeatsFragment extends TitledFragment {
         View view = inflater.inflate(R.layout.fragment_feats, container, false);
         lvcFeats = view.findViewById(R.id.lvcFeats);
         cvCardView = view.findViewById(R.id.cvCardView);
+        // Tied to this view, so every new view of the tab is filled with the current sheet.
+        characterViewModel.getCharacter().observe(getViewLifecycleOwner(), character -> bindFeats(character));
         return view;
     }
 

@@ -98,7 +98,6 @@ public class FeaturesFragment extends TitledFragment {
         // requireActivity throws if the fragment is not attached to an activity.
         characterViewModel = ViewModelProvider.AndroidViewModelFactory.getInstance(requireActivity().getApplication()).create(CharacterViewModel.class);
         characterViewModel.load();
-        characterViewModel.getCharacter().observe(this, character -> bindFeatures(character));
     }
 
     @Override
@@ -107,6 +106,8 @@ public class FeaturesFragment extends TitledFragment {
         View view = inflater.inflate(R.layout.fragment_features, container, false);
         lvcFeatures = view.findViewById(R.id.lvcFeatures);
         cvCardView = view.findViewById(R.id.cvCardView);
+        // Tied to this view, so every new view of the tab is filled with the current sheet.
+        characterViewModel.getCharacter().observe(getViewLifecycleOwner(), character -> bindFeatures(character));
         return view;
     }
 

@@ -97,7 +97,6 @@ public class TraitsFragment extends TitledFragment {
         // requireActivity throws if the fragment is not attached to an activity.
         characterViewModel = ViewModelProvider.AndroidViewModelFactory.getInstance(requireActivity().getApplication()).create(CharacterViewModel.class);
         characterViewModel.load();
-        characterViewModel.getCharacter().observe(this, character -> bindCharacter(character));
     }
 
     @Override
@@ -106,6 +105,8 @@ public class TraitsFragment extends TitledFragment {
         View view = inflater.inflate(R.layout.fragment_traits, container, false);
         lvcTraits = view.findViewById(R.id.lvcTraits);
         cvCardView = view.findViewById(R.id.cvCardView);
+        // Tied to this view, so every new view of the tab is filled with the current sheet.
+        characterViewModel.getCharacter().observe(getViewLifecycleOwner(), character -> bindCharacter(character));
         return view;
     }
 

@@ -223,6 +223,12 @@ public class CharacterActivityTest {
         assertNotNull(((RecyclerView) coins.findViewById(R.id.rvRecyclerView)).findViewHolderForAdapterPosition(0));
         tab(3);
         assertEquals(15, stored().getEquipment().getGold().getAmount());
+
+        // the same for the lists of traits, feats and features
+        List<List<String>> lists = List.of(rows(tab(8), R.id.lvcTraits), rows(tab(9), R.id.lvcFeats), rows(tab(10), R.id.lvcFeatures));
+        assertTrue(lists.get(0).contains("Darkvision"));
+        tab(13);
+        assertEquals(lists, List.of(rows(tab(8), R.id.lvcTraits), rows(tab(9), R.id.lvcFeats), rows(tab(10), R.id.lvcFeatures)));
     }
 
     @Test

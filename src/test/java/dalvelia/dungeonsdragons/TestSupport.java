@@ -39,8 +39,12 @@ public final class TestSupport {
         assertTrue("timed out", done.getAsBoolean());
     }
 
-    /** Waits for the work queued on AsyncTask's serial executor, then delivers what it posted. */
+    /**
+     * Delivers what the main thread has pending (a dialog button's click among it), waits for the work
+     * queued on AsyncTask's serial executor, then delivers what it posted.
+     */
     public static void drainBackgroundWork() throws InterruptedException {
+        ShadowLooper.idleMainLooper();
         CountDownLatch done = new CountDownLatch(1);
         AsyncTask.execute(done::countDown);
         assertTrue(done.await(10, TimeUnit.SECONDS));

@@ -2,6 +2,7 @@ package dalvelia.dungeonsdragons.choose_character;
 
 import dalvelia.dungeonsdragons.TestSupport;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -18,6 +19,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.util.ArrayList;
@@ -113,5 +116,18 @@ public class ChooseCharacterActivityTest {
         dao.deleteAll();
         ChooseCharacterActivity activity = open();
         assertEquals(CreateCharacterActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void aLoadDeliveredBeforeTheFirstStartOpensOneWizard() throws InterruptedException {
+        dao.deleteAll();
+        ActivityController<ChooseCharacterActivity> controller = Robolectric.buildActivity(ChooseCharacterActivity.class).create();
+        TestSupport.drainBackgroundWork();
+        controller.start().resume();
+        TestSupport.drainBackgroundWork();
+
+        ShadowActivity shadow = shadowOf(controller.get());
+        assertEquals(CreateCharacterActivity.class.getName(), shadow.getNextStartedActivity().getComponent().getClassName());
+        assertNull(shadow.getNextStartedActivity());
     }
 }

@@ -50,9 +50,7 @@ public class ChooseCharacterActivity extends AppCompatActivity {
     // configuration changes.
     chooseCharacterViewModel = ViewModelProvider.AndroidViewModelFactory.getInstance(getApplication()).create(ChooseCharacterViewModel.class);
 
-    // Loading starts here, and the results reach onCharactersLoaded through the observer below.
-    chooseCharacterViewModel.loadCharacters();
-
+    // Loading starts in onStart, and the results reach onCharactersLoaded through this observer.
     chooseCharacterViewModel.getCharacters().observe(this, this::onCharactersLoaded);
   }
 
@@ -60,7 +58,7 @@ public class ChooseCharacterActivity extends AppCompatActivity {
   protected void onStart() {
     super.onStart();
 
-    // This runs on every start, including the first one right after onCreate has already loaded.
+    // This runs on every start, the first one included, so a new or deleted character shows.
     chooseCharacterViewModel.refreshCharacters();
   }
 

@@ -15,6 +15,7 @@ import dalvelia.dungeonsdragons.character.models.classes.CharacterClass;
 import dalvelia.dungeonsdragons.repository.cache.AppCache;
 import dalvelia.dungeonsdragons.repository.daos.CharacterDao;
 import dalvelia.dungeonsdragons.repository.models.character.CharacterSheet;
+import dnd.race.Trait;
 
 import entities.CharacterEntity;
 
@@ -157,7 +158,7 @@ public class CharacterViewModel extends AndroidViewModel {
         if (!removed && sheet.getBackground() != null)
             removed = removeFirst(sheet.getBackground().getLanguages(), Language::getName, language.getName());
 
-        for (dnd.race.Race trait : sheet.getResistances())
+        for (Trait trait : sheet.getResistances())
             removed = removed || removeFirst(trait.getLanguages(), Language::getName, language.getName());
 
         saveCharacter(sheet);

@@ -11,6 +11,7 @@ import languages.Language;
 import R.Ability;
 
 import dalvelia.dungeonsdragons.picker.models.Selection;
+import dnd.race.Trait;
 
 import java.io.Serializable;
 import java.util.ArrayList;
@@ -37,10 +38,7 @@ public class Race implements Serializable
     private int speed = 0;
     private String name;
     private List<SubRace> subRaces = new ArrayList();
-    /**
-     * These traits are dnd.race.Race objects, a different class from this Race.
-     */
-    private List<dnd.race.Race> traits = new ArrayList();
+    private List<Trait> traits = new ArrayList();
     private List<Proficiency> proficiencies = new ArrayList();
     private List<Language> languages = new ArrayList();
     private Map<Ability, Integer> abilityBonuses = new HashMap();
@@ -172,7 +170,7 @@ public class Race implements Serializable
         return subRaces;
     }
 
-    public List<dnd.race.Race> getTraits()
+    public List<Trait> getTraits()
     {
         return traits;
     }

@@ -20,6 +20,8 @@ import R.Ability;
 
 import dalvelia.dungeonsdragons.picker.models.ListType;
 import dalvelia.dungeonsdragons.picker.models.Selection;
+import dnd.race.Trait;
+import dnd.race.TraitLoader;
 
 import java.io.IOException;
 import java.util.ArrayList;
@@ -199,7 +201,7 @@ public abstract class RaceLoader
 
                 String traitName = traits.get( i ).getAsString();
 
-                dnd.race.Race race1 = dnd.race.RaceLoader.findRace( traitName, context );
+                Trait race1 = TraitLoader.findTrait( traitName, context );
 
                 myTraits.add( race1 );
             }

@@ -4,7 +4,7 @@ import R.Ability;
 
 import dalvelia.dungeonsdragons.picker.models.Selection;
 
-import dnd.race.Race;
+import dnd.race.Trait;
 
 import java.io.Serializable;
 import java.util.ArrayList;
@@ -18,7 +18,7 @@ public class SubRace
   private Map<Ability, Integer> abilityBonuses;
   private String description;
   private String name;
-  private List<Race> traits;
+  private List<Trait> traits;
   private List<Selection> selections;
 
   /**
@@ -55,7 +55,7 @@ public class SubRace
     return selections;
   }
 
-  public List<Race> getTraits()
+  public List<Trait> getTraits()
   {
     return traits;
   }

@@ -11,8 +11,8 @@ import app.ui.DialogUtils;
 import dalvelia.dungeonsdragons.picker.models.ListType;
 import dalvelia.dungeonsdragons.picker.models.Selection;
 
-import dnd.race.Race;
-import dnd.race.RaceLoader;
+import dnd.race.Trait;
+import dnd.race.TraitLoader;
 
 import R.Ability;
 
@@ -114,7 +114,7 @@ public abstract class SubRaceLoader
       for(int i = 0; i < traits.size(); i++)
       {
         // Traits are resolved through RaceLoader in array order.
-        Race trait = RaceLoader.findRace(traits.get(i).getAsString(), context);
+        Trait trait = TraitLoader.findTrait(traits.get(i).getAsString(), context);
         temp.add(trait);
       }
 

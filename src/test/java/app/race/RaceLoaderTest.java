@@ -12,6 +12,7 @@ import dalvelia.dungeonsdragons.picker.models.ListType;
 import dalvelia.dungeonsdragons.picker.models.Selection;
 import languages.Language;
 import R.Ability;
+import dnd.race.Trait;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -39,7 +40,7 @@ public class RaceLoaderTest {
         assertEquals(Arrays.asList("Hill Dwarf", "Mountain Dwarf"),
                 dwarf.getSubRaces().stream().map(SubRace::getName).collect(Collectors.toList()));
         assertEquals(Arrays.asList("Darkvision", "Dwarven Resilience", "Dwarven Combat Training"),
-                dwarf.getTraits().stream().map(dnd.race.Race::getName).collect(Collectors.toList()));
+                dwarf.getTraits().stream().map(Trait::getName).collect(Collectors.toList()));
         assertEquals(Arrays.asList("Common", "Dwarvish"),
                 dwarf.getLanguages().stream().map(Language::getName).collect(Collectors.toList()));
         assertTrue(dwarf.getSelections().isEmpty());

@@ -16,7 +16,7 @@ import dalvelia.dungeonsdragons.R;
 import dalvelia.dungeonsdragons.repository.models.character.CharacterSheet;
 import app.ui.DialogUtils;
 import app.nav.FeatureFlags;
-import dnd.race.Race;
+import dnd.race.Trait;
 import org.apache.commons.lang3.ObjectUtils;
 import viewmodel.CharacterViewModel;
 
@@ -59,7 +59,7 @@ public class TraitsFragment extends TitledFragment {
         }
     }
 
-    private void showTraitDetails(int position, List<Race> characterTraits) {
+    private void showTraitDetails(int position, List<Trait> characterTraits) {
         String traitName = characterTraits.get(position).getName();
         // The description is shown only when all content is enabled. Otherwise the dialog reads
         // "N/A".
@@ -67,7 +67,7 @@ public class TraitsFragment extends TitledFragment {
         DialogUtils.showDialog(getActivity(), traitName, traitDescription);
     }
 
-    private void populateTraits(List<Race> characterTraits) {
+    private void populateTraits(List<Trait> characterTraits) {
         final List<String> items = new ArrayList<>();
         for (int i = 0; i < characterTraits.size(); i++) {
             items.add(characterTraits.get(i).getName());

@@ -13,7 +13,7 @@ import dalvelia.dungeonsdragons.picker.models.SelectableOption;
 import dalvelia.dungeonsdragons.picker.models.Selection;
 import dalvelia.dungeonsdragons.repository.models.character.CharacterSheet;
 
-import dnd.race.Race;
+import dnd.race.Trait;
 
 import org.apache.commons.lang3.ObjectUtils;
 
@@ -79,7 +79,7 @@ public class CharacterOptionPicker extends BasePicker {
         characterClass.getFeats().add(getPickerProperties().getFeat());
     }
 
-    private void replaceTrait(List<Race> traits) {
+    private void replaceTrait(List<Trait> traits) {
         if (traits != null && traits.removeIf(trait -> trait.getName().equalsIgnoreCase(getPickerProperties().getTrait().getName())))
             traits.add(getPickerProperties().getTrait());
     }

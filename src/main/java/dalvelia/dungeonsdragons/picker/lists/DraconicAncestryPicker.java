@@ -10,8 +10,8 @@ import dalvelia.dungeonsdragons.picker.models.Selection;
 import dalvelia.dungeonsdragons.repository.models.character.CharacterSheet;
 
 import dnd.race.DraconicAncestry;
-import dnd.race.Race;
-import dnd.race.RaceLoader;
+import dnd.race.Trait;
+import dnd.race.TraitLoader;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -28,10 +28,10 @@ public class DraconicAncestryPicker extends BasePicker {
         super(context, pickerProperties, character);
         // Loaded once here. getOptions and applySelections both read this same list, so option
         // names always resolve against the ancestries that were offered.
-        draconicAncestries = RaceLoader.findRace("Draconic Ancestry", context).getDraconicAncestries();
+        draconicAncestries = TraitLoader.findTrait("Draconic Ancestry", context).getDraconicAncestries();
     }
 
-    private boolean isSelectedFeatureSubclass(Race subClass) {
+    private boolean isSelectedFeatureSubclass(Trait subClass) {
         return subClass.getName().equalsIgnoreCase(getPickerProperties().getTrait().getName());
     }
 
@@ -39,16 +39,16 @@ public class DraconicAncestryPicker extends BasePicker {
      * Removes the matched trait and appends the trait from the picker properties, which puts it at
      * the end of the race's trait list.
      */
-    private void replaceFeatureOption(Race subClass) {
+    private void replaceFeatureOption(Trait subClass) {
         getPickerProperties().getRace().getTraits().remove(subClass);
         getPickerProperties().getRace().getTraits().add(getPickerProperties().getTrait());
     }
 
-    private boolean isSelectedTraitOption(Race option) {
+    private boolean isSelectedTraitOption(Trait option) {
         return option.getName().equalsIgnoreCase(getPickerProperties().getTrait().getName());
     }
 
-    private void replaceTraitOption(Race option) {
+    private void replaceTraitOption(Trait option) {
         getPickerProperties().getSubRace().getTraits().remove(option);
         getPickerProperties().getSubRace().getTraits().add(getPickerProperties().getTrait());
     }

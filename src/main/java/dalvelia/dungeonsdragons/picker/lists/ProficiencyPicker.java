@@ -4,7 +4,7 @@ import android.content.Context;
 
 import app.race2.SubRace;
 
-import dnd.race.Race;
+import dnd.race.Trait;
 
 import languages.Language;
 import languages.LanguageLoader;
@@ -160,7 +160,7 @@ public class ProficiencyPicker extends BasePicker {
         getPickerProperties().getTrait().getSelections().remove(selection);
     }
 
-    private boolean matchesCurrentTrait(final Race trait) {
+    private boolean matchesCurrentTrait(final Trait trait) {
         return trait.getName()
                 .equalsIgnoreCase(getPickerProperties().getTrait().getName());
     }
@@ -168,7 +168,7 @@ public class ProficiencyPicker extends BasePicker {
     /**
      * Remove-then-add moves the trait to the end of the race's trait list.
      */
-    private void replaceTrait(final Race trait) {
+    private void replaceTrait(final Trait trait) {
         getCharacter().getRace().getTraits().remove(trait);
         getCharacter().getRace().getTraits().add(getPickerProperties().getTrait());
     }
@@ -178,7 +178,7 @@ public class ProficiencyPicker extends BasePicker {
                 .equalsIgnoreCase(getPickerProperties().getSubRace().getName());
     }
 
-    private boolean matchesTraitEntry(final Race trait) {
+    private boolean matchesTraitEntry(final Trait trait) {
         return trait.getName()
                 .equalsIgnoreCase(getPickerProperties().getTrait().getName());
     }
@@ -187,7 +187,7 @@ public class ProficiencyPicker extends BasePicker {
      * If the sub race has no trait with this name, replaceMatchingEntry never calls this and the
      * sub race is left unchanged.
      */
-    private void replaceTraitEntry(final SubRace subRace, final Race trait) {
+    private void replaceTraitEntry(final SubRace subRace, final Trait trait) {
         subRace.getTraits().remove(trait);
         subRace.getTraits().add(getPickerProperties().getTrait());
     }

@@ -13,7 +13,7 @@ import dalvelia.dungeonsdragons.picker.models.SelectableOption;
 import dalvelia.dungeonsdragons.picker.models.Selection;
 import dalvelia.dungeonsdragons.repository.models.character.CharacterSheet;
 
-import dnd.race.Race;
+import dnd.race.Trait;
 
 import org.apache.commons.lang3.ObjectUtils;
 
@@ -116,11 +116,11 @@ public class SpellPicker extends BasePicker {
         getPickerProperties().getTrait().getSelections().remove(selection);
     }
 
-    private boolean isSelectedTraitOption(Race option) {
+    private boolean isSelectedTraitOption(Trait option) {
         return option.getName().equalsIgnoreCase(getPickerProperties().getTrait().getName());
     }
 
-    private void replaceTraitInCharacterRace(Race option) {
+    private void replaceTraitInCharacterRace(Trait option) {
         getCharacter().getRace().getTraits().remove(option);
         getCharacter().getRace().getTraits().add(getPickerProperties().getTrait());
     }
@@ -133,7 +133,7 @@ public class SpellPicker extends BasePicker {
      * Removes the matched trait from the subrace and appends the trait from the picker properties
      * in its place.
      */
-    private void replaceClassOption(SubRace subRace, Race option) {
+    private void replaceClassOption(SubRace subRace, Trait option) {
         subRace.getTraits().remove(option);
         subRace.getTraits().add(getPickerProperties().getTrait());
     }

@@ -6,6 +6,7 @@ import dalvelia.dungeonsdragons.character.models.features.Feature;
 import app.feats.Feat;
 import app.race.Race;
 import app.race2.SubRace;
+import dnd.race.Trait;
 
 import java.io.Serializable;
 
@@ -24,7 +25,7 @@ public class PickerProperties implements Serializable {
     private Selection selection;
     private app.classes.CharacterClass subClass;
     private SubRace subRace;
-    private dnd.race.Race trait;
+    private Trait trait;
 
     public CharacterClass getCharacterClass() {
         return characterClass;
@@ -66,7 +67,7 @@ public class PickerProperties implements Serializable {
         return subRace;
     }
 
-    public dnd.race.Race getTrait() {
+    public Trait getTrait() {
         return trait;
     }
 
@@ -106,7 +107,7 @@ public class PickerProperties implements Serializable {
         this.subRace = subRace;
     }
 
-    public void setTrait(dnd.race.Race trait) {
+    public void setTrait(Trait trait) {
         this.trait = trait;
     }
 }

@@ -34,6 +34,7 @@ import entities.CharacterEntity;
 import app.race.Race;
 import app.repository.CharacterRepository;
 import app.race2.SubRace;
+import dnd.race.Trait;
 import org.apache.commons.lang3.ObjectUtils;
 
 import java.util.List;
@@ -87,7 +88,7 @@ public class PickerViewModel extends AndroidViewModel {
             }
 
             if (!ObjectUtils.isEmpty(race.getTraits())) {
-                for (dnd.race.Race trait : race.getTraits()) {
+                for (Trait trait : race.getTraits()) {
                     if (!ObjectUtils.isEmpty(trait.getSelections())) {
                         for (Selection selection : trait.getSelections()) {
                             if (selection.getAmount() > 0) {
@@ -121,7 +122,7 @@ public class PickerViewModel extends AndroidViewModel {
                 }
 
                 if (!ObjectUtils.isEmpty(subRace.getTraits())) {
-                    for (dnd.race.Race trait : subRace.getTraits()) {
+                    for (Trait trait : subRace.getTraits()) {
                         if (!ObjectUtils.isEmpty(trait.getSelections())) {
                             for (Selection selection : trait.getSelections()) {
                                 if (selection.getAmount() > 0) {
@@ -376,9 +377,9 @@ public class PickerViewModel extends AndroidViewModel {
         return false;
     }
 
-    private static boolean hasPendingTraits(List<dnd.race.Race> traits) {
+    private static boolean hasPendingTraits(List<Trait> traits) {
         if (!ObjectUtils.isEmpty(traits)) {
-            for (dnd.race.Race trait : traits) {
+            for (Trait trait : traits) {
                 if (!ObjectUtils.isEmpty(trait.getSelections())) {
                     return true;
                 }

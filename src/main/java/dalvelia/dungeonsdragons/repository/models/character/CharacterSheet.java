@@ -38,6 +38,7 @@ import dalvelia.dungeonsdragons.character.models.classes.ClassProgression;
 import dalvelia.dungeonsdragons.character.models.classes.SubClassProgression;
 import dalvelia.dungeonsdragons.character.models.features.Feature;
 import dalvelia.dungeonsdragons.character.models.spells.Spell;
+import dnd.race.Trait;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -874,9 +875,9 @@ public class CharacterSheet {
         return results;
     }
 
-    private static boolean hasRaceLanguages(dnd.race.Race trait) { return !ObjectUtils.isEmpty(trait.getLanguages()); }
+    private static boolean hasRaceLanguages(Trait trait) { return !ObjectUtils.isEmpty(trait.getLanguages()); }
 
-    private static boolean addRaceLanguages(List results, dnd.race.Race trait) { return results.addAll(trait.getLanguages()); }
+    private static boolean addRaceLanguages(List results, Trait trait) { return results.addAll(trait.getLanguages()); }
 
     private static int compareLanguageNames(Language first, Language second) { return first.getName().compareToIgnoreCase(second.getName()); }
 
@@ -963,9 +964,9 @@ public class CharacterSheet {
 
     private static boolean addClassProficiencies(List results, CharacterClass charClass) { return results.addAll(charClass.getProficiencies()); }
 
-    private static boolean hasRaceProficiencies(dnd.race.Race trait) { return !ObjectUtils.isEmpty(trait.getProficiencies()); }
+    private static boolean hasRaceProficiencies(Trait trait) { return !ObjectUtils.isEmpty(trait.getProficiencies()); }
 
-    private static boolean addRaceProficiencies(List results, dnd.race.Race trait) { return results.addAll(trait.getProficiencies()); }
+    private static boolean addRaceProficiencies(List results, Trait trait) { return results.addAll(trait.getProficiencies()); }
 
     private static boolean hasFeatProficiencies(Feat feat) { return !ObjectUtils.isEmpty(feat.getProficiencies()); }
 
@@ -1068,7 +1069,7 @@ public class CharacterSheet {
             speed = race.getSpeed();
         }
         if (!ObjectUtils.isEmpty(getResistances())) {
-            for (dnd.race.Race r : getResistances()) {
+            for (Trait r : getResistances()) {
                 if (r.getSpeed() > 0 && r.getSpeed() > speed) {
                     speed = r.getSpeed();
                 }
@@ -1134,9 +1135,9 @@ public class CharacterSheet {
 
     private static boolean addFeatSpells(List results, Feat feat) { return results.addAll(feat.getSpells()); }
 
-    private static boolean hasRaceSpells(dnd.race.Race trait) { return !ObjectUtils.isEmpty(trait.getSpells()); }
+    private static boolean hasRaceSpells(Trait trait) { return !ObjectUtils.isEmpty(trait.getSpells()); }
 
-    private static boolean addRaceSpells(List results, dnd.race.Race trait) { return results.addAll(trait.getSpells()); }
+    private static boolean addRaceSpells(List results, Trait trait) { return results.addAll(trait.getSpells()); }
 
     private static boolean hasFeatureSpells(Feature feature) { return !ObjectUtils.isEmpty(feature.getFirstSpells()); }
 
@@ -1164,8 +1165,8 @@ public class CharacterSheet {
      * Gathers the race traits plus the traits of every non-null entry in getSubRaces, then sorts
      * them by name ignoring case. An empty list is returned when race is null.
      */
-    public List<dnd.race.Race> getResistances(){
-        List<dnd.race.Race> results = new ArrayList<dnd.race.Race>();
+    public List<Trait> getResistances(){
+        List<Trait> results = new ArrayList<Trait>();
 
         if (race != null) {
             if (!ObjectUtils.isEmpty(race.getTraits())) {
@@ -1186,7 +1187,7 @@ public class CharacterSheet {
         return results;
     }
 
-    private static int compareRaceNames(dnd.race.Race first, dnd.race.Race second) { return first.getName().compareToIgnoreCase(second.getName()); }
+    private static int compareRaceNames(Trait first, Trait second) { return first.getName().compareToIgnoreCase(second.getName()); }
 
     public void setAlignment(Alignment alignment) {
         this.alignment = alignment;

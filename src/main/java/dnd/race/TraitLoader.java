@@ -22,15 +22,15 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Builds Race objects from the "traits" array in the traits.json asset.
+ * Builds Trait objects from the "traits" array in the traits.json asset.
  */
-public abstract class RaceLoader {
+public abstract class TraitLoader {
     /**
      * Selections are appended in a fixed order: spells, skill, tool, weapon and armor
      * proficiencies, then languages, then draconic ancestry.
      */
-    private static Race buildRace(JsonObject traitNode, Context context) {
-        Race race = new Race();
+    private static Trait buildTrait(JsonObject traitNode, Context context) {
+        Trait race = new Trait();
         if (traitNode.has("name")) {
             race.setName(traitNode.get("name").getAsString());
         }
@@ -289,12 +289,12 @@ public abstract class RaceLoader {
      * Names match case-insensitively and the first match wins. Returns null when no trait matches.
      * The asset is read and parsed again on every call.
      */
-    public static Race findRace(String str, Context context) {
+    public static Trait findTrait(String str, Context context) {
         JsonArray traits = loadTraits(context);
         for (int i = 0; i < traits.size(); i++) {
             JsonObject trait = traits.get(i).getAsJsonObject();
             if (trait.has("name") && trait.get("name").getAsString().equalsIgnoreCase(str)) {
-                return buildRace(trait, context);
+                return buildTrait(trait, context);
             }
         }
         return null;

@@ -15,7 +15,7 @@ import java.util.List;
  * Serialization fails unless every element in these lists is serializable too. Speed stays 0
  * unless it is set.
  */
-public class Race implements Serializable {
+public class Trait implements Serializable {
     private List<DraconicAncestry> draconicAncestries = new ArrayList<>();
     private String description;
     private List<Language> languages = new ArrayList<>();

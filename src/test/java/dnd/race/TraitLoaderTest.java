@@ -19,38 +19,38 @@ import java.util.Collections;
 import java.util.List;
 import java.util.stream.Collectors;
 
-/** Traits (traits.json) are loaded as dnd.race.Race. */
+/** Traits are read from traits.json. */
 @RunWith(RobolectricTestRunner.class)
-public class RaceLoaderTest {
+public class TraitLoaderTest {
     private final Context context = RuntimeEnvironment.getApplication();
 
     @Test
     public void draconicAncestryListsDragonsAndAsksForOne() {
-        Race trait = RaceLoader.findRace("Draconic Ancestry", context);
+        Trait trait = TraitLoader.findTrait("Draconic Ancestry", context);
         assertEquals(4, trait.getDraconicAncestries().size());
         assertEquals("Blue Dragon with Lightning Damage", trait.getDraconicAncestries().get(1).getSummary());
         Selection selection = trait.getSelections().get(0);
         assertEquals(ListType.DRACONIC_ANCESTRY, selection.getListType());
         assertEquals(1, selection.getAmount());
-        assertNull(RaceLoader.findRace("Wings", context));
+        assertNull(TraitLoader.findTrait("Wings", context));
     }
 
     @Test
     public void readsSpellsProficienciesLanguagesAndSpeed() {
-        Race legacy = RaceLoader.findRace("infernal legacy", context);
+        Trait legacy = TraitLoader.findTrait("infernal legacy", context);
         assertEquals("Thaumaturgy", legacy.getSpells().get(0).getName());
         Selection spells = legacy.getSelections().get(0);
         assertEquals(ListType.SPELLS, spells.getListType());
         assertEquals(1, spells.getSpellLevel());
         assertEquals(Collections.singletonList("Warlock"), spells.getNames());
 
-        Race training = RaceLoader.findRace("Dwarven Combat Training", context);
+        Trait training = TraitLoader.findTrait("Dwarven Combat Training", context);
         assertEquals(Arrays.asList("Battleaxe", "Handaxe", "Light Hammer", "Warhammer"),
                 training.getProficiencies().stream().map(Proficiency::getName).collect(Collectors.toList()));
         assertEquals(ListType.TOOL_PROFICIENCIES, training.getSelections().get(0).getListType());
 
-        List<Selection> language = RaceLoader.findRace("Extra Language", context).getSelections();
+        List<Selection> language = TraitLoader.findTrait("Extra Language", context).getSelections();
         assertEquals(ListType.LANGUAGES, language.get(0).getListType());
-        assertEquals(35, RaceLoader.findRace("Fleet of Foot", context).getSpeed());
+        assertEquals(35, TraitLoader.findTrait("Fleet of Foot", context).getSpeed());
     }
 }

@@ -13,15 +13,15 @@ import dalvelia.dungeonsdragons.character.models.classes.ClassProgression;
 import dalvelia.dungeonsdragons.character.models.classes.SubClassProgression;
 import dalvelia.dungeonsdragons.picker.lists.AbilityOrFeatPicker;
 import dalvelia.dungeonsdragons.picker.lists.AbilityScorePicker;
-import dalvelia.dungeonsdragons.picker.lists.CharacterOptionPicker;
 import dalvelia.dungeonsdragons.picker.lists.ClassOptionPicker;
 import dalvelia.dungeonsdragons.picker.lists.DraconicAncestryPicker;
 import dalvelia.dungeonsdragons.picker.lists.EldritchInvocationPicker;
+import dalvelia.dungeonsdragons.picker.lists.FeatPicker;
 import dalvelia.dungeonsdragons.picker.lists.JalnonorPicker;
+import dalvelia.dungeonsdragons.picker.lists.LanguagePicker;
 import dalvelia.dungeonsdragons.picker.lists.ProficiencyPicker;
 import dalvelia.dungeonsdragons.picker.lists.SpellPicker;
 import dalvelia.dungeonsdragons.picker.lists.SubClassPicker;
-import dalvelia.dungeonsdragons.picker.lists.SubclassPicker;
 import dalvelia.dungeonsdragons.picker.lists.SubclassFeaturePicker;
 import dalvelia.dungeonsdragons.picker.lists.SubclassFeaturePicker2;
 import dalvelia.dungeonsdragons.picker.models.AttributeType;
@@ -417,12 +417,12 @@ public class PickerViewModel extends AndroidViewModel {
             case TOOL_PROFICIENCIES:
             case WEAPON_PROFICIENCIES:
             case ARMOR_PROFICIENCIES:
-                picker.setValue(new CharacterOptionPicker(context,
+                picker.setValue(new ProficiencyPicker(context,
                         pickerProperties,
                         (CharacterSheet)character.getValue()));
                 break;
             case LANGUAGES:
-                picker.setValue(new ProficiencyPicker(context,
+                picker.setValue(new LanguagePicker(context,
                         pickerProperties,
                         (CharacterSheet)character.getValue()));
                 break;
@@ -442,7 +442,7 @@ public class PickerViewModel extends AndroidViewModel {
                         (CharacterSheet)character.getValue()));
                 break;
             case FEATS:
-                picker.setValue(new SubclassPicker(context,
+                picker.setValue(new FeatPicker(context,
                         pickerProperties,
                         (CharacterSheet)character.getValue()));
                 break;

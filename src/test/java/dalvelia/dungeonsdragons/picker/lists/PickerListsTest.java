@@ -88,7 +88,7 @@ public class PickerListsTest {
         Background urchin = new Background();
         urchin.setProficiencies(new ArrayList<>(List.of(ProficiencyLoader.findByName("Acrobatics", context))));
         sheet.setBackground(urchin);
-        CharacterOptionPicker picker = new CharacterOptionPicker(context, properties(AttributeType.CLASS, rogue, skills), sheet);
+        ProficiencyPicker picker = new ProficiencyPicker(context, properties(AttributeType.CLASS, rogue, skills), sheet);
 
         List<String> offered = names(picker.getOptions());
         assertEquals(ProficiencyLoader.loadSkills(context).size() - 1, offered.size());
@@ -115,7 +115,7 @@ public class PickerListsTest {
         properties.setFeature(expertise);
         CharacterSheet sheet = sheetWith(bard);
 
-        choose(new CharacterOptionPicker(context, properties, sheet), "Insight");
+        choose(new ProficiencyPicker(context, properties, sheet), "Insight");
 
         assertTrue(expertise.getSelections().isEmpty());
         assertEquals("Insight", expertise.getProficiencies().get(0).getName());
@@ -153,7 +153,7 @@ public class PickerListsTest {
         fighter.getFeats().add(FeatLoader.findByName("Alert", context));
         CharacterSheet sheet = sheetWith(fighter);
         sheet.setStrength(new StrengthScore(8));
-        SubclassPicker picker = new SubclassPicker(context, properties(AttributeType.CLASS, fighter, feat), sheet);
+        FeatPicker picker = new FeatPicker(context, properties(AttributeType.CLASS, fighter, feat), sheet);
 
         List<String> offered = names(picker.getOptions());
         assertTrue(offered.contains("Tough"));
@@ -192,7 +192,7 @@ public class PickerListsTest {
         sheet.setRace(human);
         PickerProperties properties = properties(AttributeType.RACE, null, languages);
         properties.setRace(human);
-        ProficiencyPicker picker = new ProficiencyPicker(context, properties, sheet);
+        LanguagePicker picker = new LanguagePicker(context, properties, sheet);
 
         assertFalse(names(picker.getOptions()).contains("Common"));
         choose(picker, "Elvish");

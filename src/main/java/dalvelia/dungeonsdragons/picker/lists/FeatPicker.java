@@ -22,7 +22,7 @@ import org.apache.commons.lang3.ObjectUtils;
  * Offers feats for the class selection being handled. On apply, it stores the chosen feats on the
  * picker's class and swaps that class into the character sheet.
  */
-public class SubclassPicker extends BasePicker {
+public class FeatPicker extends BasePicker {
     private boolean isSameClass(CharacterClass check) {
         return check.getName().equalsIgnoreCase(getPickerProperties().getCharacterClass().getName());
     }
@@ -100,7 +100,7 @@ public class SubclassPicker extends BasePicker {
         return item;
     }
 
-    public SubclassPicker(Context context, PickerProperties properties, CharacterSheet character) {
+    public FeatPicker(Context context, PickerProperties properties, CharacterSheet character) {
         super(context, properties, character);
     }
 
@@ -123,7 +123,7 @@ public class SubclassPicker extends BasePicker {
                 .filter(this::isAlreadyOwned)
                 .collect(Collectors.toList()));
 
-        return values.stream().map(SubclassPicker::toPickerItem).collect(Collectors.toList());
+        return values.stream().map(FeatPicker::toPickerItem).collect(Collectors.toList());
     }
 
     @Override

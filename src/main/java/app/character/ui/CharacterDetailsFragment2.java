@@ -131,8 +131,8 @@ public class CharacterDetailsFragment2 extends TitledFragment {
 
         // Listeners are reset on each bind so the lambdas capture the sheet from this emission,
         // not an older one.
-        llAlignment.setOnClickListener(v -> onSizeClicked(character, v));
-        llSex.setOnClickListener(v -> onAlignmentClicked(character, v));
+        llAlignment.setOnClickListener(v -> onAlignmentClicked(character, v));
+        llSex.setOnClickListener(v -> onSexClicked(character, v));
         llHeight.setOnClickListener(v -> onHeightClicked(character, v));
         llWeight.setOnClickListener(v -> onWeightClicked(character, v));
         llAge.setOnClickListener(v -> onAgeClicked(character, v));
@@ -195,12 +195,12 @@ public class CharacterDetailsFragment2 extends TitledFragment {
         showHeightDialog(character);
     }
 
-    private void onAlignmentClicked(CharacterSheet character, View v) {
-        showAlignmentDialog(character);
+    private void onSexClicked(CharacterSheet character, View v) {
+        showSexDialog(character);
     }
 
-    private void onSizeClicked(CharacterSheet character, View v) {
-        showSizeDialog(character);
+    private void onAlignmentClicked(CharacterSheet character, View v) {
+        showAlignmentDialog(character);
     }
 
     // ══════════════════ Dialogs ══════════════════
@@ -226,14 +226,14 @@ public class CharacterDetailsFragment2 extends TitledFragment {
                 .setCancelable(true)
                 .setIcon(getActivity().getDrawable(R.drawable.ic_launcher_background))
                 .setNeutralButton(getActivity().getString(R.string.back),
-                        (dialogInterface, i) -> cancelSizeDialog(dialogInterface, i))
+                        (dialogInterface, i) -> cancelAgeDialog(dialogInterface, i))
                 .setPositiveButton(getActivity().getString(R.string.create),
                         (dialogInterface, i) -> saveAge(character, numberPicker, dialogInterface, i))
                 .setView(dialog)
                 .show();
     }
 
-    private static void cancelSizeDialog(DialogInterface dialogInterface, int i)
+    private static void cancelAgeDialog(DialogInterface dialogInterface, int i)
     {
         dialogInterface.cancel();
     }
@@ -247,21 +247,21 @@ public class CharacterDetailsFragment2 extends TitledFragment {
         characterViewModel.refresh();
     }
 
-    private void showSizeDialog(CharacterSheet character) {
+    private void showAlignmentDialog(CharacterSheet character) {
 
         if (getActivity() == null) return;
 
         View dialog = LayoutInflater.from(getActivity()).inflate(R.layout.dialog_alignment, null);
         Spinner spinner = dialog.findViewById(R.id.sp_alignment);
 
-        // saveSize looks the chosen entry up again by this same name, so both AlignmentLoader
+        // saveAlignment looks the chosen entry up again by this same name, so both AlignmentLoader
         // calls must agree on spelling.
-        List<String> sizeNames = AlignmentLoader.listAlignmentNames(getActivity());
+        List<String> alignmentNames = AlignmentLoader.listAlignmentNames(getActivity());
 
         ArrayAdapter<String> adapter = new ArrayAdapter<>(
                 getActivity(),
                 android.R.layout.simple_spinner_item,
-                sizeNames
+                alignmentNames
         );
 
         adapter.setDropDownViewResource(
@@ -278,7 +278,7 @@ public class CharacterDetailsFragment2 extends TitledFragment {
                 .setNeutralButton(getActivity().getString(R.string.back),
                     (dialogInterface, i) -> cancelAlignmentDialog(dialogInterface, i))
                 .setPositiveButton(getActivity().getString(R.string.create),
-                    (dialogInterface, i) -> saveSize(spinner, character, dialogInterface, i))
+                    (dialogInterface, i) -> saveAlignment(spinner, character, dialogInterface, i))
                 .setView(dialog)
                 .show();
     }
@@ -288,7 +288,7 @@ public class CharacterDetailsFragment2 extends TitledFragment {
         dialogInterface.cancel();
     }
 
-    private void saveSize(Spinner spinner, CharacterSheet currentCharacter, DialogInterface dialogInterface, int i)
+    private void saveAlignment(Spinner spinner, CharacterSheet currentCharacter, DialogInterface dialogInterface, int i)
     {
         // getSelectedItem() is null when the name list is empty, and toString() would then throw.
         // The list must have at least one entry.
@@ -302,7 +302,7 @@ public class CharacterDetailsFragment2 extends TitledFragment {
         characterViewModel.refresh();
     }
 
-    private void showAlignmentDialog(CharacterSheet character) {
+    private void showSexDialog(CharacterSheet character) {
 
         if (getActivity() == null) return;
 
@@ -333,19 +333,19 @@ public class CharacterDetailsFragment2 extends TitledFragment {
                 .setCancelable(true)
                 .setIcon(getActivity().getDrawable(R.drawable.ic_launcher_background))
                 .setNeutralButton(getActivity().getString(R.string.back),
-                        (dialogInterface, i) -> cancelHeightDialog(dialogInterface, i))
+                        (dialogInterface, i) -> cancelSexDialog(dialogInterface, i))
                 .setPositiveButton(getActivity().getString(R.string.create),
-                        (dialogInterface, i) -> saveAlignment(spinner, character, dialogInterface, i))
+                        (dialogInterface, i) -> saveSex(spinner, character, dialogInterface, i))
                 .setView(dialog)
                 .show();
     }
 
-    private static void cancelHeightDialog(DialogInterface dialogInterface, int i)
+    private static void cancelSexDialog(DialogInterface dialogInterface, int i)
     {
         dialogInterface.cancel();
     }
 
-    private void saveAlignment(Spinner spinner, CharacterSheet currentCharacter,
+    private void saveSex(Spinner spinner, CharacterSheet currentCharacter,
                                  DialogInterface dialogInterface, int i)
     {
         Gender gender = Gender.fromName(spinner.getSelectedItem().toString());
@@ -374,14 +374,14 @@ public class CharacterDetailsFragment2 extends TitledFragment {
                 .setCancelable(true)
                 .setIcon(getActivity().getDrawable(R.drawable.ic_launcher_background))
                 .setNeutralButton(getActivity().getString(R.string.back),
-                        (dialogInterface, i) -> cancelAgeDialog(dialogInterface, i))
+                        (dialogInterface, i) -> cancelWeightDialog(dialogInterface, i))
                 .setPositiveButton(getActivity().getString(R.string.create),
                         (dialogInterface, i) -> saveWeight(character, numberPicker, dialogInterface, i))
                 .setView(dialog)
                 .show();
     }
 
-    private static void cancelAgeDialog(DialogInterface dialogInterface, int i)
+    private static void cancelWeightDialog(DialogInterface dialogInterface, int i)
     {
         dialogInterface.cancel();
     }
@@ -421,14 +421,14 @@ public class CharacterDetailsFragment2 extends TitledFragment {
                 .setCancelable(true)
                 .setIcon(getActivity().getDrawable(R.drawable.ic_launcher_background))
                 .setNeutralButton(getActivity().getString(R.string.back),
-                        (dialogInterface, i) -> cancelWeightDialog(dialogInterface, i))
+                        (dialogInterface, i) -> cancelHeightDialog(dialogInterface, i))
                 .setPositiveButton(getActivity().getString(R.string.create),
                         (dialogInterface, i) -> saveHeight(character, feetPicker, inchPicker, dialogInterface, i))
                 .setView(dialog)
                 .show();
     }
 
-    private static void cancelWeightDialog(DialogInterface dialogInterface, int i)
+    private static void cancelHeightDialog(DialogInterface dialogInterface, int i)
     {
         dialogInterface.cancel();
     }

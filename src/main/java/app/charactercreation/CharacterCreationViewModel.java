@@ -205,7 +205,7 @@ public class CharacterCreationViewModel extends AndroidViewModel {
      * getter they call, and pick from it. A null background or an empty list yields an empty
      * string.
      */
-    public String randomSkill(Background background) {
+    public String randomOrigin(Background background) {
         List<String> items = new ArrayList<>();
 
         if (background != null && !ObjectUtils.isEmpty(background.getOrigins()))
@@ -214,7 +214,7 @@ public class CharacterCreationViewModel extends AndroidViewModel {
         return pickRandom(items);
     }
 
-    public String randomEquipment(Background background) {
+    public String randomPersonalityTrait(Background background) {
         List<String> items = new ArrayList<>();
 
         if (background != null && !ObjectUtils.isEmpty(background.getPersonalityTraits()))
@@ -223,7 +223,7 @@ public class CharacterCreationViewModel extends AndroidViewModel {
         return pickRandom(items);
     }
 
-    public String randomProficiency(Background background) {
+    public String randomRoutine(Background background) {
         List<String> items = new ArrayList<>();
 
         if (background != null && !ObjectUtils.isEmpty(background.getRoutines()))
@@ -232,7 +232,7 @@ public class CharacterCreationViewModel extends AndroidViewModel {
         return pickRandom(items);
     }
 
-    public String randomMotivation(Background background) {
+    public String randomScam(Background background) {
         List<String> items = new ArrayList<>();
 
         if (background != null && !ObjectUtils.isEmpty(background.getScams()))
@@ -241,7 +241,7 @@ public class CharacterCreationViewModel extends AndroidViewModel {
         return pickRandom(items);
     }
 
-    public String randomHobby(Background background) {
+    public String randomSpeciality(Background background) {
         List<String> items = new ArrayList<>();
 
         if (background != null && !ObjectUtils.isEmpty(background.getSpecialities()))
@@ -250,7 +250,7 @@ public class CharacterCreationViewModel extends AndroidViewModel {
         return pickRandom(items);
     }
 
-    public String randomPersonalityTrait(Background background) {
+    public String randomBond(Background background) {
         List<String> items = new ArrayList<>();
 
         if (background != null && !ObjectUtils.isEmpty(background.getBonds()))
@@ -259,7 +259,7 @@ public class CharacterCreationViewModel extends AndroidViewModel {
         return pickRandom(items);
     }
 
-    public String randomIdeal(Background background) {
+    public String randomDefiningEvent(Background background) {
         List<String> items = new ArrayList<>();
 
         if (background != null && !ObjectUtils.isEmpty(background.getDefiningEvents()))
@@ -268,7 +268,7 @@ public class CharacterCreationViewModel extends AndroidViewModel {
         return pickRandom(items);
     }
 
-    public String randomBond(Background background) {
+    public String randomFlaw(Background background) {
         List<String> items = new ArrayList<>();
 
         if (background != null && !ObjectUtils.isEmpty(background.getFlaws()))
@@ -277,7 +277,7 @@ public class CharacterCreationViewModel extends AndroidViewModel {
         return pickRandom(items);
     }
 
-    public String randomFlaw(Background background) {
+    public String randomGuildBusiness(Background background) {
         List<String> items = new ArrayList<>();
 
         if (background != null && !ObjectUtils.isEmpty(background.getGuildBusinesses()))
@@ -286,26 +286,7 @@ public class CharacterCreationViewModel extends AndroidViewModel {
         return pickRandom(items);
     }
 
-    /**
-     * The four trait steps of the wizard roll from the list each of them stores.
-     */
-    public String rollBond(Background background) {
-        return randomMotivation(background);
-    }
-
-    public String rollFlaw(Background background) {
-        return randomHobby(background);
-    }
-
-    public String rollIdeal(Background background) {
-        return randomPersonalityTrait(background);
-    }
-
-    public String rollPersonalityTrait(Background background) {
-        return randomProficiency(background);
-    }
-
-    public String randomLanguage(Background background) {
+    public String randomIdeal(Background background) {
         List<String> items = new ArrayList<>();
 
         if (background != null && !ObjectUtils.isEmpty(background.getIdeals()))
@@ -314,7 +295,7 @@ public class CharacterCreationViewModel extends AndroidViewModel {
         return pickRandom(items);
     }
 
-    public String randomTool(Background background) {
+    public String randomLifeOfSeclusion(Background background) {
         List<String> items = new ArrayList<>();
 
         if (background != null && !ObjectUtils.isEmpty(background.getLifeOfSeclusions()))

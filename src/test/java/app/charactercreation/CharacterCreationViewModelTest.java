@@ -116,7 +116,7 @@ public class CharacterCreationViewModelTest {
     @Test
     public void aRollFromAOneEntryBackgroundListGivesThatEntry() {
         Background background = new Background();
-        background.setScams(Collections.singletonList("My only bond"));
-        assertEquals("My only bond", newViewModel().rollBond(background));
+        background.setScams(Collections.singletonList("My only scam"));
+        assertEquals("My only scam", newViewModel().randomScam(background));
     }
 }

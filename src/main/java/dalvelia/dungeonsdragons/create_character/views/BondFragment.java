@@ -10,6 +10,7 @@ import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.EditText;
 
+import androidx.annotation.Nullable;
 import androidx.appcompat.widget.Toolbar;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentTransaction;
@@ -29,143 +30,167 @@ import java.util.List;
 import java.util.Objects;
 
 /**
- * Life of seclusion step. It reuses the character name layout and its ids and stores the entry
- * in the background's life of seclusions list. openNextScreen then builds a FlawFragment.
+ * One step of character creation. The user types or rolls a bond, and it is stored as the
+ * background's bonds list before this screen is replaced by FlawFragment.
  */
 public class BondFragment extends Fragment {
 
-    private CharacterCreationViewModel createCharacterViewModel;
-    private EditText etCharacterTrait;
-    private TextInputLayout tilCharacterTraitHeading;
     private Button btnRollTraits;
+    private TextInputLayout tilCharacterTraitHeading;
+    private EditText etCharacterTrait;
     private FloatingActionButton fab;
+
+    private CharacterCreationViewModel createCharacterViewModel;
+
+    @Nullable
+    @Override
+    public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
+        final View v = inflater.inflate(R.layout.fragment_character_trait, container, false);
+
+        Toolbar toolbar = (Toolbar) requireActivity().findViewById(R.id.toolbar);
+        toolbar.setTitle(getResources().getString(R.string.trait_bonds));
+
+        tilCharacterTraitHeading = v.findViewById(R.id.tilCharacterTraitHeading);
+
+        btnRollTraits = v.findViewById(R.id.btnRollTraits);
+        etCharacterTrait = v.findViewById(R.id.etCharacterTrait);
+        fab = v.findViewById(R.id.fab);
+
+        btnRollTraits.setOnClickListener(this::onRollClicked);
+        fab.setOnClickListener(this::onSubmitClicked);
+        etCharacterTrait.requestFocus();
+
+        // Submit stays hidden until a character with an id arrives, which is why saveTrait can
+        // require a non-null character.
+        fab.setVisibility(View.GONE);
+
+        return v;
+    }
 
     @Override
     public void onStart() {
         super.onStart();
-        createCharacterViewModel.loadCharacterAsync();
-        updateTraitHint();
+
+        createCharacterViewModel.loadCharacter();
+
+        updateHeadingHint();
         updateRollButton();
-        // The roll button shows only while FeatureFlags.isAllContentEnabled is true, and this is
-        // rechecked each time onStart runs.
-        if (!FeatureFlags.isAllContentEnabled()) {
+
+        // Rolling is offered only when all content is enabled; typing into the field works either
+        // way.
+        if (FeatureFlags.isAllContentEnabled()) {
+            btnRollTraits.setVisibility(View.VISIBLE);
+        } else {
             btnRollTraits.setVisibility(View.GONE);
         }
-        else {
-            btnRollTraits.setVisibility(View.VISIBLE);
-        }
     }
 
     @Override
-    public void onCreate(Bundle savedInstanceState) {
+    public void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        createCharacterViewModel = ViewModelProvider.AndroidViewModelFactory.getInstance(requireActivity().getApplication()).create(CharacterCreationViewModel.class);
-        createCharacterViewModel.initLists();
-        createCharacterViewModel.getCharacter().observe(
-                this, characterSheet -> updateFromCharacter((CharacterSheet) characterSheet));
+
+        // Calling create() on the factory builds a new view model each time rather than reusing a
+        // stored one, so this screen's instance is its own.
+        createCharacterViewModel = ViewModelProvider.AndroidViewModelFactory.getInstance(
+                requireActivity().getApplication()).create(CharacterCreationViewModel.class);
+
+        createCharacterViewModel.init();
+
+        createCharacterViewModel.getCharacter().observe(this,
+                character -> onCharacterLoaded((CharacterSheet) character));
     }
 
-    @Override
-    public View onCreateView(LayoutInflater inflater, ViewGroup container,
-                             Bundle savedInstanceState) {
-        View view = inflater.inflate(R.layout.fragment_character_name, container, false);
-        Toolbar myToolbar = requireActivity().findViewById(R.id.toolbar);
-        myToolbar.setTitle(getResources().getString(R.string.trait_life_of_seclusions));
-        tilCharacterTraitHeading = view.findViewById(R.id.tilCharacterName);
-        btnRollTraits = view.findViewById(R.id.btnRollCharacterName);
-        btnRollTraits.setOnClickListener(v -> onRollClick(v));
-        etCharacterTrait = view.findViewById(R.id.etCharacterName);
-        etCharacterTrait.requestFocus();
-        fab = view.findViewById(R.id.fab);
-        // Stays hidden until showTraits runs for a loaded character with an id.
-        fab.setVisibility(View.GONE);
-        fab.setOnClickListener(v -> onFabClick(v));
-
-        return view;
-    }
-
-    private void updateFromCharacter(CharacterSheet character) {
-        if (character != null && character.getId() != null) {
-            showTraits(character);
+    private void onCharacterLoaded(@Nullable CharacterSheet character) {
+        // A character without an id is ignored, and submit stays hidden.
+        if (character != null
+                && character.getId() != null) {
+            showSavedTraits(character);
         }
     }
 
-    private void onRollClick(View v) {
+    private void onRollClicked(@Nullable View ignored) {
         rollTrait();
     }
 
-    private void onFabClick(View view) {
-        submitTrait();
-    }
-
-    private void openNextScreen(boolean isFromForwardNav) {
-        FragmentTransaction fragmentTransaction = requireActivity().getSupportFragmentManager().beginTransaction().replace(R.id.fragment_container, new FlawFragment());
-        // Only a submit puts this class's name on the back stack. The skip from showTraits leaves
-        // it out.
-        if (isFromForwardNav) {
-            fragmentTransaction.addToBackStack(getClass().getName());
-        }
-        fragmentTransaction.commit();
+    private void onSubmitClicked(@Nullable View ignored) {
+        submitEnteredTrait();
     }
 
     private void rollTrait() {
-        CharacterSheet character = createCharacterViewModel.getCharacter().getValue();
-        // Does nothing until a character has been loaded. The background is looked up by the
-        // stored background's name.
+        CharacterSheet character = (CharacterSheet) createCharacterViewModel.getCharacter().getValue();
+        // Does nothing until a character has arrived; the roll button is not hidden while loading.
         if (character == null) return;
-        Background background = BackgroundLoader.findBackground(character.getBackground().getName(), getActivity());
-        // The suggestion comes from randomTool for that background and overwrites whatever was
-        // typed.
-        String trait = createCharacterViewModel.randomTool(background);
-        etCharacterTrait.setText(trait);
+
+        Background background =
+                BackgroundLoader.findBackground(character.getBackground().getName(),
+                        getActivity());
+
+        String result = createCharacterViewModel.randomBond(background);
+
+        etCharacterTrait.setText(result);
     }
 
-    private void storeTrait(String trait) {
-        CharacterSheet character = createCharacterViewModel.getCharacter().getValue();
-        // Replaces any existing list with a single entry. singletonList is immutable, so it cannot
-        // be added to later. An empty trimmed entry is stored as it is.
-        Objects.requireNonNull(character).getBackground().setLifeOfSeclusions(Collections.singletonList(trait));
-        createCharacterViewModel.saveCharacter(character);
-        openNextScreen(true);
-    }
+    private void submitEnteredTrait() {
+        // Surrounding whitespace is dropped. Blank input still goes through, as an empty string.
+        String trait = etCharacterTrait.getText().toString().trim();
 
-    private void saveTrait(String trait) {
-        storeTrait(trait);
-    }
-
-    private void submitTrait() {
-        String inputTrait = etCharacterTrait.getText().toString().trim();
-        saveTrait(inputTrait);
-    }
-
-    private String getTraitLabel() {
-        return getResources().getString(R.string.trait_life_of_seclusions);
-    }
-
-    private void updateTraitHint() {
-        tilCharacterTraitHeading.setHint(getTraitLabel());
+        submitTrait(trait);
     }
 
     private void updateRollButton() {
-        // With a label X the button reads "Roll X".
         btnRollTraits.setText("Roll " + getTraitLabel());
     }
 
-    private void showTraits(CharacterSheet character) {
-        // A null or empty list calls openNextScreen(false) at once. A saved empty string still
-        // counts as one entry, so it does not trigger this.
-        if (ObjectUtils.isEmpty(character.getBackground().getLifeOfSeclusions())) {
-            openNextScreen(false);
-        }
-        else {
-            List<String> traits = character.getBackground().getLifeOfSeclusions();
-            // Only a one-entry list is copied into the field; longer lists leave the field
-            // untouched.
+    private void updateHeadingHint() {
+        tilCharacterTraitHeading.setHint(getTraitLabel());
+    }
+
+    private String getTraitLabel() {
+        return getResources().getString(R.string.trait_bonds);
+    }
+
+    private void showSavedTraits(CharacterSheet character) {
+        // An empty bonds list moves straight on to the next step without adding a back-stack
+        // entry.
+        if (ObjectUtils.isEmpty(character.getBackground().getBonds())) {
+            navigateToNext(false);
+        } else {
+            List<String> traits = character.getBackground().getBonds();
+            // Only a single stored entry is put back into the field; two or more leave it as it
+            // is.
             if (traits.size() == 1) {
                 etCharacterTrait.setText(traits.get(0));
             }
         }
-        // Made visible in both branches, including after openNextScreen(false).
         fab.setVisibility(View.VISIBLE);
+    }
+
+    private void submitTrait(String trait) {
+        saveTrait(trait);
+    }
+
+    private void saveTrait(String trait) {
+        CharacterSheet character = (CharacterSheet) createCharacterViewModel.getCharacter().getValue();
+        Objects.requireNonNull(character);
+        // The one-element list replaces any earlier bonds. Collections.singletonList is immutable,
+        // so adding to it later throws UnsupportedOperationException.
+        character.getBackground().setBonds(
+                Collections.singletonList(
+                        trait));
+        createCharacterViewModel.saveCharacter(character);
+        navigateToNext(true);
+    }
+
+    private void navigateToNext(boolean addToBackStack) {
+        FragmentTransaction transaction = requireActivity().getSupportFragmentManager().beginTransaction()
+                .replace(R.id.fragment_container, new FlawFragment());
+
+        if (addToBackStack) {
+            // After a save, this screen goes on the back stack under its class name, so Back
+            // returns here.
+            transaction.addToBackStack(this.getClass().getName());
+        }
+
+        transaction.commit();
     }
 }

@@ -3,6 +3,10 @@ package dalvelia.dungeonsdragons.create_character.views;
 import background.Background;
 import background.BackgroundLoader;
 
+import app.charactercreation.CharacterCreationViewModel;
+import app.nav.FeatureFlags;
+import org.apache.commons.lang3.ObjectUtils;
+
 import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -17,9 +21,6 @@ import androidx.lifecycle.ViewModelProvider;
 
 import dalvelia.dungeonsdragons.R;
 import dalvelia.dungeonsdragons.repository.models.character.CharacterSheet;
-import app.charactercreation.CharacterCreationViewModel;
-import app.nav.FeatureFlags;
-import org.apache.commons.lang3.ObjectUtils;
 
 import com.google.android.material.floatingactionbutton.FloatingActionButton;
 import com.google.android.material.textfield.TextInputLayout;
@@ -29,143 +30,171 @@ import java.util.List;
 import java.util.Objects;
 
 /**
- * Origin step. It reuses the character name layout and its ids and stores the entry in the
- * background's origins list. openNextScreen then builds a PhysicalStatsFragment.
+ * Step of the creation flow that edits the background's flaws as a single trait, then moves on to
+ * ScamFragment.
  */
 public class FlawFragment extends Fragment {
 
     private CharacterCreationViewModel createCharacterViewModel;
-    private EditText etCharacterTrait;
+
     private TextInputLayout tilCharacterTraitHeading;
+    private EditText etCharacterTrait;
     private Button btnRollTraits;
     private FloatingActionButton fab;
 
+    /**
+     * Uses btnRollTraits and tilCharacterTraitHeading, so it must not run before onCreateView has
+     * set them. The roll button is shown only while FeatureFlags.isAllContentEnabled() is true.
+     */
     @Override
     public void onStart() {
         super.onStart();
         createCharacterViewModel.loadCharacterAsync();
-        updateTraitHint();
-        updateRollButton();
-        // The roll button shows only while FeatureFlags.isAllContentEnabled is true, and this is
-        // rechecked each time onStart runs.
-        if (!FeatureFlags.isAllContentEnabled()) {
-            btnRollTraits.setVisibility(View.GONE);
-        }
-        else {
-            btnRollTraits.setVisibility(View.VISIBLE);
+        updateHeading();
+        updateRollButtonText();
+        if (FeatureFlags.isAllContentEnabled() == true) {
+            this.btnRollTraits.setVisibility(View.VISIBLE);
+        } else {
+            this.btnRollTraits.setVisibility(View.GONE);
         }
     }
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        // create() on the factory builds a new view model instead of fetching a shared one, so
+        // this screen loads its own copy of the character.
         createCharacterViewModel = ViewModelProvider.AndroidViewModelFactory.getInstance(requireActivity().getApplication()).create(CharacterCreationViewModel.class);
         createCharacterViewModel.initLists();
-        createCharacterViewModel.getCharacter().observe(
-                this, characterSheet -> updateFromCharacter((CharacterSheet) characterSheet));
+        createCharacterViewModel.getCharacter().observe(this, character -> this.onCharacterChanged(character));
     }
 
     @Override
-    public View onCreateView(LayoutInflater inflater, ViewGroup container,
-                             Bundle savedInstanceState) {
-        View view = inflater.inflate(R.layout.fragment_character_name, container, false);
-        Toolbar myToolbar = requireActivity().findViewById(R.id.toolbar);
-        myToolbar.setTitle(getResources().getString(R.string.trait_origins));
-        tilCharacterTraitHeading = view.findViewById(R.id.tilCharacterName);
-        btnRollTraits = view.findViewById(R.id.btnRollCharacterName);
-        btnRollTraits.setOnClickListener(v -> onRollClick(v));
-        etCharacterTrait = view.findViewById(R.id.etCharacterName);
-        etCharacterTrait.requestFocus();
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+
+        View view = inflater.inflate(R.layout.fragment_character_trait, container, false);
+
+        Toolbar toolbar = requireActivity().findViewById(R.id.toolbar);
+        toolbar.setTitle(getResources().getString(R.string.character_trait));
+
+        this.tilCharacterTraitHeading = view.findViewById(R.id.tilCharacterTraitHeading);
+
+        this.btnRollTraits = view.findViewById(R.id.btnRollTraits);
+        this.btnRollTraits.setOnClickListener(v -> onRollClick(v));
+
+        this.etCharacterTrait = view.findViewById(R.id.etCharacterTrait);
+        this.etCharacterTrait.requestFocus();
+
         fab = view.findViewById(R.id.fab);
-        // Stays hidden until showTraits runs for a loaded character with an id.
         fab.setVisibility(View.GONE);
-        fab.setOnClickListener(v -> onFabClick(v));
+        fab.setOnClickListener(v -> onSaveClick(v));
 
         return view;
     }
 
-    private void updateFromCharacter(CharacterSheet character) {
+    private void onRollClick(View view) {
+        this.rollTrait();
+    }
+
+    private void onSaveClick(View view) {
+        this.onSaveClick();
+    }
+
+    private void onCharacterChanged(CharacterSheet character) {
+        // Characters without an id are ignored.
         if (character != null && character.getId() != null) {
-            showTraits(character);
+            this.showTraits(character);
         }
     }
 
-    private void onRollClick(View v) {
-        rollTrait();
+    private void updateHeading() {
+        tilCharacterTraitHeading.setHint(this.getTraitHeading());
     }
 
-    private void onFabClick(View view) {
-        submitTrait();
-    }
-
-    private void openNextScreen(boolean isFromForwardNav) {
-        FragmentTransaction fragmentTransaction = requireActivity().getSupportFragmentManager().beginTransaction().replace(R.id.fragment_container, new PhysicalStatsFragment());
-        // Only a submit puts this class's name on the back stack. The skip from showTraits leaves
-        // it out.
-        if (isFromForwardNav) {
-            fragmentTransaction.addToBackStack(getClass().getName());
-        }
-        fragmentTransaction.commit();
+    private void updateRollButtonText() {
+        btnRollTraits.setText("Roll " + this.getTraitHeading());
     }
 
     private void rollTrait() {
-        CharacterSheet character = createCharacterViewModel.getCharacter().getValue();
-        // Does nothing until a character has been loaded. The background is looked up by the
-        // stored background's name.
-        if (character == null) return;
-        Background background = BackgroundLoader.findBackground(character.getBackground().getName(), getActivity());
-        // The suggestion comes from randomSkill for that background and overwrites whatever was
-        // typed.
-        String trait = createCharacterViewModel.randomSkill(background);
-        etCharacterTrait.setText(trait);
+        // Select random trait from the character's background
+        CharacterSheet characterSheet = createCharacterViewModel.getCharacter().getValue();
+        // Does nothing while no character is loaded; the roll button shows before it arrives.
+        if (characterSheet == null) return;
+        Background background = BackgroundLoader.findBackground(characterSheet.getBackground().getName(), this.getActivity());
+        String chosenTrait = createCharacterViewModel.randomFlaw(background);
+        etCharacterTrait.setText(chosenTrait);
     }
 
-    private void storeTrait(String trait) {
-        CharacterSheet character = createCharacterViewModel.getCharacter().getValue();
-        // Replaces any existing list with a single entry. singletonList is immutable, so it cannot
-        // be added to later. An empty trimmed entry is stored as it is.
-        Objects.requireNonNull(character).getBackground().setOrigins(Collections.singletonList(trait));
-        createCharacterViewModel.saveCharacter(character);
-        openNextScreen(true);
+    /**
+     * Saves the trimmed trait textbox value.
+     */
+    private void onSaveClick() {
+        String sCharacterTrait = etCharacterTrait.getText().toString().trim();
+        saveTrait(sCharacterTrait);
     }
 
     private void saveTrait(String trait) {
         storeTrait(trait);
     }
 
-    private void submitTrait() {
-        String inputTrait = etCharacterTrait.getText().toString().trim();
-        saveTrait(inputTrait);
+    /**
+     * Save the trait and transition to the next step.
+     */
+    private void storeTrait(String trait) {
+        CharacterSheet characterSheet = createCharacterViewModel.getCharacter().getValue();
+        Objects.requireNonNull(characterSheet);
+
+        // Replaces the whole flaws list with this single entry, so a blank box still stores one
+        // empty string.
+        characterSheet.getBackground().setFlaws(Collections.singletonList(trait));
+        createCharacterViewModel.saveCharacter(characterSheet);
+
+        // Next step
+        this.showTraitRollFragment(true);
     }
 
-    private String getTraitLabel() {
-        return getResources().getString(R.string.trait_origins);
-    }
+    /**
+     * storeTrait passes true after a save. showTraits passes false when it skips ahead because no
+     * flaws are stored.
+     */
+    private void showTraitRollFragment(boolean addToBackStack) {
+        FragmentTransaction transaction = requireActivity()
+                .getSupportFragmentManager()
+                .beginTransaction()
+                .replace(
+                    R.id.fragment_container,
+                    new ScamFragment()
+                );
 
-    private void updateTraitHint() {
-        tilCharacterTraitHeading.setHint(getTraitLabel());
-    }
-
-    private void updateRollButton() {
-        // With a label X the button reads "Roll X".
-        btnRollTraits.setText("Roll " + getTraitLabel());
-    }
-
-    private void showTraits(CharacterSheet character) {
-        // A null or empty list calls openNextScreen(false) at once. A saved empty string still
-        // counts as one entry, so it does not trigger this.
-        if (ObjectUtils.isEmpty(character.getBackground().getOrigins())) {
-            openNextScreen(false);
+        if (addToBackStack) {
+            transaction = transaction.addToBackStack(this.getClass().getName());
         }
-        else {
-            List<String> traits = character.getBackground().getOrigins();
-            // Only a one-entry list is copied into the field; longer lists leave the field
-            // untouched.
-            if (traits.size() == 1) {
-                etCharacterTrait.setText(traits.get(0));
+        transaction.commit();
+    }
+
+    /**
+     * Show any previously saved character traits, or move on when there are none.
+     */
+    private void showTraits(CharacterSheet character) {
+        if (ObjectUtils.isEmpty(character.getBackground().getFlaws())) {
+            this.showTraitRollFragment(false);
+        } else {
+            List<String> flaws = character.getBackground().getFlaws();
+            // With more than one stored flaw the box is left untouched, since it holds only one
+            // trait.
+            if (flaws.size() == 1) {
+                etCharacterTrait.setText(flaws.get(0));
             }
         }
-        // Made visible in both branches, including after openNextScreen(false).
+        // The save button appears in both branches, including after skipping ahead.
         fab.setVisibility(View.VISIBLE);
+    }
+
+    /**
+     * The heading and the roll button text share this string, so the button reads "Roll " followed
+     * by it.
+     */
+    private String getTraitHeading() {
+        return this.getResources().getString(R.string.character_flaws);
     }
 }

@@ -30,7 +30,7 @@ import java.util.Objects;
 
 /**
  * Ideal step. It reuses the character name layout and its ids and stores the entry in the
- * background's ideals list. openNextScreen then builds an IdealTraitFragment.
+ * background's ideals list. openNextScreen then builds a BondFragment.
  */
 public class IdealFragment extends Fragment {
 
@@ -99,7 +99,7 @@ public class IdealFragment extends Fragment {
     }
 
     private void openNextScreen(boolean isFromForwardNav) {
-        FragmentTransaction fragmentTransaction = requireActivity().getSupportFragmentManager().beginTransaction().replace(R.id.fragment_container, new IdealTraitFragment());
+        FragmentTransaction fragmentTransaction = requireActivity().getSupportFragmentManager().beginTransaction().replace(R.id.fragment_container, new BondFragment());
         // Only a submit puts this class's name on the back stack. The skip from showTraits leaves
         // it out.
         if (isFromForwardNav) {
@@ -114,9 +114,9 @@ public class IdealFragment extends Fragment {
         // stored background's name.
         if (character == null) return;
         Background background = BackgroundLoader.findBackground(character.getBackground().getName(), getActivity());
-        // The suggestion comes from randomLanguage for that background and overwrites whatever was
+        // The suggestion comes from randomIdeal for that background and overwrites whatever was
         // typed.
-        String trait = createCharacterViewModel.randomLanguage(background);
+        String trait = createCharacterViewModel.randomIdeal(background);
         etCharacterTrait.setText(trait);
     }
 

@@ -130,7 +130,7 @@ public class TraitsFragment extends Fragment {
         // The roll button shows before the character has arrived; a tap until then does nothing.
         if (character == null) return;
         Background background = BackgroundLoader.findBackground(character.getBackground().getName(), getActivity());
-        String trait = createCharacterViewModel.randomEquipment(background);
+        String trait = createCharacterViewModel.randomPersonalityTrait(background);
         etCharacterTrait.setText(trait);
     }
 

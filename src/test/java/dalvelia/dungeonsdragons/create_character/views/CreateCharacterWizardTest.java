@@ -185,22 +185,22 @@ public class CreateCharacterWizardTest {
         assertEquals("Aelar", stored.getCharacterName());
         assertFalse(stored.isBuilding());
         assertEquals(16, stored.getStrength().getBaseScore());
-        assertEquals("CharacterTraitFragment", stored.getBackground().getFlaws().get(0));
+        assertEquals("FlawFragment", stored.getBackground().getFlaws().get(0));
     }
 
     @Test
     public void eachTraitStepIsNamedAfterTheListItsRollDrawsFromAndItsSubmitSaves() throws InterruptedException {
         rollAndSubmit(new TraitsFragment(), "Acolyte", "Trait", Background::getPersonalityTraits);
         rollAndSubmit(new IdealFragment(), "Acolyte", "Ideal", Background::getIdeals);
-        rollAndSubmit(new IdealTraitFragment(), "Acolyte", "Bonds", Background::getBonds);
-        rollAndSubmit(new CharacterTraitFragment(), "Acolyte", "Flaw", Background::getFlaws);
-        rollAndSubmit(new BondTraitFragment(), "Charlatan", "Scam", Background::getScams);
-        rollAndSubmit(new FlawTraitFragment(), "Criminal", "Speciality", Background::getSpecialities);
-        rollAndSubmit(new PersonalityTraitFragment2(), "Entertainer", "Routine", Background::getRoutines);
-        rollAndSubmit(new CharacterTraitFragment2(), "Folk Hero", "Defining Event", Background::getDefiningEvents);
-        rollAndSubmit(new PersonalityTraitFragment(), "Guild Artisan", "Guild Business", Background::getGuildBusinesses);
-        rollAndSubmit(new BondFragment(), "Hermit", "Life of Seclusion", Background::getLifeOfSeclusions);
-        rollAndSubmit(new FlawFragment(), "Outlander", "Origin", Background::getOrigins);
+        rollAndSubmit(new BondFragment(), "Acolyte", "Bonds", Background::getBonds);
+        rollAndSubmit(new FlawFragment(), "Acolyte", "Flaw", Background::getFlaws);
+        rollAndSubmit(new ScamFragment(), "Charlatan", "Scam", Background::getScams);
+        rollAndSubmit(new SpecialityFragment(), "Criminal", "Speciality", Background::getSpecialities);
+        rollAndSubmit(new RoutineFragment(), "Entertainer", "Routine", Background::getRoutines);
+        rollAndSubmit(new DefiningEventFragment(), "Folk Hero", "Defining Event", Background::getDefiningEvents);
+        rollAndSubmit(new GuildBusinessFragment(), "Guild Artisan", "Guild Business", Background::getGuildBusinesses);
+        rollAndSubmit(new LifeOfSeclusionFragment(), "Hermit", "Life of Seclusion", Background::getLifeOfSeclusions);
+        rollAndSubmit(new OriginFragment(), "Outlander", "Origin", Background::getOrigins);
     }
 
     /** A roll before the step's character has arrived does nothing; then the roll fills an entry of the list that submit saves. */

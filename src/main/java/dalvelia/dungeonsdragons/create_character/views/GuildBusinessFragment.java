@@ -30,9 +30,9 @@ import java.util.Objects;
 
 /**
  * Guild business step. It reuses the character name layout and its ids and stores the entry in
- * the background's guild businesses list. openNextScreen then builds a BondFragment.
+ * the background's guild businesses list. openNextScreen then builds a LifeOfSeclusionFragment.
  */
-public class PersonalityTraitFragment extends Fragment {
+public class GuildBusinessFragment extends Fragment {
 
     private CharacterCreationViewModel createCharacterViewModel;
     private EditText etCharacterTrait;
@@ -99,7 +99,7 @@ public class PersonalityTraitFragment extends Fragment {
     }
 
     private void openNextScreen(boolean isFromForwardNav) {
-        FragmentTransaction fragmentTransaction = requireActivity().getSupportFragmentManager().beginTransaction().replace(R.id.fragment_container, new BondFragment());
+        FragmentTransaction fragmentTransaction = requireActivity().getSupportFragmentManager().beginTransaction().replace(R.id.fragment_container, new LifeOfSeclusionFragment());
         // Only a submit puts this class's name on the back stack. The skip from showTraits leaves
         // it out.
         if (isFromForwardNav) {
@@ -114,9 +114,9 @@ public class PersonalityTraitFragment extends Fragment {
         // stored background's name.
         if (character == null) return;
         Background background = BackgroundLoader.findBackground(character.getBackground().getName(), getActivity());
-        // The suggestion comes from randomFlaw for that background and overwrites whatever was
+        // The suggestion comes from randomGuildBusiness for that background and overwrites whatever was
         // typed.
-        String trait = createCharacterViewModel.randomFlaw(background);
+        String trait = createCharacterViewModel.randomGuildBusiness(background);
         etCharacterTrait.setText(trait);
     }
 

@@ -30,9 +30,9 @@ import java.util.Objects;
 
 /**
  * Creation step that sets one defining event on the character's background, then moves on to
- * PersonalityTraitFragment.
+ * GuildBusinessFragment.
  */
-public class CharacterTraitFragment2 extends Fragment {
+public class DefiningEventFragment extends Fragment {
     private CharacterCreationViewModel createCharacterViewModel;
 
     private EditText etCharacterTrait;
@@ -78,7 +78,7 @@ public class CharacterTraitFragment2 extends Fragment {
         CharacterSheet characterSheet = createCharacterViewModel.getCharacter().getValue();
         if (characterSheet == null) return;
         Background background = BackgroundLoader.findBackground(characterSheet.getBackground().getName(), getActivity());
-        String definingEvent = createCharacterViewModel.randomIdeal(background);
+        String definingEvent = createCharacterViewModel.randomDefiningEvent(background);
         etCharacterTrait.setText(definingEvent);
     }
 
@@ -106,7 +106,7 @@ public class CharacterTraitFragment2 extends Fragment {
                 .getSupportFragmentManager()
                 .beginTransaction()
                 .replace(R.id.fragment_container,
-                        new PersonalityTraitFragment());
+                        new GuildBusinessFragment());
         // Only a save by the user is pushed onto the back stack. The automatic skip passes false,
         // so Back does not return to a step that would just skip forward again.
         if (addToBackStack) {

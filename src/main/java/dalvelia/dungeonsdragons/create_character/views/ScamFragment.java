@@ -30,10 +30,10 @@ import java.util.List;
 import java.util.Objects;
 
 /**
- * One step of character creation. The user types or rolls a routine, and it is stored as the
- * background's routines list before this screen is replaced by CharacterTraitFragment2.
+ * One step of character creation. The user types or rolls a scam, and it is stored as the
+ * background's scams list before this screen is replaced by SpecialityFragment.
  */
-public class PersonalityTraitFragment2 extends Fragment {
+public class ScamFragment extends Fragment {
 
     private Button btnRollTraits;
     private TextInputLayout tilCharacterTraitHeading;
@@ -48,7 +48,7 @@ public class PersonalityTraitFragment2 extends Fragment {
         final View v = inflater.inflate(R.layout.fragment_character_trait, container, false);
 
         Toolbar toolbar = (Toolbar) requireActivity().findViewById(R.id.toolbar);
-        toolbar.setTitle(getResources().getString(R.string.trait_routines));
+        toolbar.setTitle(getResources().getString(R.string.trait_scams));
 
         tilCharacterTraitHeading = v.findViewById(R.id.tilCharacterTraitHeading);
 
@@ -89,7 +89,7 @@ public class PersonalityTraitFragment2 extends Fragment {
     public void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
-        // Calling create() on the factory builds a new view model each time instead of reusing a
+        // Calling create() on the factory builds a new view model each time rather than reusing a
         // stored one, so this screen's instance is its own.
         createCharacterViewModel = ViewModelProvider.AndroidViewModelFactory.getInstance(
                 requireActivity().getApplication()).create(CharacterCreationViewModel.class);
@@ -118,15 +118,14 @@ public class PersonalityTraitFragment2 extends Fragment {
 
     private void rollTrait() {
         CharacterSheet character = (CharacterSheet) createCharacterViewModel.getCharacter().getValue();
-        // Does nothing if no character has arrived yet; the roll button is not hidden while
-        // loading.
+        // Does nothing until a character has arrived; the roll button is not hidden while loading.
         if (character == null) return;
 
         Background background =
                 BackgroundLoader.findBackground(character.getBackground().getName(),
                         getActivity());
 
-        String result = createCharacterViewModel.rollPersonalityTrait(background);
+        String result = createCharacterViewModel.randomScam(background);
 
         etCharacterTrait.setText(result);
     }
@@ -147,16 +146,16 @@ public class PersonalityTraitFragment2 extends Fragment {
     }
 
     private String getTraitLabel() {
-        return getResources().getString(R.string.trait_routines);
+        return getResources().getString(R.string.trait_scams);
     }
 
     private void showSavedTraits(CharacterSheet character) {
-        // An empty routines list moves straight on to the next step without adding a back-stack
+        // An empty scams list moves straight on to the next step without adding a back-stack
         // entry.
-        if (ObjectUtils.isEmpty(character.getBackground().getRoutines())) {
+        if (ObjectUtils.isEmpty(character.getBackground().getScams())) {
             navigateToNext(false);
         } else {
-            List<String> traits = character.getBackground().getRoutines();
+            List<String> traits = character.getBackground().getScams();
             // Only a single stored entry is put back into the field; two or more leave it as it
             // is.
             if (traits.size() == 1) {
@@ -173,17 +172,18 @@ public class PersonalityTraitFragment2 extends Fragment {
     private void saveTrait(String trait) {
         CharacterSheet character = (CharacterSheet) createCharacterViewModel.getCharacter().getValue();
         Objects.requireNonNull(character);
-        // The one-element list replaces any earlier routines. Collections.singletonList is
-        // immutable, so adding to it later throws UnsupportedOperationException.
-        character.getBackground().setRoutines(
-                Collections.singletonList(trait));
+        // The one-element list replaces any earlier scams. Collections.singletonList is immutable,
+        // so adding to it later throws UnsupportedOperationException.
+        character.getBackground().setScams(
+                Collections.singletonList(
+                        trait));
         createCharacterViewModel.saveCharacter(character);
         navigateToNext(true);
     }
 
     private void navigateToNext(boolean addToBackStack) {
         FragmentTransaction transaction = requireActivity().getSupportFragmentManager().beginTransaction()
-                .replace(R.id.fragment_container, new CharacterTraitFragment2());
+                .replace(R.id.fragment_container, new SpecialityFragment());
 
         if (addToBackStack) {
             // After a save, this screen goes on the back stack under its class name, so Back

@@ -31,9 +31,9 @@ import java.util.Objects;
 
 /**
  * One step of character creation. The user types or rolls a speciality, and it is stored as the
- * background's specialities list before this screen is replaced by PersonalityTraitFragment2.
+ * background's specialities list before this screen is replaced by RoutineFragment.
  */
-public class FlawTraitFragment extends Fragment {
+public class SpecialityFragment extends Fragment {
 
     private Button btnRollTraits;
     private TextInputLayout tilCharacterTraitHeading;
@@ -125,7 +125,7 @@ public class FlawTraitFragment extends Fragment {
                 BackgroundLoader.findBackground(character.getBackground().getName(),
                         getActivity());
 
-        String result = createCharacterViewModel.rollFlaw(background);
+        String result = createCharacterViewModel.randomSpeciality(background);
 
         etCharacterTrait.setText(result);
     }
@@ -183,7 +183,7 @@ public class FlawTraitFragment extends Fragment {
 
     private void navigateToNext(boolean addToBackStack) {
         FragmentTransaction transaction = requireActivity().getSupportFragmentManager().beginTransaction()
-                .replace(R.id.fragment_container, new PersonalityTraitFragment2());
+                .replace(R.id.fragment_container, new RoutineFragment());
 
         if (addToBackStack) {
             // After a save, this screen goes on the back stack under its class name, so Back

@@ -122,14 +122,14 @@ public class LevelCharacterFragment extends Fragment {
         HitDie hitDie = characterClass.getHitDie();
         tvHitDie.setText(getString(R.string.level_character_hit_die, characterClass.getName(),
                 characterClass.getLevel() + 1, hitDie.getRolls(), hitDie.getFace()));
-        etHitPoints.setText(String.valueOf(hitDie.getFace() / 2 + 1 + viewModel.getExperience() + viewModel.getTotalHitDice()));
+        etHitPoints.setText(String.valueOf(hitDie.getFace() / 2 + 1 + viewModel.getConstitutionModifier() + viewModel.getFeatHitPoints()));
         tvRollResults.setText("");
     }
 
     private void rollHitPoints() {
         int roll = viewModel.rollHitDie(chosenClass().getName());
-        int constitutionModifier = viewModel.getExperience();
-        int featHitPoints = viewModel.getTotalHitDice();
+        int constitutionModifier = viewModel.getConstitutionModifier();
+        int featHitPoints = viewModel.getFeatHitPoints();
         int total = roll + constitutionModifier + featHitPoints;
         etHitPoints.setText(String.valueOf(total));
         tvRollResults.setText(getString(R.string.level_character_roll_results, roll, constitutionModifier, featHitPoints, total));

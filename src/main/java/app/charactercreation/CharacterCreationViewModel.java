@@ -152,7 +152,7 @@ public class CharacterCreationViewModel extends AndroidViewModel {
      * Returns the constitution modifier computed for the current sheet. Throws NullPointerException
      * if no character has been posted yet.
      */
-    public Integer getExperience() {
+    public Integer getConstitutionModifier() {
         CharacterSheet sheet = character.getValue();
         Objects.requireNonNull(sheet);
         return sheet.getConstitution().getModifier(character.getValue());
@@ -161,7 +161,7 @@ public class CharacterCreationViewModel extends AndroidViewModel {
     /**
      * Built from Gender values in declaration order.
      */
-    public List<String> getAbilityNames() {
+    public List<String> getGenderNames() {
         List<String> names = new ArrayList<>();
 
         for (Gender g : Gender.values())

@@ -113,7 +113,7 @@ public class ClassFeaturesViewModel extends AndroidViewModel {
      * Returns the constitution modifier computed for the current sheet. Throws NullPointerException
      * when no character is loaded.
      */
-    public Integer getExperience() {
+    public Integer getConstitutionModifier() {
         CharacterSheet sheet = character.getValue();
         Objects.requireNonNull(sheet);
         return sheet.getConstitution().getModifier(character.getValue());
@@ -122,7 +122,7 @@ public class ClassFeaturesViewModel extends AndroidViewModel {
     /**
      * Sums getHp over the class traits. An empty trait collection gives 0.
      */
-    public Integer getTotalHitDice() {
+    public Integer getFeatHitPoints() {
         CharacterSheet sheet = character.getValue();
         Objects.requireNonNull(sheet);
         return sheet.getClassTraits()

@@ -157,7 +157,7 @@ public class CharacterDetailsFragment extends Fragment {
 
     private void populateSexSpinner() {
         ArrayAdapter<String> adapter = new ArrayAdapter<>(requireActivity(),
-                android.R.layout.simple_spinner_item, createCharacterViewModel.getAbilityNames());
+                android.R.layout.simple_spinner_item, createCharacterViewModel.getGenderNames());
         adapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
         sCharacterSex.setAdapter(adapter);
     }

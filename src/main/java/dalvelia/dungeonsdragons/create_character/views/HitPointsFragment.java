@@ -88,9 +88,9 @@ public class HitPointsFragment extends Fragment {
         // Nothing to roll from until the character has loaded
         if (createCharacterViewModel.getCharacter().getValue() == null) return;
         Integer roll = createCharacterViewModel.rollHitPoints();
-        // The added value comes from getExperience and is labelled Con Mod in the results. Both
+        // The added constitution modifier is labelled Con Mod in the results. Both
         // Integers are unboxed in the sum, so a null from either call throws.
-        Integer constitutionModifier = createCharacterViewModel.getExperience();
+        Integer constitutionModifier = createCharacterViewModel.getConstitutionModifier();
         // A roll of 7 and a value of 2 fill the field with 9 and show "7 [HP] + 2 [Con Mod] = 9".
         etHitPoints.setText(String.format(Locale.US, "%d", roll + constitutionModifier));
         showRollResults(roll, constitutionModifier);
@@ -112,7 +112,7 @@ public class HitPointsFragment extends Fragment {
     private void displayHitPoints(CharacterSheet character) {
         // getTotalLevel sums the hit points stored on the classes, so stored hit points above 1
         // prefill the field. Otherwise it gets the first class's hit die value plus the
-        // constitution modifier from getExperience: a die value of 10 and 2 give 12.
+        // constitution modifier: a die value of 10 and a modifier of 2 give 12.
         if (character.getTotalLevel() > 1) {
             etHitPoints.setText(String.valueOf(character.getTotalLevel()));
         }
@@ -120,7 +120,7 @@ public class HitPointsFragment extends Fragment {
             // Takes the first element from the classes iterator, so an empty class collection
             // throws here.
             int hp = character.getClasses().iterator().next().getHitDie().getFace()
-                    + createCharacterViewModel.getExperience();
+                    + createCharacterViewModel.getConstitutionModifier();
             etHitPoints.setText(String.valueOf(hp));
         }
         fab.setVisibility(View.VISIBLE);

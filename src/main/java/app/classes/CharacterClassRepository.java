@@ -24,8 +24,8 @@ public abstract class CharacterClassRepository {
      * A missing key leaves name and description null, and progressions stay the empty default
      * list.
      */
-    private static CharacterClass parseCharacterClass(JsonObject classObj, Context context) {
-        CharacterClass cClass = new CharacterClass();
+    private static SubClass parseSubClass(JsonObject classObj, Context context) {
+        SubClass cClass = new SubClass();
 
         if (classObj.has("name")) {
             cClass.setName(
@@ -93,13 +93,13 @@ public abstract class CharacterClassRepository {
      * Reloads and reparses sub_classes.json on every call; the first entry whose name matches,
      * ignoring case, wins. Returns null when nothing matches.
      */
-    public static CharacterClass findCharacterClass(String name, Context context) {
+    public static SubClass findSubClass(String name, Context context) {
         JsonArray subClassesArr = loadClassArray(context);
         for (int i = 0; i < subClassesArr.size(); i++) {
             JsonObject classObj = subClassesArr.get(i).getAsJsonObject();
             // Entries without a "name" are skipped rather than read.
             if (classObj.has("name") && classObj.get("name").getAsString().equalsIgnoreCase(name)) {
-                return parseCharacterClass(classObj, context);
+                return parseSubClass(classObj, context);
             }
         }
         return null;

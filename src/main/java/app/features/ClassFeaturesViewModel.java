@@ -10,6 +10,7 @@ import android.os.AsyncTask;
 import androidx.annotation.NonNull;
 import androidx.lifecycle.AndroidViewModel;
 import androidx.lifecycle.MutableLiveData;
+import app.classes.SubClass;
 
 import dalvelia.dungeonsdragons.character.models.classes.CharacterClass;
 import dalvelia.dungeonsdragons.character.models.classes.ClassProgression;
@@ -76,7 +77,7 @@ public class ClassFeaturesViewModel extends AndroidViewModel {
      * A null subclass, or one with no progressions, has no pending choice.
      */
     private boolean hasSubclassFeatureChoice(CharacterClass characterClass) {
-        app.classes.CharacterClass subClass = characterClass.getSubClass();
+        SubClass subClass = characterClass.getSubClass();
         if (subClass != null && !ObjectUtils.isEmpty(subClass.getProgressions())) {
             for (SubClassProgression progression : subClass.getProgressions()) {
                 if (progression.getLevel() == characterClass.getLevel() &&
@@ -198,7 +199,7 @@ public class ClassFeaturesViewModel extends AndroidViewModel {
 
                 // Reached when neither the class selections nor its level's features hold an open
                 // choice.
-                app.classes.CharacterClass subClass = characterClass.getSubClass();
+                SubClass subClass = characterClass.getSubClass();
 
                 if (subClass != null && !ObjectUtils.isEmpty(subClass.getProgressions())) {
                     for (SubClassProgression progression : subClass.getProgressions()) {

@@ -16,19 +16,19 @@ import java.util.Arrays;
 import java.util.List;
 import java.util.stream.Collectors;
 
-/** Sub-classes (sub_classes.json) are loaded as app.classes.CharacterClass. */
+/** Sub-classes are read from sub_classes.json. */
 @RunWith(RobolectricTestRunner.class)
 public class CharacterClassRepositoryTest {
     private final Context context = RuntimeEnvironment.getApplication();
 
     @Test
     public void findsSubClassWithFeaturesAndSpellsByLevel() {
-        CharacterClass life = CharacterClassRepository.findCharacterClass("life domain", context);
+        SubClass life = CharacterClassRepository.findSubClass("life domain", context);
         assertEquals("Disciple of Life", life.getProgressions().get(0).getFeatures().get(0).getName());
         assertEquals("Life Domain", life.getProgressions().get(0).getFeatures().get(0).getSubClassName());
         assertEquals(Arrays.asList("Bless"), names(life.getSpells(2)));
         assertEquals(Arrays.asList("Bless", "Spiritual Weapon"), names(life.getSpells(3)));
-        assertNull(CharacterClassRepository.findCharacterClass("Death Domain", context));
+        assertNull(CharacterClassRepository.findSubClass("Death Domain", context));
     }
 
     @Test

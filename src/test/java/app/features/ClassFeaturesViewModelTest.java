@@ -17,6 +17,7 @@ import java.util.HashSet;
 import java.util.Set;
 
 import app.charactercreation.CharacterCreationViewModelTest;
+import app.classes.SubClass;
 import app.repository.CharacterRepository;
 import dalvelia.dungeonsdragons.character.models.classes.CharacterClass;
 import dalvelia.dungeonsdragons.character.models.classes.ClassProgression;
@@ -98,7 +99,7 @@ public class ClassFeaturesViewModelTest {
 
         // a sub class feature at the class's level comes after the class's own choices
         open.setAmount(0);
-        app.classes.CharacterClass champion = new app.classes.CharacterClass();
+        SubClass champion = new SubClass();
         SubClassProgression championThree = new SubClassProgression();
         championThree.setLevel(3);
         Selection style = selection(ListType.FIGHTER_FIGHTING_STYLE, 1);

@@ -58,7 +58,7 @@ public class SubClassPicker extends BasePicker {
             final SelectableOption option = (SelectableOption) next;
             if (option.isSelected()) {
                 getPickerProperties().getCharacterClass()
-                        .setSubClass(CharacterClassRepository.findCharacterClass(option.getName(), getContext()));
+                        .setSubClass(CharacterClassRepository.findSubClass(option.getName(), getContext()));
                 break;
             }
         }

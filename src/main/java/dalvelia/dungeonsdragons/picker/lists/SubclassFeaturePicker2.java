@@ -1,6 +1,7 @@
 package dalvelia.dungeonsdragons.picker.lists;
 
 import android.content.Context;
+import app.classes.SubClass;
 
 import dalvelia.dungeonsdragons.character.models.classes.CharacterClass;
 import dalvelia.dungeonsdragons.character.models.classes.ClassProgression;
@@ -117,7 +118,7 @@ public class SubclassFeaturePicker2 extends BasePicker {
         return characterClass.getName().equalsIgnoreCase(getPickerProperties().getCharacterClass().getName());
     }
 
-    private boolean matchesSubclassOption(app.classes.CharacterClass subClass) {
+    private boolean matchesSubclassOption(SubClass subClass) {
         return subClass.getName().equalsIgnoreCase(getPickerProperties().getSubClass().getName());
     }
 

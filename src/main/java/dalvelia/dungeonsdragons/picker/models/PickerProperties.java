@@ -1,5 +1,6 @@
 package dalvelia.dungeonsdragons.picker.models;
 
+import app.classes.SubClass;
 import background.Background;
 import dalvelia.dungeonsdragons.character.models.classes.CharacterClass;
 import dalvelia.dungeonsdragons.character.models.features.Feature;
@@ -23,7 +24,7 @@ public class PickerProperties implements Serializable {
     private Race race;
     private ReturnType returnType;
     private Selection selection;
-    private app.classes.CharacterClass subClass;
+    private SubClass subClass;
     private SubRace subRace;
     private Trait trait;
 
@@ -59,7 +60,7 @@ public class PickerProperties implements Serializable {
         return selection;
     }
 
-    public app.classes.CharacterClass getSubClass() {
+    public SubClass getSubClass() {
         return subClass;
     }
 
@@ -99,7 +100,7 @@ public class PickerProperties implements Serializable {
         this.selection = selection;
     }
 
-    public void setSubClass(app.classes.CharacterClass subClass) {
+    public void setSubClass(SubClass subClass) {
         this.subClass = subClass;
     }
 

@@ -6,6 +6,7 @@ import android.os.AsyncTask;
 
 import androidx.lifecycle.AndroidViewModel;
 import androidx.lifecycle.MutableLiveData;
+import app.classes.SubClass;
 
 import background.Background;
 import dalvelia.dungeonsdragons.character.models.classes.CharacterClass;
@@ -185,7 +186,7 @@ public class PickerViewModel extends AndroidViewModel {
                 // Sub class features at the current level are checked whether or not the class's
                 // own checks ran.
                 if (characterClass.getSubClass() != null) {
-                    app.classes.CharacterClass subClass = characterClass.getSubClass();
+                    SubClass subClass = characterClass.getSubClass();
                     for (SubClassProgression progression : subClass.getProgressions()) {
                         if (progression.getLevel() == characterClass.getLevel() &&
                                 !ObjectUtils.isEmpty(progression.getFeatures())) {
@@ -360,7 +361,7 @@ public class PickerViewModel extends AndroidViewModel {
     }
 
     private static boolean hasPendingSubClassFeatures(CharacterClass charClass) {
-        app.classes.CharacterClass subClass = charClass.getSubClass();
+        SubClass subClass = charClass.getSubClass();
         if (subClass != null) {
             if (!ObjectUtils.isEmpty(subClass.getProgressions())) {
                 for (SubClassProgression progression : subClass.getProgressions()) {

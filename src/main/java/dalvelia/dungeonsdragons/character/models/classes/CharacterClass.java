@@ -1,6 +1,7 @@
 package dalvelia.dungeonsdragons.character.models.classes;
 
 import R.Ability;
+import app.classes.SubClass;
 
 import invocation.EldritchInvocation;
 
@@ -30,7 +31,7 @@ public class CharacterClass implements Serializable {
     private HitDie hitDie = new HitDie();
     private int level = 1, hitPoints = 0;
     private List<ClassProgression> progressions = new ArrayList<>();
-    private List<app.classes.CharacterClass> subClasses = new ArrayList<>();
+    private List<SubClass> subClasses = new ArrayList<>();
     private List<Ability> primaryAbilities = new ArrayList<>();
     private List<Proficiency> proficiencies = new ArrayList<>();
     private List<Ability> savingThrows = new ArrayList<>();
@@ -56,7 +57,7 @@ public class CharacterClass implements Serializable {
      * UnsupportedOperationException. A null argument is stored as a list holding null, and
      * getSubClass then returns null.
      */
-    public void setSubClass(app.classes.CharacterClass subClass) {
+    public void setSubClass(SubClass subClass) {
         subClasses = Collections.singletonList(subClass);
     }
 
@@ -106,7 +107,7 @@ public class CharacterClass implements Serializable {
 
     public List<Spell> getSpells() { return spells; }
 
-    public app.classes.CharacterClass getSubClass() {
+    public SubClass getSubClass() {
         // A value comes back only when exactly one sub-class is stored. An empty list also gives
         // null.
         if ( subClasses.isEmpty() ) {
@@ -119,7 +120,7 @@ public class CharacterClass implements Serializable {
         }
     }
 
-    public List<app.classes.CharacterClass> getSubClasses() { return subClasses; }
+    public List<SubClass> getSubClasses() { return subClasses; }
 
     /**
      * No upper bound is checked, so level 20 becomes 21. Hit points, the hit die and the

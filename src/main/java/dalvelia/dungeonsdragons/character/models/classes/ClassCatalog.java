@@ -67,7 +67,7 @@ public abstract class ClassCatalog {
             for ( int j = 0; j < jsonSubClasses.size(); j++ ) {
                 String subClassCharacterClass = jsonSubClasses.get(j).getAsString();
 
-                subClasses.add( CharacterClassRepository.findCharacterClass(subClassCharacterClass, context) );
+                subClasses.add( CharacterClassRepository.findSubClass(subClassCharacterClass, context) );
             }
 
             characterClass.setSubClasses(subClasses);

@@ -12,6 +12,7 @@ import dalvelia.dungeonsdragons.repository.models.character.CharacterSheet;
 import dalvelia.dungeonsdragons.repository.models.character.CharacterSheetTest;
 import R.Ability;
 import R.WisdomScore;
+import app.classes.SubClass;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -40,7 +41,7 @@ public class ClassCatalogTest {
         CharacterClass fighter = ClassCatalog.getClassByName("fighter", context);
         assertEquals(10, fighter.getHitDie().getFace());
         assertEquals(Arrays.asList("Champion", "Battle Master"),
-                fighter.getSubClasses().stream().map(app.classes.CharacterClass::getName).collect(Collectors.toList()));
+                fighter.getSubClasses().stream().map(SubClass::getName).collect(Collectors.toList()));
         assertEquals(Arrays.asList(Ability.STRENGTH, Ability.DEXTERITY), fighter.getPrimaryAbilities());
         List<ListType> types = fighter.getSelections().stream().map(Selection::getListType).collect(Collectors.toList());
         assertEquals(Arrays.asList(ListType.PRIMARY_ABILITY, ListType.SKILL_PROFICIENCIES, ListType.WEAPON_PROFICIENCIES), types);

@@ -10,7 +10,7 @@ import java.util.stream.Collectors;
 
 import org.apache.commons.collections4.CollectionUtils;
 
-public class CharacterClass implements Serializable {
+public class SubClass implements Serializable {
 
     private String name;
     private List<SubClassProgression> progressions = new ArrayList<>();

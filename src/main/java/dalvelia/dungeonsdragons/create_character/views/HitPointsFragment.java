@@ -110,11 +110,11 @@ public class HitPointsFragment extends Fragment {
     }
 
     private void displayHitPoints(CharacterSheet character) {
-        // getTotalLevel sums the hit points stored on the classes, so stored hit points above 1
+        // getMaxHitPoints sums the hit points stored on the classes, so stored hit points above 1
         // prefill the field. Otherwise it gets the first class's hit die value plus the
         // constitution modifier: a die value of 10 and a modifier of 2 give 12.
-        if (character.getTotalLevel() > 1) {
-            etHitPoints.setText(String.valueOf(character.getTotalLevel()));
+        if (character.getMaxHitPoints() > 1) {
+            etHitPoints.setText(String.valueOf(character.getMaxHitPoints()));
         }
         else {
             // Takes the first element from the classes iterator, so an empty class collection

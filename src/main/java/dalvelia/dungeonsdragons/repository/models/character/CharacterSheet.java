@@ -822,13 +822,9 @@ public class CharacterSheet {
      * Sums getHitPoints of non-null classes and floors the result at 1. An empty class set gives
      * 1.
      */
-    public int getTotalLevel() {
+    public int getMaxHitPoints() {
         int total = !ObjectUtils.isEmpty(getClasses()) ? getClasses().stream().filter(Objects::nonNull).mapToInt(CharacterClass::getHitPoints).sum(): 0;
         return total < 1 ? 1: total;
-    }
-
-    public int getMaxHitPoints() {
-        return getTotalLevel();
     }
 
     public Integer getId() {

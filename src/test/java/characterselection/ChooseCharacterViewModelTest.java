@@ -38,7 +38,7 @@ public class ChooseCharacterViewModelTest {
     public void choosingMakesTheCharacterActiveAndDeletingRemovesIt() throws InterruptedException {
         Application app = RuntimeEnvironment.getApplication();
         CharacterRepository repository = new CharacterRepository(app);
-        repository.load();
+        repository.deleteAllCharacters();
         store(repository, "Ash", false);
         store(repository, "Bree", false);
         store(repository, "Cole", true);

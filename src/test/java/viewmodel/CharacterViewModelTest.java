@@ -39,7 +39,7 @@ public class CharacterViewModelTest {
     public void showsTheActiveCharacterAndStoresADeletedLanguage() throws InterruptedException {
         Application app = RuntimeEnvironment.getApplication();
         CharacterRepository repository = new CharacterRepository(app);
-        repository.load();
+        repository.deleteAllCharacters();
         Race race = new Race();
         race.setName("Elf");
         race.setLanguages(new ArrayList<>(List.of(language("Common"), language("Elvish"))));

@@ -23,7 +23,7 @@ public class HomeViewModel extends AndroidViewModel {
      * Delegates to the repository on the calling thread.
      */
     public void load() {
-        this.repository.load();
+        this.repository.deleteAllCharacters();
     }
 
     /**

@@ -43,7 +43,7 @@ public class CharacterRepository {
         characterDao.setAllCharactersInactive();
         character.setActive(true);
         if (character.getId() == 0) {
-            characterDao.clear();
+            characterDao.setAllCharactersNotBuilding();
             character.setBuilding(true);
         }
         characterDao.insert(character);
@@ -51,7 +51,7 @@ public class CharacterRepository {
 
     // stores the character as the one building character
     public void saveCreationCharacter(CharacterEntity character) {
-        characterDao.clear();
+        characterDao.setAllCharactersNotBuilding();
         character.setBuilding(true);
         characterDao.insert(character);
     }
@@ -62,7 +62,7 @@ public class CharacterRepository {
     }
 
     // Home's reload: deletes every stored character, so the app starts again from the game data
-    public void load() {
+    public void deleteAllCharacters() {
         characterDao.deleteAll();
     }
 }

@@ -33,7 +33,7 @@ public class CharacterCreationViewModelTest {
     @Before
     public void setUp() {
         app = RuntimeEnvironment.getApplication();
-        new CharacterRepository(app).load();
+        new CharacterRepository(app).deleteAllCharacters();
     }
 
 

@@ -41,7 +41,7 @@ public class ClassFeaturesViewModelTest {
     @Before
     public void setUp() {
         application = RuntimeEnvironment.getApplication();
-        new CharacterRepository(application).load();
+        new CharacterRepository(application).deleteAllCharacters();
         viewModel = new ClassFeaturesViewModel(application);
         viewModel.initCharacter();
     }

@@ -31,7 +31,7 @@ public class ScoreRuleSettingTest {
     public void evenScoresPassTheAbilityStepWhenTheSettingIsOn() throws InterruptedException {
         Application app = RuntimeEnvironment.getApplication();
         CharacterRepository repository = new CharacterRepository(app);
-        repository.load();
+        repository.deleteAllCharacters();
         android.preference.PreferenceManager.getDefaultSharedPreferences(app).edit()
                 .putBoolean(PreferenceManager.KEY_ANY_SCORE_DISTRIBUTION, true).commit();
         CharacterSheet sheet = new CharacterSheet();

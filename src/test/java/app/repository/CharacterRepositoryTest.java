@@ -132,7 +132,7 @@ public class CharacterRepositoryTest {
         assertFalse(dao.hasCharactersNotBuilding());
         assertEquals("Kept", nameOf(repository.getSavedCharacter()));
 
-        repository.load();
+        repository.deleteAllCharacters();
         assertNull(repository.getSavedCharacter());
         assertTrue(dao.getCharactersNotBuilding().isEmpty());
     }

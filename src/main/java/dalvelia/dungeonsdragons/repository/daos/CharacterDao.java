@@ -9,7 +9,7 @@ import java.util.List;
  */
 public interface CharacterDao {
     // Marks every character as no longer being built.
-    void clear();
+    void setAllCharactersNotBuilding();
 
     CharacterEntity getActiveCharacter();
 

@@ -100,7 +100,7 @@ public final class CharacterDaoImpl implements CharacterDao {
   }
 
   @Override
-  public void clear() {
+  public void setAllCharactersNotBuilding() {
     // This blocking call is refused when it is made inside a suspending transaction.
     this.__db.assertNotSuspendingTransaction();
     final SupportSQLiteStatement _stmt = this.__preparedStmtOfSetAllCharactersNotBuilding.acquire();

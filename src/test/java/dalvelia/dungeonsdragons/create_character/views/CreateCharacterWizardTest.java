@@ -57,7 +57,7 @@ public class CreateCharacterWizardTest {
     public void setUp() {
         app = RuntimeEnvironment.getApplication();
         repository = new CharacterRepository(app);
-        repository.load();
+        repository.deleteAllCharacters();
     }
 
 

@@ -111,7 +111,7 @@ public class PickerViewModelTest {
     public void creationChoiceIsAppliedToTheCharacterInCreation() throws InterruptedException {
         Application app = RuntimeEnvironment.getApplication();
         CharacterRepository repository = new CharacterRepository(app);
-        repository.load();
+        repository.deleteAllCharacters();
         CharacterClass fighter = new CharacterClass();
         fighter.setName("Fighter");
         Selection primary = selection(ListType.PRIMARY_ABILITY, 1);

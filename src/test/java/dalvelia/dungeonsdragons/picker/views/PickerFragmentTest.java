@@ -46,7 +46,7 @@ public class PickerFragmentTest {
     public void setUp() {
         app = RuntimeEnvironment.getApplication();
         repository = new CharacterRepository(app);
-        repository.load();
+        repository.deleteAllCharacters();
     }
 
     // AppCache keeps one open database per process; the next test opens its own.

@@ -26,7 +26,7 @@ public class PermissionsResultTest {
 
     @Test
     public void okResultMapsEachPermissionToGranted() {
-        Map parsed = new b_2().parseResult(Activity.RESULT_OK, result(
+        Map parsed = new RequestMultiplePermissions().parseResult(Activity.RESULT_OK, result(
                 new String[]{"android.permission.CAMERA", "android.permission.RECORD_AUDIO"},
                 new int[]{PackageManager.PERMISSION_GRANTED, PackageManager.PERMISSION_DENIED}));
 
@@ -40,7 +40,7 @@ public class PermissionsResultTest {
     public void cancelledNullOrIncompleteResultGivesEmptyMap() {
         String[] permissions = {"android.permission.CAMERA"};
         int[] grants = {PackageManager.PERMISSION_GRANTED};
-        b_2 contract = new b_2();
+        RequestMultiplePermissions contract = new RequestMultiplePermissions();
         assertTrue(contract.parseResult(Activity.RESULT_CANCELED, result(permissions, grants)).isEmpty());
         assertTrue(contract.parseResult(Activity.RESULT_OK, null).isEmpty());
         assertTrue(contract.parseResult(Activity.RESULT_OK, result(permissions, null)).isEmpty());

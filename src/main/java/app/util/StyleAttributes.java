@@ -155,7 +155,7 @@ public abstract class StyleAttributes
    /**
     * Builds the style referenced by the specified attribute, or returns null if there is no such reference.
     */
-   public static TextAppearance getFontFromAttr(Context context, TypedArray a, int type)
+   public static TextAppearance getTextAppearance(Context context, TypedArray a, int type)
    {
       if(a.hasValue(type))
       {

@@ -13,7 +13,7 @@ import java.util.Map;
 
 import kotlin.jvm.internal.DefaultConstructorMarker;
 
-public final class b_2 extends androidx.activity.result.contract.ActivityResultContract {
+public final class RequestMultiplePermissions extends androidx.activity.result.contract.ActivityResultContract {
     public static final a_2 a = new a_2(null);
 
     @Override

@@ -9,8 +9,8 @@ import androidx.fragment.app.FragmentPagerAdapter;
 import app.character.ui.AbilitiesFragment;
 import app.character.ui.CharacterBackgroundsFragment;
 import app.character.ui.CharacterDetailsFragment;
-import app.character.ui.CharacterDetailsFragment2;
 import app.character.ui.CoinsFragment;
+import app.character.ui.DetailsFragment;
 import app.character.ui.FeatsFragment;
 import app.character.ui.FeaturesFragment;
 import app.character.ui.InvocationsFragment;
@@ -47,7 +47,7 @@ public class CharacterPagerAdapter extends FragmentPagerAdapter {
         this.fragments.add(new AbilitiesFragment());
         this.fragments.add(new SkillsFragment());
         this.fragments.add(new CharacterBackgroundsFragment());
-        this.fragments.add(new CharacterDetailsFragment2());
+        this.fragments.add(new DetailsFragment());
         this.fragments.add(new SpellsFragment());
         this.fragments.add(new ProficienciesFragment());
         this.fragments.add(new TraitsFragment());

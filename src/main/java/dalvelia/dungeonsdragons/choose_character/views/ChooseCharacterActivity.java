@@ -89,10 +89,10 @@ public class ChooseCharacterActivity extends AppCompatActivity {
     // The selection is recorded before navigating, so it is already set when the next screen
     // opens.
     chooseCharacterViewModel.selectCharacter(character);
-    openCharacterSummaryFragment();
+    openCharacterSheet();
   }
 
-  private void openCharacterSummaryFragment() {
+  private void openCharacterSheet() {
     Navigator.openCharacter(this, this, true);
   }
 

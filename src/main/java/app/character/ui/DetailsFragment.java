@@ -38,7 +38,7 @@ import java.util.stream.Collectors;
  * Shows the character's height, weight, age, sex, size, background and alignment. The rows open
  * dialogs that save the sheet and then refresh the view model.
  */
-public class CharacterDetailsFragment2 extends TitledFragment {
+public class DetailsFragment extends TitledFragment {
 
     private LinearLayout llBackground, llAlignment, llSex, llHeight, llWeight, llAge;
     private TextView tvCharacterHeight, tvCharacterWeight, tvCharacterAge, tvCharacterSex, tvCharacterSize,

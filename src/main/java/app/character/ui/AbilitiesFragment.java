@@ -91,7 +91,7 @@ public class AbilitiesFragment extends TitledFragment {
         // character itself.
         this.characterViewModel = (CharacterViewModel) ViewModelProvider.AndroidViewModelFactory.getInstance(activity.getApplication()).create(CharacterViewModel.class);
         this.characterViewModel.loadCharacter();
-        this.characterViewModel.getCharacter().observe(this, characterSheet -> bindAbilities((CharacterSheet) characterSheet));
+        this.characterViewModel.getCharacter().observe(this, characterSheet -> bindAbilities(characterSheet));
     }
 
     private void bindAbilities(CharacterSheet characterSheet) {

@@ -18,6 +18,7 @@ import android.widget.ListView;
 import androidx.cardview.widget.CardView;
 import androidx.lifecycle.ViewModelProvider;
 
+import dalvelia.dungeonsdragons.R;
 import dalvelia.dungeonsdragons.character.models.classes.CharacterClass;
 import dalvelia.dungeonsdragons.character.views.CharacterActivity;
 import dalvelia.dungeonsdragons.picker.models.AttributeType;
@@ -74,11 +75,11 @@ public class InvocationsFragment extends TitledFragment {
         super.onCreate(bundle);
         // create() builds a new view model instance for this fragment, so it must load the
         // character itself.
-        this.characterViewModel = (CharacterViewModel) ViewModelProvider.AndroidViewModelFactory.getInstance(this.requireActivity().getApplication()).create(CharacterViewModel.class);
+        this.characterViewModel = ViewModelProvider.AndroidViewModelFactory.getInstance(this.requireActivity().getApplication()).create(CharacterViewModel.class);
         this.characterViewModel.loadCharacter();
         // Each delivered sheet rebinds the list, both click handlers and the visibility. The
         // handlers capture that sheet, so clicks resolve against the most recently bound one.
-        this.characterViewModel.getCharacter().observe(this, characterSheet -> bindInvocations((CharacterSheet) characterSheet));
+        this.characterViewModel.getCharacter().observe(this, characterSheet -> bindInvocations(characterSheet));
     }
 
     private void onAddButtonClick(View view) {
@@ -112,7 +113,7 @@ public class InvocationsFragment extends TitledFragment {
     // Opens the picker for one eldritch invocation, attached to the character's Warlock class
     private void openInvocationPicker() {
         // Nothing opens when getCharacter() holds no sheet yet.
-        CharacterSheet characterSheet = (CharacterSheet) this.characterViewModel.getCharacter().getValue();
+        CharacterSheet characterSheet = this.characterViewModel.getCharacter().getValue();
         if (characterSheet == null) {
             return;
         }
@@ -196,7 +197,7 @@ public class InvocationsFragment extends TitledFragment {
     }
 
     private boolean confirmRemoveInvocation(int i, List<EldritchInvocation> invocations) {
-        new AlertDialog.Builder(this.getActivity()).setTitle(this.getResources().getString(2131820921)).setMessage(this.getResources().getString(2131820920)).setPositiveButton(17039379, (dialogInterface, which) -> this.onConfirmRemove(invocations, i, dialogInterface, which)).setNegativeButton(17039369, (dialogInterface, which) -> InvocationsFragment.onCancelRemove(dialogInterface, which)).setIcon(17301543).show();
+        new AlertDialog.Builder(this.getActivity()).setTitle(this.getResources().getString(R.string.remove_invocation_title)).setMessage(this.getResources().getString(R.string.remove_invocation_description)).setPositiveButton(android.R.string.yes, (dialogInterface, which) -> this.onConfirmRemove(invocations, i, dialogInterface, which)).setNegativeButton(android.R.string.no, (dialogInterface, which) -> InvocationsFragment.onCancelRemove(dialogInterface, which)).setIcon(android.R.drawable.ic_dialog_alert).show();
         // Returning true consumes the long press, so the item click listener does not also fire
         // and open the detail dialog.
         return true;
@@ -216,6 +217,6 @@ public class InvocationsFragment extends TitledFragment {
         for (int i = 0; i < invocations.size(); i++) {
             listNames.add(invocations.get(i).getName());
         }
-        this.lvcInvocations.setAdapter(new ArrayAdapter(this.requireActivity(), 17367043, listNames));
+        this.lvcInvocations.setAdapter(new ArrayAdapter<>(this.requireActivity(), android.R.layout.simple_list_item_1, listNames));
     }
 }

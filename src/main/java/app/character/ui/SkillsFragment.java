@@ -100,7 +100,7 @@ public class SkillsFragment extends TitledFragment {
         this.characterViewModel.loadCharacter();
         // Every sheet delivered to this callback passes through bindIfLoaded before any view is
         // touched.
-        this.characterViewModel.getCharacter().observe(this, characterSheet -> bindIfLoaded((CharacterSheet) characterSheet));
+        this.characterViewModel.getCharacter().observe(this, characterSheet -> bindIfLoaded(characterSheet));
     }
 
     private void bindIfLoaded(CharacterSheet characterSheet) {

@@ -55,7 +55,7 @@ public class SpellsFragment extends TitledFragment {
         Objects.requireNonNull(activity);
         this.characterViewModel = (CharacterViewModel) ViewModelProvider.AndroidViewModelFactory.getInstance(activity.getApplication()).create(CharacterViewModel.class);
         this.characterViewModel.loadCharacter();
-        this.characterViewModel.getCharacter().observe(this, characterSheet -> bindSpells((CharacterSheet) characterSheet));
+        this.characterViewModel.getCharacter().observe(this, characterSheet -> bindSpells(characterSheet));
     }
 
     private void bindSpells(CharacterSheet characterSheet) {

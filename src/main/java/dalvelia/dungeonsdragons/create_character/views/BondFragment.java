@@ -47,7 +47,7 @@ public class BondFragment extends Fragment {
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         final View v = inflater.inflate(R.layout.fragment_character_trait, container, false);
 
-        Toolbar toolbar = (Toolbar) requireActivity().findViewById(R.id.toolbar);
+        Toolbar toolbar = requireActivity().findViewById(R.id.toolbar);
         toolbar.setTitle(getResources().getString(R.string.trait_bonds));
 
         tilCharacterTraitHeading = v.findViewById(R.id.tilCharacterTraitHeading);
@@ -117,7 +117,7 @@ public class BondFragment extends Fragment {
     }
 
     private void rollTrait() {
-        CharacterSheet character = (CharacterSheet) createCharacterViewModel.getCharacter().getValue();
+        CharacterSheet character = createCharacterViewModel.getCharacter().getValue();
         // Does nothing until a character has arrived; the roll button is not hidden while loading.
         if (character == null) return;
 
@@ -170,7 +170,7 @@ public class BondFragment extends Fragment {
     }
 
     private void saveTrait(String trait) {
-        CharacterSheet character = (CharacterSheet) createCharacterViewModel.getCharacter().getValue();
+        CharacterSheet character = createCharacterViewModel.getCharacter().getValue();
         Objects.requireNonNull(character);
         // The one-element list replaces any earlier bonds. Collections.singletonList is immutable,
         // so adding to it later throws UnsupportedOperationException.

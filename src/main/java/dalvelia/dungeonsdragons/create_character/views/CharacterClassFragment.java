@@ -57,7 +57,7 @@ public class CharacterClassFragment extends Fragment {
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         View v = inflater.inflate(R.layout.fragment_character_class, container, false);
 
-        Toolbar toolbar = (Toolbar) requireActivity().findViewById(R.id.toolbar);
+        Toolbar toolbar = requireActivity().findViewById(R.id.toolbar);
         toolbar.setTitle(getResources().getString(R.string.character_creation_steps_class));
 
         tvClassDescription = v.findViewById(R.id.tvClassDescription);
@@ -165,7 +165,7 @@ public class CharacterClassFragment extends Fragment {
 
     private void populateSpinner() {
         final FragmentActivity context = requireActivity();
-        final List<String> classes = (List<String>) createCharacterViewModel.getClassNames().getValue();
+        final List<String> classes = createCharacterViewModel.getClassNames().getValue();
         Objects.requireNonNull(classes);
         ArrayAdapter<String> classAdapter = new ArrayAdapter<>(
                 context,
@@ -230,7 +230,7 @@ public class CharacterClassFragment extends Fragment {
             // Only the first class in the set is restored; applyClass always stores exactly one.
             CharacterClass characterClass = (CharacterClass) character.getClasses().iterator().next();
 
-            List<String> classes = (List<String>) createCharacterViewModel.getClassNames().getValue();
+            List<String> classes = createCharacterViewModel.getClassNames().getValue();
 
             Objects.requireNonNull(classes);
 
@@ -244,7 +244,7 @@ public class CharacterClassFragment extends Fragment {
     }
 
     private void applyClass(CharacterClass characterClass) {
-        CharacterSheet character = (CharacterSheet) createCharacterViewModel.getCharacter().getValue();
+        CharacterSheet character = createCharacterViewModel.getCharacter().getValue();
         // A new one-element set is built every time but is stored only when no class is set yet or
         // the name differs.
         Set<CharacterClass> classes = new HashSet<>();

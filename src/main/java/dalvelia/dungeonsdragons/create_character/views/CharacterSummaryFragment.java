@@ -43,7 +43,7 @@ public class CharacterSummaryFragment extends Fragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_summary, container, false);
 
-        Toolbar toolbar = (Toolbar) requireActivity().findViewById(R.id.toolbar);
+        Toolbar toolbar = requireActivity().findViewById(R.id.toolbar);
         toolbar.setTitle(getResources().getString(R.string.title_create_character_final));
 
         tvCharacterName = view.findViewById(R.id.summary_tV_charName);

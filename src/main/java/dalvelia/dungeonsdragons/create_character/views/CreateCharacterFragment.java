@@ -65,7 +65,7 @@ public class CreateCharacterFragment extends Fragment {
 
     createCharacterViewModel = ViewModelProvider.AndroidViewModelFactory.getInstance(requireActivity().getApplication()).create(CharacterCreationViewModel.class);
     createCharacterViewModel.initLists();
-    createCharacterViewModel.getCharacter().observe(this, c -> onCharacterLoaded((CharacterSheet) c));
+    createCharacterViewModel.getCharacter().observe(this, c -> onCharacterLoaded(c));
   }
 
   @Override

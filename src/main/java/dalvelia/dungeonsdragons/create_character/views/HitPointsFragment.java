@@ -47,7 +47,7 @@ public class HitPointsFragment extends Fragment {
         // ViewModelStore, so this screen has its own view model and loads the character itself.
         createCharacterViewModel = ViewModelProvider.AndroidViewModelFactory.getInstance(requireActivity().getApplication()).create(CharacterCreationViewModel.class);
         createCharacterViewModel.initLists();
-        createCharacterViewModel.getCharacter().observe(this, characterSheet -> updateFromCharacter((CharacterSheet) characterSheet));
+        createCharacterViewModel.getCharacter().observe(this, characterSheet -> updateFromCharacter(characterSheet));
     }
 
     @Override

@@ -34,7 +34,7 @@ public class PhysicalStatsFragment extends Fragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_physical_stats, container, false);
 
-        Toolbar toolbar = (Toolbar) requireActivity().findViewById(R.id.toolbar);
+        Toolbar toolbar = requireActivity().findViewById(R.id.toolbar);
         toolbar.setTitle(getResources().getString(R.string.title_create_character_stage3));
 
         npCharacterHeightFeet =  view.findViewById(R.id.physicalStats_nP_heightFeet);

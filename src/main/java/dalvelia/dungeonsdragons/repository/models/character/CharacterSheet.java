@@ -526,28 +526,28 @@ public class CharacterSheet {
 
         if (data.has("alignment")) {
             if (StringUtils.isNotBlank(data.get("alignment").getAsString())) {
-                obj.setAlignment((Alignment) new Gson().fromJson(data.get("alignment").getAsString(), Alignment.class));
+                obj.setAlignment(new Gson().fromJson(data.get("alignment").getAsString(), Alignment.class));
             }
         }
         if (data.has("equipment")) {
             if (StringUtils.isNotBlank(data.get("equipment").getAsString())) {
-                obj.setEquipment((CharacterEquipment) new Gson().fromJson(data.get("equipment").getAsString(), CharacterEquipment.class));
+                obj.setEquipment(new Gson().fromJson(data.get("equipment").getAsString(), CharacterEquipment.class));
             }
         }
         if (data.has("background")) {
             if (StringUtils.isNotBlank(data.get("background").getAsString())) {
-                obj.setBackground((Background) new Gson().fromJson(data.get("background").getAsString(), Background.class));
+                obj.setBackground(new Gson().fromJson(data.get("background").getAsString(), Background.class));
             }
         }
 
         if (data.has("race")) {
             if (StringUtils.isNotBlank(data.get("race").getAsString())) {
-                obj.setRace((Race) new Gson().fromJson(data.get("race").getAsString(), Race.class));
+                obj.setRace(new Gson().fromJson(data.get("race").getAsString(), Race.class));
             }
         }
         if (data.has("gender")) {
             if (StringUtils.isNotBlank(data.get("gender").getAsString())) {
-                obj.setGender((Gender) new Gson().fromJson(data.get("gender").getAsString(), Gender.class));
+                obj.setGender(new Gson().fromJson(data.get("gender").getAsString(), Gender.class));
             }
         }
 

@@ -37,12 +37,8 @@ public class ChooseCharacterViewModel extends AndroidViewModel {
         return characters;
     }
 
-    public void loadCharacters() {
-        AsyncTask.execute(this::fetchCharacters);
-    }
-
     public void refreshCharacters() {
-        loadCharacters();
+        AsyncTask.execute(this::fetchCharacters);
     }
 
     private void fetchCharacters() {

@@ -44,7 +44,7 @@ public class ChooseCharacterViewModelTest {
         store(repository, "Cole", true);
 
         ChooseCharacterViewModel viewModel = new ChooseCharacterViewModel(app);
-        viewModel.loadCharacters();
+        viewModel.refreshCharacters();
         TestSupport.idleUntil(() -> viewModel.getCharacters().getValue() != null);
         assertEquals(List.of("Ash", "Bree"), names(viewModel));
 
